@@ -1,0 +1,11 @@
+package net.alvorix.app.config
+
+/**
+ * AppConfig.api fills these fields. The id and secret are empty strings when their blobs decrypt
+ * to null.
+ */
+data class ApiConfig(
+    val baseUrl: String,
+    val cfAccessClientId: String,
+    val cfAccessClientSecret: String,
+)

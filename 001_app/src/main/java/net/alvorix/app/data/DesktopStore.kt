@@ -1,0 +1,188 @@
+package net.alvorix.app.data
+
+import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Base64
+
+class DesktopStore {
+
+    /**
+     * Picked once per instance. Windows uses the file backend wrapped in DPAPI, then Secret
+     * Service if present, else the plain file backend. Each branch also records osKeyStorageActive
+     * as a side effect.
+     */
+    private val backend: KVBackend = run {
+        val os = System.getProperty("os.name").lowercase()
+        when {
+            os.contains("win") -> {
+                osKeyStorageActive = true
+                EncryptedFileBackend(configDir(), useDpapi = true)
+            }
+            SecretServiceBackend.available -> {
+                osKeyStorageActive = true
+                SecretServiceBackend
+            }
+            else -> {
+                // No Secret Service available: fall back to the encrypted file
+                // storage without OS key protection.
+                osKeyStorageActive = false
+                EncryptedFileBackend(configDir(), useDpapi = false)
+            }
+        }
+    }
+
+    /** User preferences (stored as prefix "pref:" in the backend). */
+    fun pref(key: String): String? = backend.get("pref:$key")
+
+    fun setPref(key: String, value: String) {
+        backend.put("pref:$key", value)
+        val index = prefIndex()
+        // The index is kept because a backend may return an empty keys(); clearAll relies on it to
+        // find pref keys.
+        if (key !in index) backend.put(KEY_PREF_INDEX, (index + key).joinToString("\n"))
+    }
+
+    fun removePref(key: String) {
+        backend.remove("pref:$key")
+        val index = prefIndex() - key
+        if (index.isEmpty()) backend.remove(KEY_PREF_INDEX) else backend.put(KEY_PREF_INDEX, index.joinToString("\n"))
+    }
+
+    /**
+     * Entries are newline-separated; blank entries are ignored.
+     */
+    private fun prefIndex(): Set<String> =
+        backend.get(KEY_PREF_INDEX)?.split("\n")?.filter { it.isNotBlank() }?.toSet().orEmpty()
+
+    /** Session expiry in epoch millis; null when not set. */
+    var sessionExpiresAt: Long?
+        get() = backend.get(KEY_SESSION_EXPIRES_AT)?.toLongOrNull()
+        set(value) {
+            // Zero or negative values remove the expiry rather than storing it.
+            if (value != null && value > 0L) backend.put(KEY_SESSION_EXPIRES_AT, value.toString())
+            else backend.remove(KEY_SESSION_EXPIRES_AT)
+        }
+
+    /** Returns null once the session expiry has passed, clearing the stored token. */
+    var deviceToken: String?
+        get() {
+            val token = backend.get(KEY_DEVICE_TOKEN)?.takeIf { it.isNotBlank() } ?: return null
+            val expiresAt = sessionExpiresAt
+            // Null or non-positive expiry means no expiry. On expiry, the token and expiry are
+            // both removed, so later reads return null without rechecking.
+            if (expiresAt != null && expiresAt > 0L && expiresAt <= System.currentTimeMillis()) {
+                backend.remove(KEY_DEVICE_TOKEN)
+                backend.remove(KEY_SESSION_EXPIRES_AT)
+                return null
+            }
+            return token
+        }
+        set(value) {
+            // Clearing the token also clears its expiry. Setting a token leaves any stored expiry
+            // unchanged.
+            if (value.isNullOrBlank()) {
+                backend.remove(KEY_DEVICE_TOKEN)
+                backend.remove(KEY_SESSION_EXPIRES_AT)
+            } else {
+                backend.put(KEY_DEVICE_TOKEN, value)
+            }
+        }
+
+    var displayName: String?
+        get() = backend.get(KEY_DISPLAY_NAME)
+        set(value) {
+            if (value.isNullOrBlank()) backend.remove(KEY_DISPLAY_NAME) else backend.put(KEY_DISPLAY_NAME, value)
+        }
+
+    /**
+     * Reading deviceToken here may delete an expired token.
+     */
+    val isSignedIn: Boolean get() = !deviceToken.isNullOrBlank()
+
+    fun clearAll() {
+        // Keys come from the union of enumerated keys and the index, plus "push_since", since
+        // keys() may be empty.
+        val prefKeys = buildSet {
+            addAll(backend.keys().filter { it.startsWith("pref:") }.map { it.removePrefix("pref:") })
+            addAll(prefIndex())
+            add("push_since")
+        }
+        prefKeys.forEach { backend.remove("pref:$it") }
+        listOf(KEY_DEVICE_TOKEN, KEY_DISPLAY_NAME, KEY_PIN_HASH, KEY_PIN_SALT, KEY_SESSION_EXPIRES_AT, KEY_PREF_INDEX)
+            .forEach { backend.remove(it) }
+        // Deleting store.key after the data file means the next write generates a fresh key.
+        backend.clear()
+        // Remove leftover key and temp files of the file backend.
+        runCatching { File(configDir(), "store.key").delete() }
+        runCatching { File(configDir(), "store.enc.tmp").delete() }
+    }
+
+    /**
+     * Both the hash and the salt must exist; one alone counts as no PIN.
+     */
+    fun hasPin(): Boolean = backend.get(KEY_PIN_HASH) != null && backend.get(KEY_PIN_SALT) != null
+
+    fun setPin(pin: String) {
+        // A fresh 16-byte salt is made on every set, so the same PIN yields a different hash each
+        // time.
+        val saltBytes = ByteArray(16)
+        SecureRandom().nextBytes(saltBytes)
+        backend.put(KEY_PIN_SALT, Base64.getEncoder().encodeToString(saltBytes))
+        backend.put(KEY_PIN_HASH, Base64.getEncoder().encodeToString(hashPin(saltBytes, pin)))
+    }
+
+    fun checkPin(pin: String): Boolean {
+        val saltB64 = backend.get(KEY_PIN_SALT) ?: return false
+        val hashB64 = backend.get(KEY_PIN_HASH) ?: return false
+        val saltBytes = runCatching { Base64.getDecoder().decode(saltB64) }.getOrNull() ?: return false
+        val expected = runCatching { Base64.getDecoder().decode(hashB64) }.getOrNull() ?: return false
+        // The comparison takes constant time. Missing or malformed Base64 values return false.
+        return MessageDigest.isEqual(expected, hashPin(saltBytes, pin))
+    }
+
+    fun clearPin() {
+        backend.remove(KEY_PIN_HASH)
+        backend.remove(KEY_PIN_SALT)
+    }
+
+    /**
+     * One SHA-256 pass over the salt bytes followed by the UTF-8 PIN.
+     */
+    private fun hashPin(salt: ByteArray, pin: String): ByteArray {
+        val md = MessageDigest.getInstance("SHA-256")
+        md.update(salt)
+        return md.digest(pin.toByteArray(Charsets.UTF_8))
+    }
+
+    companion object {
+        private const val KEY_DEVICE_TOKEN = "device_token"
+        private const val KEY_DISPLAY_NAME = "display_name"
+        private const val KEY_PIN_HASH = "pin_hash"
+        private const val KEY_PIN_SALT = "pin_salt"
+        private const val KEY_SESSION_EXPIRES_AT = "session_expires_at"
+        private const val KEY_PREF_INDEX = "pref_index"
+
+        /**
+         * Stays false until a DesktopStore has been constructed.
+         */
+        @Volatile var osKeyStorageActive: Boolean = false
+            private set
+
+        /**
+         * Windows uses APPDATA, falling back to the home dir. Elsewhere, XDG_CONFIG_HOME is used,
+         * or ~/.config when it is unset or blank.
+         */
+        fun configDir(): File {
+            val os = System.getProperty("os.name").lowercase()
+            return if (os.contains("win")) {
+                val appData = System.getenv("APPDATA") ?: System.getProperty("user.home")
+                File(appData, "CommandApp")
+            } else {
+                val xdg = System.getenv("XDG_CONFIG_HOME")
+                val base = if (xdg.isNullOrBlank()) System.getProperty("user.home") + "/.config" else xdg
+                File(base, "CommandApp")
+            }
+        }
+    }
+}

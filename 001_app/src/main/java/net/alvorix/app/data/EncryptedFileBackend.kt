@@ -1,0 +1,112 @@
+package net.alvorix.app.data
+
+import java.io.File
+import java.security.SecureRandom
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import org.json.JSONObject
+
+/**
+ * The whole map is one AES-GCM-encrypted JSON object. Every call rereads and decrypts the file.
+ */
+internal class EncryptedFileBackend(private val dir: File, private val useDpapi: Boolean) : KVBackend {
+
+    private val dataFile = File(dir, "store.enc")
+    private val keyFile = File(dir, "store.key")
+
+    /**
+     * A 32-byte key (AES-256) is created on first use and stored as Base64 beside the data.
+     * Permissions are narrowed to the owner on a best-effort basis.
+     */
+    private fun key(): SecretKeySpec {
+        dir.mkdirs()
+        if (!keyFile.exists()) {
+            val raw = ByteArray(32).also { SecureRandom().nextBytes(it) }
+            keyFile.writeText(Base64.getEncoder().encodeToString(raw))
+            runCatching {
+                keyFile.setReadable(false, false)
+                keyFile.setWritable(false, false)
+                keyFile.setReadable(true, true)
+                keyFile.setWritable(true, true)
+            }
+        }
+        return SecretKeySpec(Base64.getDecoder().decode(keyFile.readText().trim()), "AES")
+    }
+
+    private fun protect(plain: ByteArray): ByteArray =
+        if (useDpapi) WinDpapi.protect(plain) else plain
+
+    private fun unprotect(data: ByteArray): ByteArray =
+        if (useDpapi) WinDpapi.unprotect(data) else data
+
+    @Synchronized
+    private fun loadMap(): MutableMap<String, String> {
+        // Any failure (wrong key, corruption, tag mismatch) yields an empty map, so the next put
+        // overwrites the old contents.
+        if (!dataFile.exists()) return mutableMapOf()
+        return runCatching {
+            val outer = Base64.getDecoder().decode(dataFile.readText().trim())
+            val packed = unprotect(outer)
+            // Layout: 12-byte IV, then ciphertext with a 128-bit tag, optionally DPAPI-wrapped,
+            // then Base64 over the whole.
+            val iv = packed.copyOfRange(0, 12)
+            val ct = packed.copyOfRange(12, packed.size)
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+            cipher.init(Cipher.DECRYPT_MODE, key(), GCMParameterSpec(128, iv))
+            val plain = String(cipher.doFinal(ct))
+            val json = JSONObject(plain)
+            val out = mutableMapOf<String, String>()
+            val keys = json.keys()
+            while (keys.hasNext()) {
+                val k = keys.next() as String
+                out[k] = json.getString(k)
+            }
+            out
+        }.getOrDefault(mutableMapOf())
+    }
+
+    @Synchronized
+    private fun saveMap(map: Map<String, String>) {
+        dir.mkdirs()
+        // A new IV on every save; GCM must never reuse an IV with the same key.
+        val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, key(), GCMParameterSpec(128, iv))
+        val ct = cipher.doFinal(JSONObject(map).toString().toByteArray())
+        val out = iv + ct
+        val protected = protect(out)
+        val tmp = File(dir, "store.enc.tmp")
+        tmp.writeText(Base64.getEncoder().encodeToString(protected))
+        runCatching {
+            tmp.setReadable(false, false); tmp.setReadable(true, true)
+            tmp.setWritable(false, false); tmp.setWritable(true, true)
+        }
+        // When the rename fails, the temp file's contents are copied over the data file and the
+        // temp file is deleted.
+        if (!tmp.renameTo(dataFile)) {
+            dataFile.writeText(tmp.readText())
+            tmp.delete()
+        }
+    }
+
+    override fun keys(): Set<String> = loadMap().keys.toSet()
+
+    override fun get(key: String): String? = loadMap()[key]
+
+    override fun put(key: String, value: String) {
+        val m = loadMap(); m[key] = value; saveMap(m)
+    }
+
+    override fun remove(key: String) {
+        val m = loadMap()
+        // The file is rewritten only when the key was present.
+        if (m.remove(key) != null) saveMap(m)
+    }
+
+    override fun clear() {
+        // Only the data file is deleted; store.key remains.
+        runCatching { dataFile.delete() }
+    }
+}

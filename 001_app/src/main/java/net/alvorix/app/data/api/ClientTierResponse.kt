@@ -1,0 +1,13 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only client lacks a default, so a payload without it fails decoding.
+ */
+@Serializable
+data class ClientTierResponse(
+    val ok: Boolean = true,
+    val tierState: String = "",
+    val client: Client,
+)

@@ -1,0 +1,13 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Absent JSON fields decode as zero counts or an empty stage list.
+ */
+@Serializable data class DashCases(
+    val total: Int = 0,
+    val byStage: List<DashStatusCount> = emptyList(),
+    val overdue: Int = 0,
+    val unassigned: Int = 0,
+)

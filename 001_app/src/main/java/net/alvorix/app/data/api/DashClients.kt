@@ -1,0 +1,14 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let decoding succeed when the payload omits any of these fields.
+ */
+@Serializable
+data class DashClients(
+    val total: Int = 0,
+    val byTier: Map<String, Int> = emptyMap(),
+    val byStage: List<DashStageValue> = emptyList(),
+    val pipelineValueCents: Long = 0,
+)

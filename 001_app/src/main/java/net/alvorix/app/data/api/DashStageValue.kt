@@ -1,0 +1,14 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Omitted keys decode to defaults; a Long valueCents holds amounts beyond Int range.
+ */
+@Serializable
+data class DashStageValue(
+    val stage: String = "",
+    val count: Int = 0,
+    val valueCents: Long = 0L,
+    val valuedCount: Int = 0,
+)

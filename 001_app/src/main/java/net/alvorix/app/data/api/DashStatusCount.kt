@@ -1,0 +1,12 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so JSON missing either key still decodes.
+ */
+@Serializable
+data class DashStatusCount(
+    val status: String = "",
+    val count: Int = 0,
+)

@@ -1,0 +1,13 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Login body; all three fields are required and serialized under these names.
+ */
+@Serializable
+data class LoginRequest(
+    val displayName: String,
+    val passphrase: String,
+    val deviceName: String,
+)

@@ -1,0 +1,18 @@
+package net.alvorix.app.data.api
+
+/** Outcome of a password login. */
+sealed interface LoginResult {
+    /** The account requires a TOTP code to finish sign-in. */
+    data class TotpRequired(val challenge: String) : LoginResult
+
+    /**
+     * Token is always set; display name and role may be null.
+     */
+    data class Success(
+        val token: String,
+        val displayName: String?,
+        val role: String?,
+    ) : LoginResult
+
+    data class Failed(val message: String) : LoginResult
+}

@@ -1,0 +1,9 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let missing fields decode as zero; amounts stay in whole cents.
+ */
+@Serializable
+data class MoneyBucket(val count: Int = 0, val totalCents: Long = 0)

@@ -1,0 +1,92 @@
+package net.alvorix.app.data.api
+
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/** [HttpTransport] over OkHttp. Adds X-Request-ID when absent. */
+class OkHttpTransport(
+    private val baseUrl: String,
+    private val client: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(20, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .build(),
+) : HttpTransport {
+
+    private fun buildRequest(request: HttpRequest): Request {
+        // Trailing slashes are trimmed so a base ending in "/" plus a path starting with "/" joins
+        // with one slash.
+        val url = baseUrl.trimEnd('/') + request.path
+        val builder = Request.Builder()
+            .url(url)
+        for ((k, v) in request.headers) builder.header(k, v)
+        // Checked case-insensitively so a caller's "x-request-id" is not sent alongside a second
+        // generated ID.
+        if (request.headers.keys.none { it.equals("X-Request-ID", ignoreCase = true) }) {
+            builder.header("X-Request-ID", UUID.randomUUID().toString())
+        }
+        val bodyBytes = request.bodyBytes
+        // Raw bytes take precedence over the string body; the method name is matched
+        // case-insensitively.
+        when (request.method.uppercase()) {
+            "GET" -> builder.get()
+            "POST" -> builder.post(
+                bodyBytes?.toRequestBody(OCTET_STREAM)
+                    ?: (request.body ?: "").toRequestBody(JSON)
+            )
+            "PATCH" -> builder.patch(
+                bodyBytes?.toRequestBody(OCTET_STREAM)
+                    ?: (request.body ?: "").toRequestBody(JSON)
+            )
+            // A DELETE without raw bytes is sent with OkHttp's empty body; the string body is ignored.
+            "DELETE" ->
+                if (bodyBytes != null) builder.delete(bodyBytes.toRequestBody(OCTET_STREAM))
+                else builder.delete()
+            else -> builder.method(
+                request.method,
+                bodyBytes?.toRequestBody(OCTET_STREAM)
+                    ?: request.body?.toRequestBody(JSON)
+            )
+        }
+        return builder.build()
+    }
+
+    /**
+     * The blocking OkHttp call runs on the IO dispatcher.
+     */
+    override suspend fun execute(request: HttpRequest): HttpResponse = withContext(Dispatchers.IO) {
+        client.newCall(buildRequest(request)).execute().use { resp ->
+            HttpResponse(resp.code, resp.body?.string() ?: "")
+        }
+    }
+
+    override suspend fun download(request: HttpRequest, sink: (ByteArray) -> Unit): HttpResponse =
+        withContext(Dispatchers.IO) {
+            client.newCall(buildRequest(request)).execute().use { resp ->
+                resp.body?.byteStream()?.use { input ->
+                    val buf = ByteArray(64 * 1024)
+                    while (true) {
+                        val n = input.read(buf)
+                        if (n < 0) break
+                        // The buffer is reused on every read, so each chunk is copied to its exact
+                        // length before handing it over; a final 10-byte read yields a 10-byte
+                        // array, and the sink may keep it.
+                        sink(buf.copyOf(n))
+                    }
+                }
+                // The body goes only to the sink, including on error statuses, so the response
+                // carries just the code.
+                HttpResponse(resp.code, "")
+            }
+        }
+
+    private companion object {
+        val JSON = "application/json; charset=utf-8".toMediaType()
+        val OCTET_STREAM = "application/octet-stream".toMediaType()
+    }
+}

@@ -1,0 +1,13 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Each bucket defaults to an empty MoneyBucket, so absent JSON fields still decode.
+ */
+@Serializable
+data class TodayMoney(
+    val outstanding: MoneyBucket = MoneyBucket(),
+    val overdue: MoneyBucket = MoneyBucket(),
+    val dueThisWeek: MoneyBucket = MoneyBucket(),
+)

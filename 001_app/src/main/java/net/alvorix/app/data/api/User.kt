@@ -1,0 +1,30 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields with defaults may be missing from decoded JSON; the shown defaults then apply.
+ */
+@Serializable
+data class User(
+    val id: Int,
+    val displayName: String,
+    val role: String,
+    val structureRole: String? = null,
+    val portalLang: String = "en",
+    val clientId: Int? = null,
+    val jobTitle: String? = null,
+    val email: String? = null,
+    val phone: String? = null,
+    val active: Boolean = true,
+    val createdAt: Long = 0L,
+    val mustReset: Boolean = false,
+    // TOTP two-factor enrollment state.
+    val totpEnrolled: Boolean = false,
+    val totpEnrollmentRequired: Boolean = false,
+) {
+    /**
+     * An empty companion still allows extensions declared on User.Companion.
+     */
+    companion object
+}

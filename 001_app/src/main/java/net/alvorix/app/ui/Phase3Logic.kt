@@ -1,0 +1,157 @@
+package net.alvorix.app.ui
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+
+/** Pure logic for the Phase 3 mirrors. */
+object Phase3Logic {
+
+    val MERGE_FIELDS: List<Pair<String, String>> = listOf(
+        "legalName" to "Legal name",
+        "dba" to "DBA / company",
+        "stage" to "Pipeline stage",
+        "status" to "Status",
+        "contactName" to "Contact",
+        "email" to "Email",
+        "phone" to "Phone",
+        "value" to "Value",
+    )
+
+    val HYGIENE_STATES: List<String> = listOf("yes", "no", "unknown")
+
+    val OUTREACH_CHANNELS: List<String> = listOf("Email", "Phone script", "Text message")
+
+    val WEEKDAYS: List<String> = listOf(
+        "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday",
+    )
+
+    // ---- JSON helpers over loosely-typed sections --------------------------
+
+    fun str(obj: JsonObject?, key: String): String = (obj?.get(key) as? JsonPrimitive)?.contentOrNullSafe().orEmpty()
+
+    fun strOrNull(obj: JsonObject?, key: String): String? = (obj?.get(key) as? JsonPrimitive)?.contentOrNullSafe()
+
+    fun int(obj: JsonObject?, key: String): Int? = (obj?.get(key) as? JsonPrimitive)?.content?.toIntOrNull()
+
+    fun long(obj: JsonObject?, key: String): Long? = (obj?.get(key) as? JsonPrimitive)?.content?.toLongOrNull()
+
+    fun dbl(obj: JsonObject?, key: String): Double? = (obj?.get(key) as? JsonPrimitive)?.content?.toDoubleOrNull()
+
+    /**
+     * Only exact lowercase "true" or "false" parse, and anything else is null.
+     */
+    fun bool(obj: JsonObject?, key: String): Boolean? =
+        (obj?.get(key) as? JsonPrimitive)?.content?.toBooleanStrictOrNull()
+
+    /**
+     * Entries that are not objects are dropped silently.
+     */
+    fun arr(obj: JsonObject?, key: String): List<JsonObject> =
+        (obj?.get(key) as? JsonArray)?.mapNotNull { it as? JsonObject } ?: emptyList()
+
+    fun arrRaw(obj: JsonObject?, key: String): List<JsonElement> =
+        (obj?.get(key) as? JsonArray)?.toList() ?: emptyList()
+
+    fun obj(obj: JsonObject?, key: String): JsonObject? = obj?.get(key) as? JsonObject
+
+    /**
+     * An unquoted JSON null yields null, but a quoted "null" string keeps its text, because only
+     * non-string primitives are checked.
+     */
+    private fun JsonPrimitive.contentOrNullSafe(): String? =
+        if (isString) content else if (content == "null") null else content
+
+    // ---- Generic display formatting (fields-table values) ------------------
+
+    /** Human display for a generic field value (money from *Cents keys, epoch
+     *  millis from At-suffixed keys, booleans, else the content). Null for
+     *  null, absent or blank values. */
+    fun displayValue(key: String, element: JsonElement?): String? {
+        if (element == null || element is JsonNull) return null
+        val p = element as? JsonPrimitive ?: return null
+        val raw = p.contentOrNullSafe() ?: return null
+        if (raw.isBlank()) return null
+        val isCents = key.endsWith("Cents") || key == "totalCents" || key == "amountCents"
+        // A cents value that isn't a whole number is shown as its raw text.
+        if (isCents) return raw.toLongOrNull()?.let { MirrorVocab.formatCents(it) } ?: raw
+        raw.toLongOrNull()?.let { millis ->
+            if (millis > 1_000_000_000_000L && millis < 10_000_000_000_000L && (key.endsWith("At") || key == "at")) {
+                return formatEpochMs(millis)
+            }
+        }
+        if (raw == "true") return "Yes"
+        if (raw == "false") return "No"
+        return raw
+    }
+
+    // ---- Verify ------------------------------------------------------------
+
+    /** Effective status for display: "Revoked" for a stored revoked status,
+     *  "Expired" once the expiry date is before today, else "Valid". */
+    fun verificationStatus(v: JsonObject, today: String): String {
+        // storedStatus is read only when status is blank or absent.
+        val stored = str(v, "status").ifBlank { str(v, "storedStatus") }
+        if (stored.equals("revoked", ignoreCase = true)) return "Revoked"
+        val expiry = str(v, "expiryDate")
+        // This compares strings, so both dates must share one zero-padded format where text order
+        // equals date order. An expiry equal to today stays Valid.
+        if (expiry.isNotBlank() && expiry < today) return "Expired"
+        return "Valid"
+    }
+
+    /** Suggested keeper of a duplicates pair. */
+    fun suggestedWinnerId(pair: JsonObject): Int? =
+        int(pair, "suggestedWinnerId")
+
+    // ---- Outreach ----------------------------------------------------------
+
+    fun criteriaStage(criteria: JsonObject?): String? = strOrNull(criteria, "stage")?.takeIf { it.isNotBlank() }
+
+    /**
+     * A blank "query" does not fall back to "q", because it is an empty string rather than null,
+     * so the result is null.
+     */
+    fun criteriaQuery(criteria: JsonObject?): String? =
+        (strOrNull(criteria, "query") ?: strOrNull(criteria, "q"))?.takeIf { it.isNotBlank() }
+
+    // ---- Ops ----------------------------------------------------------------
+
+    fun hygieneCounts(items: List<JsonObject>): Triple<Int, Int, Int> {
+        var yes = 0; var no = 0; var unknown = 0
+        // A missing state or any value other than "yes" or "no" counts as unknown.
+        for (i in items) when (str(i, "state")) {
+            "yes" -> yes++
+            "no" -> no++
+            else -> unknown++
+        }
+        return Triple(yes, no, unknown)
+    }
+
+    /** "1h 12m" / "38m" from whole seconds. */
+    fun formatDurationSeconds(totalSeconds: Long): String {
+        // Leftover seconds are dropped: 4330 gives "1h 12m", and 59 gives "0m".
+        val h = totalSeconds / 3600
+        val m = (totalSeconds % 3600) / 60
+        return if (h > 0) "${h}h ${m}m" else "${m}m"
+    }
+
+    /** "2h" / "30m" / "" from a minutes target. */
+    fun formatTargetMinutes(min: Int?): String = when {
+        min == null -> ""
+        // For example, 120 gives "2h", 90 gives "1h 30m" and 45 gives "45m".
+        min >= 60 && min % 60 == 0 -> "${min / 60}h"
+        min >= 60 -> "${min / 60}h ${min % 60}m"
+        else -> "${min}m"
+    }
+
+    /** True if the message is a hard-gate refusal (signed authorization required). */
+    fun isGateRefusal(message: String): Boolean =
+        message.contains("signed authorization", ignoreCase = true) ||
+            message.contains("Hard gate", ignoreCase = true)
+
+    /** Weekday label for a zero-based index into [WEEKDAYS]; "" when out of range. */
+    fun weekdayLabel(weekday: Int?): String = weekday?.let { WEEKDAYS.getOrNull(it) }.orEmpty()
+}

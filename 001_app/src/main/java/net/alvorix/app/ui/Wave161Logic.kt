@@ -1,0 +1,388 @@
+package net.alvorix.app.ui
+
+import java.util.Base64
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+
+/**
+ * Pure parsing and formatting helpers. All JSON reads go through Phase3Logic.
+ *
+ *  - [Wys] — "What you shipped" parse of the dashboard `wys` field.
+ *  - backup-status parse — chains and summary line.
+ *  - [ClientHealth] — render-only parse of the server `clientHealth` object.
+ *  - lead-source label resolve + filter export.
+ *
+ * No health score is computed here — every score/band/signal/trend/deduction
+ * is read straight from the server data.
+ */
+object Wave161Logic {
+
+    // ── What-you-shipped ────────────────────────────────────────────────
+
+    /** One failure row inside the WYS dashboard field. */
+    data class WysFailure(
+        val kind: String,
+        val label: String,
+        val detail: String,
+    )
+
+    /** One backup chain from the dashboard field. */
+    data class WysChain(
+        val name: String,
+        val ok: Boolean,
+        /** Null when no archive value is present. */
+        val archive: String?,
+        val detail: String,
+    )
+
+    /**
+     * allOk is only consulted when available is true; see backupsSummaryLine.
+     */
+    data class WysBackups(
+        val available: Boolean,
+        val checkedAt: Long?,
+        val chains: List<WysChain>,
+        val allOk: Boolean,
+    )
+
+    data class WysAudio(val hash: String, val available: Boolean)
+
+    /** Parsed dashboard `wys` field — counts + backups + audio hash + failures. */
+    data class Wys(
+        val windowLabel: String,
+        val failures: List<WysFailure>,
+        val hasFailures: Boolean,
+        val newsFiled: Int,
+        val newsPublished: Int,
+        val threatBriefsDelivered: Int,
+        val ticketsTouched: Int,
+        val jobsTouched: Int,
+        val backups: WysBackups,
+        val audio: WysAudio,
+    )
+
+    /**
+     * Parse the dashboard `wys` object. Null when [dashboardField] is null.
+     */
+    fun parseWys(dashboardField: JsonObject?): Wys? {
+        /**
+         * Only a null field returns null. Missing members inside it default individually: counts
+         * to 0 and flags to false.
+         */
+        dashboardField ?: return null
+        val backupsObj = Phase3Logic.obj(dashboardField, "backups")
+        val chainsObj = Phase3Logic.obj(backupsObj, "chains")
+        /**
+         * A chain entry that is not an object still yields a row, named by its key, with ok=false.
+         */
+        val chains = chainsObj?.entries?.map { (name, el) ->
+            val c = el as? JsonObject
+            WysChain(
+                name = name,
+                ok = Phase3Logic.bool(c, "ok") == true,
+                archive = Phase3Logic.displayValue("archive", c?.get("archive")),
+                detail = Phase3Logic.str(c, "detail"),
+            )
+        } ?: emptyList()
+        val audioObj = Phase3Logic.obj(dashboardField, "audio")
+        return Wys(
+            windowLabel = Phase3Logic.str(dashboardField, "windowLabel"),
+            failures = Phase3Logic.arr(dashboardField, "failures").map { f ->
+                val o = f as JsonObject
+                WysFailure(
+                    kind = Phase3Logic.str(o, "kind"),
+                    label = Phase3Logic.str(o, "label"),
+                    detail = Phase3Logic.str(o, "detail"),
+                )
+            },
+            hasFailures = Phase3Logic.bool(dashboardField, "hasFailures") == true,
+            newsFiled = Phase3Logic.int_(dashboardField, "newsFiled") ?: 0,
+            newsPublished = Phase3Logic.int_(dashboardField, "newsPublished") ?: 0,
+            threatBriefsDelivered = Phase3Logic.int_(dashboardField, "threatBriefsDelivered") ?: 0,
+            ticketsTouched = Phase3Logic.int_(dashboardField, "ticketsTouched") ?: 0,
+            jobsTouched = Phase3Logic.int_(dashboardField, "jobsTouched") ?: 0,
+            backups = WysBackups(
+                available = Phase3Logic.bool(backupsObj, "available") == true,
+                checkedAt = Phase3Logic.long_(backupsObj, "checkedAt"),
+                chains = chains,
+                allOk = Phase3Logic.bool(backupsObj, "allOk") == true,
+            ),
+            audio = WysAudio(
+                hash = Phase3Logic.str(audioObj, "hash"),
+                available = Phase3Logic.bool(audioObj, "available") == true,
+            ),
+        )
+    }
+
+    /** Exact backups summary line — available / all-ok / needs-attention. */
+    const val BACKUPS_UNAVAILABLE_LINE = "Backup status unavailable"
+
+    fun backupsSummaryLine(b: WysBackups): String = when {
+        // Unavailable takes priority, so a stale allOk=true is never shown when the status could
+        // not be read.
+        !b.available -> BACKUPS_UNAVAILABLE_LINE
+        b.allOk -> "Backups: all checks OK"
+        else -> "Backups: a check needs attention"
+    }
+
+    // ── Briefing audio ──────────────────────────────────────────────────
+
+    /** Outcome of unwrapping a wys-audio response (`{authorized,available,audioB64,contentType}`). */
+    sealed interface WysAudioResult {
+        /**
+         * This is a data class holding a ByteArray, so equals and hashCode compare the array
+         * reference, not its contents. Two Ready values with identical bytes are not equal.
+         */
+        data class Ready(val bytes: ByteArray, val extension: String) : WysAudioResult
+
+        /** Authorized, but no audio has been generated. */
+        data object NotGenerated : WysAudioResult
+
+        /** Not authorized / malformed body. */
+        data object Denied : WysAudioResult
+    }
+
+    const val AUDIO_NOT_GENERATED_LINE = "Briefing audio not generated yet."
+
+    /**
+     * Decode a wys-audio response: base64-decode `audioB64` into bytes and pick the
+     * file extension from `contentType` (audio/wav → wav, otherwise mp3).
+     */
+    fun parseWysAudio(body: JsonObject): WysAudioResult {
+        // Authorization is checked before availability, so an unauthorized body is Denied even
+        // when it also says available.
+        if (Phase3Logic.bool(body, "authorized") != true) return WysAudioResult.Denied
+        if (Phase3Logic.bool(body, "available") != true) return WysAudioResult.NotGenerated
+        // Available but with no audioB64 string counts as a malformed body (Denied), not
+        // NotGenerated.
+        val b64 = Phase3Logic.strOrNull(body, "audioB64") ?: return WysAudioResult.Denied
+        val bytes = try {
+            // The MIME decoder skips line breaks and other characters outside the base64 alphabet,
+            // so wrapped payloads decode. Any decode exception is reported as Denied rather than
+            // thrown to the caller.
+            Base64.getMimeDecoder().decode(b64)
+        } catch (e: Exception) {
+            return WysAudioResult.Denied
+        }
+        // A payload that decodes to zero bytes is treated as malformed, so Ready never carries an
+        // empty array.
+        if (bytes.isEmpty()) return WysAudioResult.Denied
+        val contentType = Phase3Logic.str(body, "contentType")
+        // Any content type other than audio/wav, including an empty or unknown one, yields mp3.
+        val ext = when (contentType) {
+            "audio/mpeg" -> "mp3"
+            "audio/wav" -> "wav"
+            else -> "mp3"
+        }
+        return WysAudioResult.Ready(bytes, ext)
+    }
+
+    // ── Client health ───────────────────────────────────────────────────
+
+    data class HealthDeduction(val label: String, val points: Int)
+
+    /** Mirror of the server `clientHealth` object — render-only. */
+    data class ClientHealth(
+        /** e.g. 'insufficient' when there is too little history. */
+        val state: String,
+        val score: Int?,
+        /** Band label (e.g. Good / At risk) or null when absent. */
+        val band: String?,
+        val openTickets: Int,
+        val oldestOpenTicketAgeDays: Int,
+        val overdueInvoices: Int,
+        val expiringAssets: Int,
+        val daysSinceContact: Long?,
+        val deductions: List<HealthDeduction>,
+        /** 'up' | 'down' | 'flat' or another server value. */
+        val trendDirection: String,
+        val trendDelta: Int?,
+        val trendBaselineScore: Int?,
+        val trendBaselineAt: Long?,
+    )
+
+    /**
+     * Parse a data object's optional `clientHealth` field. Null when absent.
+     * Reads are direct from the server data — no scoring math here.
+     */
+    fun parseClientHealth(data: JsonObject?): ClientHealth? {
+        val h = Phase3Logic.obj(data, "clientHealth") ?: return null
+        /**
+         * When the signals or trend block is missing, counts default to 0 and nullable fields stay
+         * null. In that case trendLine returns null.
+         */
+        val signals = Phase3Logic.obj(h, "signals")
+        val trend = Phase3Logic.obj(h, "trend")
+        return ClientHealth(
+            state = Phase3Logic.str(h, "state"),
+            score = Phase3Logic.int_(h, "score"),
+            band = Phase3Logic.strOrNull(h, "band"),
+            openTickets = Phase3Logic.int_(signals, "openTickets") ?: 0,
+            oldestOpenTicketAgeDays = Phase3Logic.int_(signals, "oldestOpenTicketAgeDays") ?: 0,
+            overdueInvoices = Phase3Logic.int_(signals, "overdueInvoices") ?: 0,
+            expiringAssets = Phase3Logic.int_(signals, "expiringAssets") ?: 0,
+            daysSinceContact = Phase3Logic.long_(signals, "daysSinceContact"),
+            deductions = Phase3Logic.arr(h, "deductions").map { d ->
+                val o = d as JsonObject
+                HealthDeduction(
+                    label = Phase3Logic.str(o, "label"),
+                    points = Phase3Logic.int_(o, "points") ?: 0,
+                )
+            },
+            trendDirection = Phase3Logic.str(trend, "direction"),
+            trendDelta = Phase3Logic.int_(trend, "delta"),
+            trendBaselineScore = Phase3Logic.int_(trend, "baselineScore"),
+            trendBaselineAt = Phase3Logic.long_(trend, "baselineAt"),
+        )
+    }
+
+    /** Neutral copy shown when the server reports too little history to score. */
+    const val HEALTH_INSUFFICIENT_COPY: String = "Not enough history to score this client yet."
+
+    /** True when the score card should render the insufficient copy instead of a number. */
+    fun isInsufficient(h: ClientHealth): Boolean = h.state == "insufficient" || h.score == null
+
+    /** Colour key for a band: good/fair/atrisk/critical/none. */
+    fun bandColorKey(band: String?): String = when (band) {
+        "Good" -> "good"
+        "Fair" -> "fair"
+        "At risk" -> "atrisk"
+        "Critical" -> "critical"
+        else -> "none"
+    }
+
+    /**
+     * Trend line rendered from the server trend block. The phrasing follows the
+     * server's direction; null when delta or baseline is missing or the direction is unknown.
+     */
+    fun trendLine(h: ClientHealth, baselineDate: String?): String? {
+        // The wording comes only from trendDirection. The sign of delta is dropped, so a delta of
+        // -7 with direction "down" and baseline 72 gives "Down 7 from 72".
+        val delta = h.trendDelta ?: return null
+        val base = h.trendBaselineScore ?: return null
+        val d = kotlin.math.abs(delta)
+        val core = when (h.trendDirection) {
+            "up" -> "Up $d from $base"
+            "down" -> "Down $d from $base"
+            "flat" -> "Flat at $base"
+            else -> return null
+        }
+        // baselineDate is already formatted by the caller and is appended after " on ". When it is
+        // null the core line is returned unchanged.
+        return if (baselineDate != null) "$core on $baselineDate" else core
+    }
+
+    // ── Site photos timeline ────────────────────────────────────────────
+
+    data class PhotoGroup(val stageLabel: String, val photos: List<JsonObject>)
+
+    /**
+     * Group consecutive site photos by stageLabel (timeline order = insertion). A
+     * phase change starts a new block; photos without a stage are labelled "Other".
+     */
+    fun photoGroups(entries: List<JsonObject>): List<PhotoGroup> {
+        /**
+         * Only adjacent photos with the same label merge. Labels A, A, B, A give three groups: [A
+         * x2], [B], [A].
+         */
+        val out = ArrayList<PhotoGroup>()
+        for (e in entries) {
+            // A blank stageLabel becomes "Other", so it merges with a neighbouring photo whose
+            // label is literally "Other".
+            val label = Phase3Logic.str(e, "stageLabel").ifBlank { "Other" }
+            val last = out.lastOrNull()
+            if (last != null && last.stageLabel == label) {
+                // PhotoGroup holds an immutable list, so the last group is replaced with a copy
+                // that has the photo appended.
+                out[out.lastIndex] = last.copy(photos = last.photos + e)
+            } else {
+                out.add(PhotoGroup(label, listOf(e)))
+            }
+        }
+        return out
+    }
+
+    /**
+     * Label beneath a photo: caption, then original filename, then file name,
+     * falling back to "Photo".
+     */
+    fun photoLabel(photo: JsonObject): String {
+        val caption = Phase3Logic.str(photo, "caption")
+        if (caption.isNotBlank()) return caption
+        val orig = Phase3Logic.str(photo, "originalFilename")
+        if (orig.isNotBlank()) return orig
+        val name = Phase3Logic.str(photo, "fileName")
+        if (name.isNotBlank()) return name
+        return "Photo"
+    }
+
+    // ── Prep lines ──────────────────────────────────────────────────────
+
+    /**
+     * The lang-matched prep lines from the holder's `prep` object, or null when
+     * there is none or it has no non-blank lines.
+     */
+    fun prepLines(holder: JsonObject, lang: String): List<String>? {
+        val prep = Phase3Logic.obj(holder, "prep") ?: return null
+        // Only "es" (any case) selects Spanish; every other value, such as "fr", reads the "en"
+        // list. There is no fallback to "en" when "es" is absent.
+        val key = if (lang.equals("es", ignoreCase = true)) "es" else "en"
+        val arr = prep[key] as? JsonArray ?: return null
+        // Non-primitive entries and blank strings are dropped.
+        val lines = arr.mapNotNull { (it as? JsonPrimitive)?.content?.takeIf(String::isNotBlank) }
+        // An empty result becomes null, so callers handle "no usable lines" the same as "no prep".
+        return lines.ifEmpty { null }
+    }
+
+    // ── Lead-source filter export ───────────────────────────────────────
+
+    /** Known lead-source enums, in canonical order. */
+    val LEAD_SOURCES: List<String> = listOf(
+        "website_contact",
+        "website_refer",
+        "manual",
+        "contact-form",
+        "intake-wizard",
+        "other",
+        "academy-owner-reset",
+        "security-scorecard",
+    )
+
+    /** Offline label map for the known lead sources. */
+    private val LEAD_SOURCE_LABELS: Map<String, String> = mapOf(
+        "website_contact" to "Website contact",
+        "website_refer" to "Website referral",
+        "manual" to "Manual",
+        "contact-form" to "Contact form",
+        "intake-wizard" to "Intake wizard",
+        "other" to "Other",
+        "academy-owner-reset" to "Academy owner reset",
+        "security-scorecard" to "Security scorecard",
+    )
+
+    /**
+     * Resolve a lead-source enum to a human label offline. Known enums map to their
+     * label; an unknown value is split into words and its first letter capitalised.
+     */
+    fun leadSourceLabel(source: String): String {
+        // The input is trimmed and lowercased before lookup, so " Manual " resolves to "Manual".
+        val key = source.trim().lowercase()
+        LEAD_SOURCE_LABELS[key]?.let { return it }
+        if (key.isBlank()) return "Other"
+        // For an unknown value, "_" and "-" become word breaks and only the first letter of the
+        // whole label is capitalised. "referral_partner-program" becomes "Referral partner
+        // program". A value made only of separators, such as "_-", ends up empty and falls back to
+        // "Other".
+        return key.replace('_', ' ').replace('-', ' ')
+            .split(' ')
+            .filter { it.isNotBlank() }
+            .joinToString(" ") { it.lowercase() }
+            .replaceFirstChar { it.uppercase() }
+            .ifEmpty { "Other" }
+    }
+
+    /** Filter chips: (enum, label) pairs for the known sources, in canonical order. */
+    fun leadSourceFilters(): List<Pair<String, String>> =
+        LEAD_SOURCES.map { it to leadSourceLabel(it) }
+}

@@ -1,0 +1,13 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/** Invoices rollup: outstanding/overdue/draft/paid information. */
+@Serializable
+data class DashInvoices(
+    val count: Int = 0,
+    val outstanding: MoneyBucket = MoneyBucket(),
+    val overdue: MoneyBucket = MoneyBucket(),
+    val draftCount: Int = 0,
+    val paidTotalCents: Long = 0,
+)

@@ -1,0 +1,13 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No defaults, so every field is always encoded and required when decoding.
+ */
+@Serializable
+data class LoginRequest(
+    val displayName: String,
+    val passphrase: String,
+    val deviceName: String,
+)

@@ -1,0 +1,12 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Money is held in whole cents; absent fields decode as zero.
+ */
+@Serializable
+data class MoneyBucket(
+    val count: Int = 0,
+    val totalCents: Long = 0,
+)

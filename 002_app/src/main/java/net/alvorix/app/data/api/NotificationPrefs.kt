@@ -1,0 +1,14 @@
+package net.alvorix.app.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every flag defaults to false, so fields missing from decoded JSON read as off.
+ */
+@Serializable
+data class NotificationPrefs(
+    val ticketUpdates: Boolean = false,
+    val invoiceEvents: Boolean = false,
+    val monitoringAlerts: Boolean = false,
+    val digest: Boolean = false,
+)

@@ -1,0 +1,32 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonObject
+import net.alvorix.app.ui.Phase3Logic
+
+@Composable
+private fun LazyItemScope.CtosItemContent(
+    index: Int,
+    items: List<JsonObject>,
+    scope: CoroutineScope,
+    session: Session,
+    detailState: MutableState<JsonObject?>,
+    detailMsgState: MutableState<String?>,
+    workspaceState: MutableState<JsonObject?>,
+    errorState: MutableState<String?>,
+) {
+    // index must be within items, or this throws.
+    val c = items[index]
+    // Cards whose id lookup gives null fall back to 0, so several cards can share id 0.
+    val id = Phase3Logic.int_(c, "id") ?: 0
+    SentinelCard(
+        modifier = Modifier.fillMaxWidth(),
+    ) {
+        CtosCardContent(scope, session, c, id, detailState, detailMsgState, workspaceState, errorState)
+    }
+}

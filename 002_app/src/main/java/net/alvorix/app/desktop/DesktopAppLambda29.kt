@@ -1,0 +1,11 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * It draws fixed text only and reads no update state itself.
+ */
+internal val DesktopAppLambda_29: @Composable
+RowScope.() -> Unit = { Text("Get the update") }

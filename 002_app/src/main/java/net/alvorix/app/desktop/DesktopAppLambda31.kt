@@ -1,0 +1,10 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * With no receiver scope, it suits slots typed as plain () -> Unit.
+ */
+internal val DesktopAppLambda_31: @Composable
+() -> Unit = { Text("New PIN") }

@@ -1,0 +1,16 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import kotlinx.serialization.json.JsonObject
+
+internal class MoneyScreenItem(private val items: List<JsonObject>) {
+    @Composable
+    fun LazyItemScope.Item(index: Int) {
+        // index must be within items; an out-of-range value throws IndexOutOfBoundsException.
+        val f = items[index]
+        SentinelCard(Modifier.fillMaxWidth()) { MoneyScreenRowContent(f) }
+    }
+}

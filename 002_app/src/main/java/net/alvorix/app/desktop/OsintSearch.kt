@@ -1,0 +1,48 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.runtime.MutableState
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import net.alvorix.app.data.api.osintCreateSearch
+import net.alvorix.app.data.api.osintDetect
+
+internal suspend fun runOsintSearch(
+    detectedType: MutableState<String?>,
+    detectedFor: MutableState<String?>,
+    value: MutableState<String>,
+    session: Session,
+    purpose: MutableState<String>,
+    result: MutableState<JsonObject?>,
+    resultNote: MutableState<String?>,
+) {
+    // Reuse the cached detection only when it was made for the current input.
+    val type = detectedType.value.takeIf {
+        detectedFor.value == value.value.trim()
+    } ?: runCatching { osintDetect(session.api, value.value.trim()) }
+        .map { detected -> extractDetectedType(detected) }
+        .onSuccess { detected ->
+            detectedType.value = detected
+            // Stored trimmed so the check above matches inputs that differ only in surrounding
+            // spaces.
+            detectedFor.value = value.value.trim()
+        }.getOrNull() ?: "domain"
+    // A failed detection falls back to "domain" and leaves the cache untouched, so the next search
+    // detects again.
+    runCatching {
+        osintCreateSearch(
+            session.api,
+            buildJsonObject {
+                put("type", type)
+                put("value", value.value.trim())
+                put("purpose", purpose.value.trim())
+            },
+        )
+    }
+        .onSuccess {
+            // On failure the previous result stays, and only the note changes.
+            result.value = it
+            resultNote.value = "Search queued."
+        }
+        .onFailure { resultNote.value = errText(it) }
+}

@@ -1,0 +1,24 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.key
+import net.alvorix.app.data.DesktopStore
+
+// Submits the PIN when Enter is pressed in the PIN field.
+internal class PinUnlockKeyHandler(
+    private val store: DesktopStore,
+    private val onUnlock: () -> Unit,
+    private val pin: MutableState<String>,
+    private val error: MutableState<String?>,
+) : (KeyEvent) -> Boolean {
+    /**
+     * Returning true consumes the Enter event so it goes no further. Any other key returns false
+     * and reaches the text field as usual.
+     */
+    override fun invoke(ev: KeyEvent): Boolean = if (ev.key == Key.Enter) {
+        pinUnlockSubmit(store, onUnlock, pin, error)
+        true
+    } else false
+}

@@ -1,0 +1,12 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Has no receiver, so it can fill any composable slot.
+ */
+@Composable
+fun SearchClientsLabel() {
+    Text("Search clients")
+}

@@ -1,0 +1,23 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Label for the sign-in button. It shows the in-progress text while busy is true.
+ */
+private class SignInSignInLabelLambda(
+    private val busyDelegate: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: RowScope,
+    ) {
+        val busy = busyDelegate.value
+        Text(
+            if (busy) "Signing in…" else "Sign in"
+        )
+    }
+}

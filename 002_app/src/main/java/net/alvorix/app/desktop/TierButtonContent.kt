@@ -1,0 +1,12 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun RowScope.TierButtonContent(tier: String) {
+    // Only the first character is uppercased, so "gold" shows as "Gold". An empty tier shows empty
+    // text.
+    Text(tier.replaceFirstChar { it.uppercase() })
+}

@@ -1,0 +1,84 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import net.alvorix.app.ui.Wave161Logic
+import net.alvorix.app.ui.theme.sentinelMuted
+
+/** "While You Slept" briefing audio: fetches it from the server and plays or stops it. */
+@Composable
+internal fun ColumnScope.WysStandaloneSectionContent(
+    state: MutableState<String>,
+    scope: CoroutineScope,
+    session: Session,
+    playing: MutableState<Boolean>,
+) {
+    Column(
+        Modifier.padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        SectionLabel("While You Slept — Listen")
+        Text(state.value, style = MaterialTheme.typography.bodyMedium, color = sentinelMuted)
+        Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            // Listen stays disabled while playing is true, so this button cannot start a second
+            // playback on top of the first.
+            Button(
+                enabled = !playing.value,
+                onClick = {
+                    state.value = "Loading audio…"
+                    scope.launch {
+                        // runCatching turns any request exception into the error text in the
+                        // status line instead of letting it escape the coroutine.
+                        runCatching { session.api.callJson("GET", "/api/app/wysaudio") }
+                            .onSuccess { body ->
+                                when (val r = Wave161Logic.parseWysAudio(body)) {
+                                    is Wave161Logic.WysAudioResult.Ready -> {
+                                        state.value = "Playing briefing audio…"
+                                        // Set before play is called, so a completion callback that
+                                        // runs at once still leaves playing false rather than
+                                        // being overwritten.
+                                        playing.value = true
+                                        // The callback always clears playing, whether playback
+                                        // finished or failed, which re-enables Listen and hides
+                                        // Stop.
+                                        Mp3Player.play(r.bytes) { ok ->
+                                            playing.value = false
+                                            state.value = if (ok) "Finished." else "Playback failed. The briefing audio could not be played on this computer."
+                                        }
+                                    }
+                                    Wave161Logic.WysAudioResult.NotGenerated ->
+                                        state.value = "No briefing audio has been generated yet."
+                                    Wave161Logic.WysAudioResult.Denied ->
+                                        state.value = "Listen is owner-only — the server refused this account."
+                                }
+                            }
+                            .onFailure { state.value = errText(it) }
+                    }
+                },
+            ) { Text("Listen") }
+            // Stop shows only while playing is true. It clears the flag itself rather than waiting
+            // for the completion callback.
+            if (playing.value) {
+                OutlinedButton(onClick = {
+                    Mp3Player.stop()
+                    playing.value = false
+                    state.value = "Stopped."
+                }) { Text("Stop") }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Separate from BackTextButtonLabel, so changing one label leaves the other unchanged.
+ */
+private object BackDetailsTextButtonLabel : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text("← Back")
+    }
+}

@@ -1,0 +1,29 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import net.alvorix.app.data.api.ctosCreateCase
+
+internal suspend fun ctosCreateCaseAction(
+    session: DesktopApp,
+    newCaseTitle: MutableState<String>,
+    detail: MutableState<String>,
+    scope: CoroutineScope,
+    workspace: MutableState<JsonObject?>,
+    error: MutableState<String?>,
+) {
+    // Request failures are shown in detail instead of propagating to the caller.
+    runCatching {
+        ctosCreateCase(session.api, buildJsonObject { put("title", newCaseTitle.value.trim()) })
+    }.onSuccess {
+        // The title is cleared only on success, so a failed attempt keeps the typed input.
+        newCaseTitle.value = ""
+        detail.value = "Case created."
+        ctosScreenLoad(scope, session, workspace, error)
+    }.onFailure {
+        detail.value = it.errText()
+    }
+}

@@ -1,0 +1,10 @@
+package net.alvorix.app.desktop
+
+/**
+ * runCatching swallows any logout failure, so signOutLocal always runs afterwards.
+ */
+private suspend fun logoutAndSignOut(session: DesktopAppSession) {
+    // The local session is cleared even when the server logout fails.
+    runCatching { session.api.logout() }
+    session.signOutLocal()
+}

@@ -1,0 +1,15 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the same text as OpenTextButtonLabel but is a separate object.
+ */
+private object OpenDetailsTextButtonLabel : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text("Open")
+    }
+}

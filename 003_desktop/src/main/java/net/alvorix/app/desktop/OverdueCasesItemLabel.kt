@@ -1,0 +1,16 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * The LazyItemScope receiver lets it serve directly as a bold lazy-list header item.
+ */
+private object OverdueCasesItemLabel : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        Text("Overdue cases", fontWeight = FontWeight.Bold)
+    }
+}

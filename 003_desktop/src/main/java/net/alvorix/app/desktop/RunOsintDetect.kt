@@ -1,0 +1,19 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.runtime.MutableState
+import net.alvorix.app.data.api.osintDetect
+
+internal suspend fun DesktopAppState.runOsintDetect(
+    value: MutableState<String>,
+    detectedType: MutableState<String?>,
+    detectedFor: MutableState<String>,
+    result: MutableState<String>,
+) {
+    // The value is trimmed so detectedFor matches the trimmed comparison in runOsintSearch. On
+    // failure only result changes.
+    runCatching { osintDetect(api, value.value.trim()) }.onSuccess {
+        detectedType.value = extractDetectedType(it)
+        detectedFor.value = value.value.trim()
+        result.value = jsonPreview(it)
+    }.onFailure { result.value = it.errText() }
+}
