@@ -5,10 +5,10 @@ import net.alvorix.app.BuildConfig
 object AppConfig {
     /**
      * Initialising AppConfig builds this value, which forces GateConfig's lazy decryption of both
-     * credentials.
+     * credentials. The system property alvorix.apiBaseUrl overrides the base URL.
      */
     val api = ApiConfig(
-        baseUrl = BuildConfig.API_BASE_URL,
+        baseUrl = System.getProperty("alvorix.apiBaseUrl") ?: BuildConfig.API_BASE_URL,
         cfAccessClientId = GateConfig.cfAccessClientId,
         cfAccessClientSecret = GateConfig.cfAccessClientSecret,
     )

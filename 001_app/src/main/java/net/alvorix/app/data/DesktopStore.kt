@@ -5,7 +5,7 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Base64
 
-class DesktopStore {
+class DesktopStore(private val dir: File = configDir()) {
 
     /**
      * Picked once per instance. Windows uses the file backend wrapped in DPAPI, then Secret
@@ -17,7 +17,7 @@ class DesktopStore {
         when {
             os.contains("win") -> {
                 osKeyStorageActive = true
-                EncryptedFileBackend(configDir(), useDpapi = true)
+                EncryptedFileBackend(dir, useDpapi = true)
             }
             SecretServiceBackend.available -> {
                 osKeyStorageActive = true
@@ -27,7 +27,7 @@ class DesktopStore {
                 // No Secret Service available: fall back to the encrypted file
                 // storage without OS key protection.
                 osKeyStorageActive = false
-                EncryptedFileBackend(configDir(), useDpapi = false)
+                EncryptedFileBackend(dir, useDpapi = false)
             }
         }
     }
@@ -114,8 +114,8 @@ class DesktopStore {
         // Deleting store.key after the data file means the next write generates a fresh key.
         backend.clear()
         // Remove leftover key and temp files of the file backend.
-        runCatching { File(configDir(), "store.key").delete() }
-        runCatching { File(configDir(), "store.enc.tmp").delete() }
+        runCatching { File(dir, "store.key").delete() }
+        runCatching { File(dir, "store.enc.tmp").delete() }
     }
 
     /**

@@ -12,7 +12,7 @@ import net.alvorix.app.util.VersionCompare
  * Desktop update check against the versions feed.
  *
  * The desktop entry is read from `apps["command-desktop"]`. The feed URL is a
- * fixed constant; the feed itself only provides the version name, notes, a
+ * fixed constant (the system property alvorix.updateFeedUrl overrides it); the feed itself only provides the version name, notes, a
  * date and download / product page links.
  *
  * A network failure yields [Result.Failed]; a missing or malformed feed yields
@@ -116,7 +116,7 @@ object DesktopUpdateCheck {
         val body = try {
             // The timeouts are 10 s to connect and 15 s per blocking read, not a total limit on
             // the fetch.
-            val conn = (URL(VERSIONS_URL).openConnection() as HttpURLConnection).apply {
+            val conn = (URL(System.getProperty("alvorix.updateFeedUrl") ?: VERSIONS_URL).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 10_000
                 readTimeout = 15_000
                 // HttpURLConnection still does not follow redirects that switch between http and

@@ -4,7 +4,7 @@ import com.sun.jna.Library
 import com.sun.jna.Pointer
 import com.sun.jna.ptr.PointerByReference
 
-private interface LibSecret : Library {
+internal interface LibSecret : Library {
     /**
      * attributes are name/value pairs that libsecret expects to end with a null entry.
      */

@@ -11,7 +11,7 @@ import com.sun.jna.ptr.PointerByReference
  * [get]/[put]/[remove] all **no-op gracefully when libsecret is unavailable or a call fails**;
  * [available] reports whether the service is reachable at runtime.
  */
-private object SecretServiceBackend : KVBackend {
+internal object SecretServiceBackend : KVBackend {
     private const val APP = "net.alvorix.commandapp.desktop"
     private const val SCHEMA = "net.alvorix.commandapp.desktop.password"
 

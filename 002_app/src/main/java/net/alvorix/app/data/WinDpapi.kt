@@ -9,7 +9,7 @@ import com.sun.jna.ptr.PointerByReference
 import kotlin.jvm.JvmField
 
 /** Thin DPAPI wrappers (CryptProtectData/CryptUnprotectData) via JNA, scoped to the current user. */
-private object WinDpapi {
+internal object WinDpapi {
 
     // Keeps DPAPI non-interactive.
     private const val CRYPTPROTECT_UI_FORBIDDEN = 0x1

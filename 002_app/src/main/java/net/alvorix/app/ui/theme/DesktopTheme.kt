@@ -174,3 +174,16 @@ fun SentinelTheme(content: @Composable () -> Unit) {
         content = content
     )
 }
+
+// The lower-case names the screens import.
+val sentinelBlack get() = SentinelBlack
+val sentinelSurfaceLow get() = SentinelSurfaceLow
+val sentinelSurface get() = SentinelSurface
+val sentinelSurfaceHigh get() = SentinelSurfaceHigh
+val sentinelSurfaceTop get() = SentinelSurfaceTop
+val sentinelGreen get() = SentinelGreen
+val sentinelGreenDim get() = SentinelGreenDim
+val sentinelText get() = SentinelText
+val sentinelMuted get() = SentinelMuted
+val sentinelDangerBright get() = SentinelDangerBright
+val sentinelOutline get() = SentinelOutline
