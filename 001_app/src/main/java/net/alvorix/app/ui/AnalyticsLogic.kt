@@ -72,16 +72,16 @@ object AnalyticsLogic {
     private fun parseAvailable(body: JsonObject): Stats? {
         // `stale` is set only by an explicit `true`; absent or non-boolean reads as fresh.
         return Stats(
-            visitors = Phase3Logic.long_(body, "visitors") ?: return null,
-            pageviews = Phase3Logic.long_(body, "pageviews") ?: return null,
-            visits = Phase3Logic.long_(body, "visits") ?: return null,
+            visitors = Phase3Logic.long(body, "visitors") ?: return null,
+            pageviews = Phase3Logic.long(body, "pageviews") ?: return null,
+            visits = Phase3Logic.long(body, "visits") ?: return null,
             bounceRate = Phase3Logic.dbl(body, "bounceRate") ?: return null,
-            avgVisitSecs = Phase3Logic.long_(body, "avgVisitSecs") ?: return null,
-            activeVisitors = Phase3Logic.long_(body, "activeVisitors") ?: return null,
+            avgVisitSecs = Phase3Logic.long(body, "avgVisitSecs") ?: return null,
+            activeVisitors = Phase3Logic.long(body, "activeVisitors") ?: return null,
             topPages = metricRows(body, "topPages"),
             topReferrers = metricRows(body, "topReferrers"),
-            periodDays = Phase3Logic.int_(body, "periodDays") ?: 30,
-            asOfEpochSec = Phase3Logic.long_(body, "asOf"),
+            periodDays = Phase3Logic.int(body, "periodDays") ?: 30,
+            asOfEpochSec = Phase3Logic.long(body, "asOf"),
             stale = Phase3Logic.bool(body, "stale") == true,
         )
     }
@@ -93,7 +93,7 @@ object AnalyticsLogic {
                 val row = el as JsonObject
                 // Rows without a count are dropped before the cap, so they never use up one of the
                 // five slots.
-                val count = Phase3Logic.long_(row, "count") ?: return@mapNotNull null
+                val count = Phase3Logic.long(row, "count") ?: return@mapNotNull null
                 MetricRow(Phase3Logic.str(row, "label"), count)
             }
             .take(5)

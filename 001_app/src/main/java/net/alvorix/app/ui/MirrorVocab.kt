@@ -146,12 +146,14 @@ object MirrorVocab {
         val fmt = NumberFormat.getNumberInstance(Locale.US)
         // Integer division drops the cents: 123450 / 100 = 1234.
         val dollars: Long = cents / 100
-        // abs keeps a minus sign out of the cents digits; only `dollars` carries the sign, so -150
+        // abs keeps a minus sign out of the cents digits; `dollars` carries the sign, so -150
         // formats as "$-1.50".
         val rem: Long = kotlin.math.abs(cents % 100)
+        // Between -1 and 0 dollars `dollars` is 0 and has no sign, so it is added here: -50 gives "$-0.50".
+        val sign = if (cents < 0 && dollars == 0L) "-" else ""
         // The remainder is padded to two digits: 5 cents becomes "05", giving "$0.05". 123400
         // gives "$1,234" and 123450 gives "$1,234.50".
-        return if (rem == 0L) "$${fmt.format(dollars)}" else "$${fmt.format(dollars)}.${rem.toString().padStart(2, '0')}"
+        return if (rem == 0L) "$${fmt.format(dollars)}" else "$$sign${fmt.format(dollars)}.${rem.toString().padStart(2, '0')}"
     }
 
     /** Double dollars → delegates to [formatCents]. Empty on null. */

@@ -1,5 +1,8 @@
 package net.alvorix.app.ui
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -155,3 +158,18 @@ object Phase3Logic {
     /** Weekday label for a zero-based index into [WEEKDAYS]; "" when out of range. */
     fun weekdayLabel(weekday: Int?): String = weekday?.let { WEEKDAYS.getOrNull(it) }.orEmpty()
 }
+
+/**
+ * Epoch milliseconds as "yyyy-MM-dd HH:mm" in the default time zone. A new instance is built per
+ * call because SimpleDateFormat is not thread-safe.
+ */
+fun formatEpochMs(ms: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(ms))
+
+// The Phase3Logic readers with the section as receiver: `x.str("k")`, `x.obj("k")`, ...
+fun JsonObject?.str(key: String): String = Phase3Logic.str(this, key)
+fun JsonObject?.int(key: String): Int? = Phase3Logic.int(this, key)
+fun JsonObject?.long(key: String): Long? = Phase3Logic.long(this, key)
+fun JsonObject?.bool(key: String): Boolean? = Phase3Logic.bool(this, key)
+fun JsonObject?.arr(key: String): List<JsonObject> = Phase3Logic.arr(this, key)
+fun JsonObject?.arrRaw(key: String): List<JsonElement> = Phase3Logic.arrRaw(this, key)
+fun JsonObject?.obj(key: String): JsonObject? = Phase3Logic.obj(this, key)

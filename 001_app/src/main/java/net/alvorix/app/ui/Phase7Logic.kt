@@ -61,10 +61,10 @@ object Phase7Logic {
     /** Stats: totalPages shows "—" until at least one entry is ready; "+" when not complete. */
     fun totalPagesLabel(stats: JsonObject?): String {
         if (stats == null) return "—"
-        val ready = Phase3Logic.int_(stats, "readyToRead") ?: 0
+        val ready = Phase3Logic.int(stats, "readyToRead") ?: 0
         // With nothing ready, the total shows "—" even when totalPages is non-zero.
         if (ready == 0) return "—"
-        val pages = Phase3Logic.int_(stats, "totalPages") ?: 0
+        val pages = Phase3Logic.int(stats, "totalPages") ?: 0
         val complete = Phase3Logic.bool(stats, "pagesComplete") == true
         return if (complete) "$pages" else "$pages +"
     }
@@ -73,12 +73,12 @@ object Phase7Logic {
     fun entryMeta(entry: JsonObject): String {
         if (Phase3Logic.bool(entry, "hasFile") != true) return "Catalog entry — no PDF housed yet."
         val parts = mutableListOf<String>()
-        val pages = Phase3Logic.int_(entry, "pageCount")
+        val pages = Phase3Logic.int(entry, "pageCount")
         parts += if (pages != null) "$pages pages" else "Pages —"
         // A missing fileSize shows as "0 B" rather than being left out.
-        val l = Phase3Logic.long_(entry, "fileSize") ?: 0L
+        val l = Phase3Logic.long(entry, "fileSize") ?: 0L
         parts += kbSize(l)
-        val at = Phase3Logic.long_(entry, "fileUploadedAt")
+        val at = Phase3Logic.long(entry, "fileUploadedAt")
         if (at != null && at > 0) {
             val by = Phase3Logic.str(entry, "uploadedByName")
             parts += "Added ${formatEpochMs(at)}" + if (by.isNotBlank()) " by $by" else ""
@@ -137,7 +137,7 @@ object Phase7Logic {
                 Phase3Logic.str(entry, "scope").takeIf { it.isNotBlank() }?.let { parts += it }
             }
         }
-        val at = Phase3Logic.long_(entry, "archivedAt")
+        val at = Phase3Logic.long(entry, "archivedAt")
         if (at != null && at > 0) parts += "Archived ${formatEpochMs(at)}"
         return parts.joinToString(" · ")
     }

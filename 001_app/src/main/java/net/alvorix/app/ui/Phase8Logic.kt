@@ -66,7 +66,7 @@ object Phase8Logic {
     Phase3Logic.str(row, "actorName").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     Phase3Logic.str(row, "ip").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     // A timestamp of zero or below is treated as unset and left out of the meta line.
-    Phase3Logic.long_(row, "createdAt")?.takeIf { it > 0 }?.let { parts.add(formatEpochMs(it)) }
+    Phase3Logic.long(row, "createdAt")?.takeIf { it > 0 }?.let { parts.add(formatEpochMs(it)) }
     return parts.joinToString(" · ")
   }
 
@@ -96,7 +96,7 @@ object Phase8Logic {
    *  empty when there is no margin. Pure. */
   fun marginLabel(costing: JsonObject): String {
     // Without `marginCents` the label stays empty even when `marginPercent` is present.
-    val margin = Phase3Logic.long_(costing, "marginCents") ?: return ""
+    val margin = Phase3Logic.long(costing, "marginCents") ?: return ""
     val pct = Phase3Logic.dbl(costing, "marginPercent")
     return if (pct != null) {
       "Margin ${MirrorVocab.formatCents(margin)} (${pct}%)"
@@ -111,10 +111,10 @@ object Phase8Logic {
     Phase3Logic.str(costing, "clientName").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     Phase3Logic.str(costing, "status").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     Phase3Logic.dbl(costing, "timeHours")?.let { parts.add("${it}h tracked") }
-    Phase3Logic.long_(costing, "totalCostCents")?.let {
+    Phase3Logic.long(costing, "totalCostCents")?.let {
       parts.add("Cost ${MirrorVocab.formatCents(it)}")
     }
-    Phase3Logic.long_(costing, "invoicedCents")?.let {
+    Phase3Logic.long(costing, "invoicedCents")?.let {
       parts.add("Invoiced ${MirrorVocab.formatCents(it)}")
     }
     return parts.joinToString(" · ")
@@ -171,11 +171,11 @@ object Phase8Logic {
     val parts = mutableListOf<String>()
     Phase3Logic.str(secret, "state").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     // As with activity rows, a non-positive time is skipped, so unset timestamps never render.
-    Phase3Logic.long_(secret, "createdAt")?.takeIf { it > 0 }
+    Phase3Logic.long(secret, "createdAt")?.takeIf { it > 0 }
       ?.let { parts.add("Created ${formatEpochMs(it)}") }
-    Phase3Logic.long_(secret, "expiresAt")?.takeIf { it > 0 }
+    Phase3Logic.long(secret, "expiresAt")?.takeIf { it > 0 }
       ?.let { parts.add("Expires ${formatEpochMs(it)}") }
-    Phase3Logic.long_(secret, "viewedAt")?.takeIf { it > 0 }
+    Phase3Logic.long(secret, "viewedAt")?.takeIf { it > 0 }
       ?.let { parts.add("Viewed ${formatEpochMs(it)}") }
     return parts.joinToString(" · ")
   }

@@ -25,7 +25,7 @@ object Phase8bLogic {
             val v = Phase3Logic.str(row, k)
             if (v.isNotBlank()) return v
         }
-        val id = Phase3Logic.int_(row, "id")
+        val id = Phase3Logic.int(row, "id")
         // A row with no usable title key and no id shows a dash.
         return if (id != null) "#$id" else "—"
     }
@@ -41,7 +41,7 @@ object Phase8bLogic {
             val v = Phase3Logic.str(row, k)
             if (v.isNotBlank()) parts.add(v)
         }
-        val ts = Phase3Logic.long_(row, "createdAt")
+        val ts = Phase3Logic.long(row, "createdAt")
         if (ts != null && ts > 0) parts.add(formatEpochMs(ts))
         return parts.joinToString(" · ")
     }
@@ -76,7 +76,7 @@ object Phase8bLogic {
         // When recoveryCodes is an object, only its count is shown and no codes are listed. An
         // object without a count gives an empty list.
         if (nested != null) {
-            val count = Phase3Logic.int_(nested, "count")
+            val count = Phase3Logic.int(nested, "count")
             return if (count != null) listOf("$count recovery codes regenerated.") else emptyList()
         }
         // Array elements that are not primitives, and blank strings, are dropped.
@@ -88,7 +88,7 @@ object Phase8bLogic {
         val out = ArrayList<Pair<String, String>>()
         Phase3Logic.str(config, "provider").let { if (it.isNotBlank()) out.add("Provider" to it) }
         Phase3Logic.bool(config, "configured")?.let { out.add("Configured" to (if (it) "Yes" else "No")) }
-        Phase3Logic.int_(config, "dailyCap")?.let { out.add("Daily cap" to it.toString()) }
+        Phase3Logic.int(config, "dailyCap")?.let { out.add("Daily cap" to it.toString()) }
         Phase3Logic.str(config, "freeNotice").let { if (it.isNotBlank()) out.add("Tier" to it) }
         return out
     }

@@ -13,7 +13,7 @@ object Phase9Logic {
     fun progressLine(row: JsonObject): String {
         val stage = Phase3Logic.str(row, "progressStage")
         val stages = Phase3Logic.arrRaw(row, "progressStages")
-        val stageIdx = Phase3Logic.int_(row, "progressStageIndex")
+        val stageIdx = Phase3Logic.int(row, "progressStageIndex")
         return when {
             // A blank stage falls back to the status even when an index and a stage list are
             // present.
@@ -27,7 +27,7 @@ object Phase9Logic {
     /** Total from the inbox `counts` object; 0 when the object or total is missing. */
     fun inboxTotal(inbox: JsonObject): Int {
         val counts = Phase3Logic.obj(inbox, "counts") ?: return 0
-        return Phase3Logic.int_(counts, "total") ?: 0
+        return Phase3Logic.int(counts, "total") ?: 0
     }
 
     /**

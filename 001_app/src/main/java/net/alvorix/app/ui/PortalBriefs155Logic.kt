@@ -44,7 +44,7 @@ object PortalBriefs155Logic {
     fun reportMeta(row: JsonObject): String? = deliveredPart(row)
 
     private fun deliveredPart(row: JsonObject): String? {
-        val ms = Phase3Logic.long_(row, "deliveredAt")
+        val ms = Phase3Logic.long(row, "deliveredAt")
         // A zero or negative deliveredAt is treated as absent.
         return if (ms != null && ms > 0) "Delivered ${formatEpochMs(ms)}" else null
     }

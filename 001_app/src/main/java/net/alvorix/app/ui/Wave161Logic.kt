@@ -97,14 +97,14 @@ object Wave161Logic {
                 )
             },
             hasFailures = Phase3Logic.bool(dashboardField, "hasFailures") == true,
-            newsFiled = Phase3Logic.int_(dashboardField, "newsFiled") ?: 0,
-            newsPublished = Phase3Logic.int_(dashboardField, "newsPublished") ?: 0,
-            threatBriefsDelivered = Phase3Logic.int_(dashboardField, "threatBriefsDelivered") ?: 0,
-            ticketsTouched = Phase3Logic.int_(dashboardField, "ticketsTouched") ?: 0,
-            jobsTouched = Phase3Logic.int_(dashboardField, "jobsTouched") ?: 0,
+            newsFiled = Phase3Logic.int(dashboardField, "newsFiled") ?: 0,
+            newsPublished = Phase3Logic.int(dashboardField, "newsPublished") ?: 0,
+            threatBriefsDelivered = Phase3Logic.int(dashboardField, "threatBriefsDelivered") ?: 0,
+            ticketsTouched = Phase3Logic.int(dashboardField, "ticketsTouched") ?: 0,
+            jobsTouched = Phase3Logic.int(dashboardField, "jobsTouched") ?: 0,
             backups = WysBackups(
                 available = Phase3Logic.bool(backupsObj, "available") == true,
-                checkedAt = Phase3Logic.long_(backupsObj, "checkedAt"),
+                checkedAt = Phase3Logic.long(backupsObj, "checkedAt"),
                 chains = chains,
                 allOk = Phase3Logic.bool(backupsObj, "allOk") == true,
             ),
@@ -216,24 +216,24 @@ object Wave161Logic {
         val trend = Phase3Logic.obj(h, "trend")
         return ClientHealth(
             state = Phase3Logic.str(h, "state"),
-            score = Phase3Logic.int_(h, "score"),
+            score = Phase3Logic.int(h, "score"),
             band = Phase3Logic.strOrNull(h, "band"),
-            openTickets = Phase3Logic.int_(signals, "openTickets") ?: 0,
-            oldestOpenTicketAgeDays = Phase3Logic.int_(signals, "oldestOpenTicketAgeDays") ?: 0,
-            overdueInvoices = Phase3Logic.int_(signals, "overdueInvoices") ?: 0,
-            expiringAssets = Phase3Logic.int_(signals, "expiringAssets") ?: 0,
-            daysSinceContact = Phase3Logic.long_(signals, "daysSinceContact"),
+            openTickets = Phase3Logic.int(signals, "openTickets") ?: 0,
+            oldestOpenTicketAgeDays = Phase3Logic.int(signals, "oldestOpenTicketAgeDays") ?: 0,
+            overdueInvoices = Phase3Logic.int(signals, "overdueInvoices") ?: 0,
+            expiringAssets = Phase3Logic.int(signals, "expiringAssets") ?: 0,
+            daysSinceContact = Phase3Logic.long(signals, "daysSinceContact"),
             deductions = Phase3Logic.arr(h, "deductions").map { d ->
                 val o = d as JsonObject
                 HealthDeduction(
                     label = Phase3Logic.str(o, "label"),
-                    points = Phase3Logic.int_(o, "points") ?: 0,
+                    points = Phase3Logic.int(o, "points") ?: 0,
                 )
             },
             trendDirection = Phase3Logic.str(trend, "direction"),
-            trendDelta = Phase3Logic.int_(trend, "delta"),
-            trendBaselineScore = Phase3Logic.int_(trend, "baselineScore"),
-            trendBaselineAt = Phase3Logic.long_(trend, "baselineAt"),
+            trendDelta = Phase3Logic.int(trend, "delta"),
+            trendBaselineScore = Phase3Logic.int(trend, "baselineScore"),
+            trendBaselineAt = Phase3Logic.long(trend, "baselineAt"),
         )
     }
 

@@ -57,7 +57,7 @@ internal object SecretServiceBackend : KVBackend {
         runCatching {
             // The label is only the keyring display name; lookup relies on the application/key
             // attributes.
-            lib?.secret_password_store_sync(schema, 0, null,
+            lib?.secret_password_store_sync(schema, null,
                 "Command App: $key", value, null, null,
                 "application", APP, "key", key, null)
         }

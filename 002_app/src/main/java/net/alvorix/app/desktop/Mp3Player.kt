@@ -9,9 +9,18 @@ import javazoom.jl.player.Player
  * only called for the clip that has not been superseded since it started.
  */
 object Mp3Player {
+    /**
+     * Volatile because the playback thread writes it while stop() reads it from the caller's
+     * thread.
+     */
     @Volatile private var player: Player? = null
     @Volatile private var generation: Int = 0
 
+    /**
+     * Plays [bytes] to completion in the background. [onEnd] fires once when
+     * playback ends (true) or fails (false); after a [stop] or a newer [play]
+     * the callback is skipped.
+     */
     fun play(bytes: ByteArray, onEnd: (Boolean) -> Unit) {
         stop()
         // Read after stop() has incremented it; any later play or stop changes generation, so this

@@ -12,6 +12,7 @@ import net.alvorix.app.data.api.MeResponse
 import net.alvorix.app.data.api.OkHttpTransport
 import net.alvorix.app.data.api.SentinelApi
 
+/** Shared, observable app state: signed-in user, navigation and selections. */
 class Session(
     val store: DesktopStore,
     transport: HttpTransport = OkHttpTransport(AppConfig.api.baseUrl),
@@ -23,13 +24,16 @@ class Session(
      * Changed only through go, back and signOutLocal, which keep backStack consistent with it.
      */
     var screen: Screen by mutableStateOf(Screen.Today); private set
+    /**
+     * A plain list, not observed, so only changes to screen trigger recomposition.
+     */
     private val backStack = mutableListOf<Screen>()
 
     /** Cross-screen selection. */
     var selectedClientId by mutableStateOf<Int?>(null)
     var selectedTicketId by mutableStateOf<Int?>(null)
     /** A transient banner message. */
-    val notice by mutableStateOf<String?>(null)
+    var notice by mutableStateOf<String?>(null)
 
     /** Event counter used to trigger re-polling. */
     var pollEvents by mutableStateOf(0)

@@ -7,9 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver lets it be passed directly as button content.
  */
-private object AddNoteButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("Add note")
-    }
+private val AddNoteButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Add note")
 }

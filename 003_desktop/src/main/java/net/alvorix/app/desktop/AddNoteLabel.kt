@@ -3,10 +3,7 @@ package net.alvorix.app.desktop
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private object AddNoteLabel : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // Field label wording; the button uses its own shorter text, "Add note".
-        Text("Add a note")
-    }
+private val AddNoteLabel: @Composable () -> Unit = {
+    // Field label wording; the button uses its own shorter text, "Add note".
+    Text("Add a note")
 }

@@ -7,9 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Separate from BackTextButtonLabel, so changing one label leaves the other unchanged.
  */
-private object BackDetailsTextButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("← Back")
-    }
+private val BackDetailsTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("← Back")
 }

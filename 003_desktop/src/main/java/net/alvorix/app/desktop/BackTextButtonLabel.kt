@@ -4,10 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private object BackTextButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        // The arrow is part of the string, not a separate icon.
-        Text("← Back")
-    }
+private val BackTextButtonLabel: @Composable RowScope.() -> Unit = {
+    // The arrow is part of the string, not a separate icon.
+    Text("← Back")
 }

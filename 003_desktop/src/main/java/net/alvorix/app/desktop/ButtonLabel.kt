@@ -7,11 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Button content slot showing the label as plain text. The RowScope goes unused.
  */
-internal class ButtonLabel(
-    private val label: String,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text(label)
-    }
+@Composable
+internal fun RowScope.ButtonLabel(label: String) {
+    Text(label)
 }

@@ -24,7 +24,7 @@ import net.alvorix.app.ui.Phase3Logic
 class CaseListItem(
     private val items: List<JsonObject>,
     private val coroutineScope: CoroutineScope,
-    private val session: SessionStore,
+    private val session: Session,
     private val detailState: MutableState<String>,
     private val workspaceState: MutableState<JsonObject>,
     private val errorState: MutableState<String>,

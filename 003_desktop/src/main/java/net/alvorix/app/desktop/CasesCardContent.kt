@@ -14,18 +14,14 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.DashCases
 
 /**
- * Card body for the cases summary. The ColumnScope receiver arrives as scope and goes unused, so
- * layout comes from the inner padded Column.
+ * Card body for the cases summary. The ColumnScope receiver goes unused, so layout comes from the
+ * inner padded Column.
  */
-internal class CasesCardContent(
-    private val cs: DashCases,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            Text("Cases", fontWeight = FontWeight.Bold)
-            // Counts are printed as given, with no formatting.
-            Text("Total: ${cs.total} · Overdue: ${cs.overdue} · Unassigned: ${cs.unassigned}")
-        }
+@Composable
+internal fun ColumnScope.CasesCardContent(cs: DashCases) {
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Text("Cases", fontWeight = FontWeight.Bold)
+        // Counts are printed as given, with no formatting.
+        Text("Total: ${cs.total} · Overdue: ${cs.overdue} · Unassigned: ${cs.unassigned}")
     }
 }

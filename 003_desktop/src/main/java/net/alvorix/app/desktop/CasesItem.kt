@@ -11,11 +11,7 @@ import net.alvorix.app.data.api.DashCases
 /**
  * One full-width card per lazy list item. The LazyItemScope receiver is unused.
  */
-internal class CasesItem(
-    private val cs: DashCases,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Card(modifier = Modifier.fillMaxWidth(), content = CasesCardContent(cs))
-    }
+@Composable
+internal fun LazyItemScope.CasesItem(cs: DashCases) {
+    Card(modifier = Modifier.fillMaxWidth()) { CasesCardContent(cs) }
 }

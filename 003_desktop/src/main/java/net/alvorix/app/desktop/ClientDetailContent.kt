@@ -22,7 +22,7 @@ import net.alvorix.app.data.api.Client
 internal fun ColumnScope.ClientDetailContent(
     client: Client,
     scope: CoroutineScope,
-    session: DesktopSession,
+    session: Session,
     clientState: MutableState<Client?>,
     tierMsgState: MutableState<String?>,
 ) {

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.Client
 
 @Composable
-internal fun LazyItemScope.ClientItem(idx: Int, clients: List<Client>, session: DesktopApp) {
+internal fun LazyItemScope.ClientItem(idx: Int, clients: List<Client>, session: Session) {
     // idx must be a valid index into clients, or this throws.
     val client = clients[idx]
     Card(modifier = Modifier.fillMaxWidth()) {

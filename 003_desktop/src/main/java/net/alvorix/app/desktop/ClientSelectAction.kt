@@ -3,7 +3,7 @@ package net.alvorix.app.desktop
 import net.alvorix.app.data.api.Client
 
 internal class ClientSelectAction(
-    private val session: DesktopSession,
+    private val session: Session,
     private val client: Client
 ) : (() -> Unit) {
 

@@ -12,18 +12,16 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.Client
 
 /** Client summary card content on the Today screen. */
-internal class ClientSummaryContent(private val client: Client) {
-    @Composable
-    operator fun invoke(scope: ColumnScope) {
-        Column(
-            modifier = Modifier.padding(10.dp),
-        ) {
-            // Fall back to the trading name when the legal name is blank
-            val name = if (client.legalName.isNotBlank()) client.legalName else client.dba
-            // If the trading name is blank as well, this bold line renders empty.
-            Text(name, fontWeight = FontWeight.Bold)
-            // A null nextFollowUp shows "—", while the stage always follows the separator.
-            Text("Next follow-up: ${client.nextFollowUp ?: "—"} · ${client.stage}")
-        }
+@Composable
+internal fun ColumnScope.ClientSummaryContent(client: Client) {
+    Column(
+        modifier = Modifier.padding(10.dp),
+    ) {
+        // Fall back to the trading name when the legal name is blank
+        val name = if (client.legalName.isNotBlank()) client.legalName else client.dba
+        // If the trading name is blank as well, this bold line renders empty.
+        Text(name, fontWeight = FontWeight.Bold)
+        // A null nextFollowUp shows "—", while the stage always follows the separator.
+        Text("Next follow-up: ${client.nextFollowUp ?: "—"} · ${client.stage}")
     }
 }

@@ -9,7 +9,7 @@ import net.alvorix.app.data.api.ctosDeleteCase
 /** Delete case and refresh workspace. */
 internal class CtosCaseDeleteLauncher(
     private val scope: CoroutineScope,
-    private val session: DesktopSession,
+    private val session: Session,
     private val cid: Int,
     private val detail: MutableState<String>,
     private val workspace: MutableState<JsonObject?>,

@@ -9,7 +9,7 @@ import net.alvorix.app.data.api.ctosCase
 /** Fetches a case and shows its JSON preview; on failure shows the error and reloads the workspace. */
 internal class CtosCaseFetchLauncher(
     private val scope: CoroutineScope,
-    private val session: DesktopSession,
+    private val session: Session,
     private val cid: Int,
     private val detail: MutableState<String>,
     private val workspace: MutableState<JsonObject?>,

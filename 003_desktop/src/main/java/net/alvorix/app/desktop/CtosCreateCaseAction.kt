@@ -8,7 +8,7 @@ import kotlinx.serialization.json.put
 import net.alvorix.app.data.api.ctosCreateCase
 
 internal suspend fun ctosCreateCaseAction(
-    session: DesktopApp,
+    session: Session,
     newCaseTitle: MutableState<String>,
     detail: MutableState<String>,
     scope: CoroutineScope,

@@ -7,9 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Button content only; the object draws text and performs no detection itself.
  */
-private object DetectTypeButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("Detect type")
-    }
+private val DetectTypeButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Detect type")
 }

@@ -3,10 +3,7 @@ package net.alvorix.app.desktop
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private object IdentifierLabel : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // Lists example identifier kinds as a hint; the label restricts no input.
-        Text("Identifier (email, domain, username, IP…)")
-    }
+private val IdentifierLabel: @Composable () -> Unit = {
+    // Lists example identifier kinds as a hint; the label restricts no input.
+    Text("Identifier (email, domain, username, IP…)")
 }

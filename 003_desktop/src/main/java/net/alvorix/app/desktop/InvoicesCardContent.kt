@@ -14,19 +14,15 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.DashInvoices
 
 /**
- * Card body for the invoice summary. The ColumnScope receiver arrives as scope and goes unused;
- * the inner Column supplies the padding.
+ * Card body for the invoice summary. The ColumnScope receiver goes unused; the inner Column
+ * supplies the padding.
  */
-internal class InvoicesCardContent(
-    private val inv: DashInvoices,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            Text("Invoices", fontWeight = FontWeight.Bold)
-            Text("Count: ${inv.count} · Drafts: ${inv.draftCount}")
-            // Only the count is shown for outstanding and overdue.
-            Text("Outstanding: ${inv.outstanding.count} · Overdue: ${inv.overdue.count}")
-        }
+@Composable
+internal fun ColumnScope.InvoicesCardContent(inv: DashInvoices) {
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Text("Invoices", fontWeight = FontWeight.Bold)
+        Text("Count: ${inv.count} · Drafts: ${inv.draftCount}")
+        // Only the count is shown for outstanding and overdue.
+        Text("Outstanding: ${inv.outstanding.count} · Overdue: ${inv.overdue.count}")
     }
 }

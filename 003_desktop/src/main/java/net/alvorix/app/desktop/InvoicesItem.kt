@@ -11,11 +11,7 @@ import net.alvorix.app.data.api.DashInvoices
 /**
  * One full-width card per lazy list item. The LazyItemScope receiver is unused.
  */
-internal class InvoicesItem(
-    private val inv: DashInvoices,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Card(modifier = Modifier.fillMaxWidth(), content = InvoicesCardContent(inv))
-    }
+@Composable
+internal fun LazyItemScope.InvoicesItem(inv: DashInvoices) {
+    Card(modifier = Modifier.fillMaxWidth()) { InvoicesCardContent(inv) }
 }

@@ -5,11 +5,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Shows the same text as OpenTextButtonLabel but is a separate object.
+ * Shows the same text as OpenTextButtonLabel but is a separate value.
  */
-private object OpenDetailsTextButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("Open")
-    }
+private val OpenDetailsTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Open")
 }

@@ -7,9 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Fits slots typed as RowScope content, such as Material3 button bodies.
  */
-private object OpenTextButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("Open")
-    }
+internal val OpenTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Open")
 }

@@ -8,9 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * The LazyItemScope receiver lets it serve directly as a bold lazy-list header item.
  */
-private object OverdueCasesItemLabel : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Text("Overdue cases", fontWeight = FontWeight.Bold)
-    }
+private val OverdueCasesItemLabel: @Composable LazyItemScope.() -> Unit = {
+    Text("Overdue cases", fontWeight = FontWeight.Bold)
 }

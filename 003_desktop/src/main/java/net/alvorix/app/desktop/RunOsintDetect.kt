@@ -3,7 +3,7 @@ package net.alvorix.app.desktop
 import androidx.compose.runtime.MutableState
 import net.alvorix.app.data.api.osintDetect
 
-internal suspend fun DesktopAppState.runOsintDetect(
+internal suspend fun Session.runOsintDetect(
     value: MutableState<String>,
     detectedType: MutableState<String?>,
     detectedFor: MutableState<String>,

@@ -4,12 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private object SearchButtonLabel : @Composable RowScope.() -> Unit {
-    /**
-     * The receiver arrives as scope; the label ignores it and only draws text.
-     */
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("Search")
-    }
+/**
+ * The receiver goes unused; the label only draws text.
+ */
+private val SearchButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Search")
 }

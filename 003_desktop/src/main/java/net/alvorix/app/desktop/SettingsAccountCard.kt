@@ -13,7 +13,7 @@ import net.alvorix.app.config.AppConfig
 
 /** Signed-in account details (read-only), shown as the content of a settings card. */
 @Composable
-internal fun ColumnScope.SettingsAccountCard(session: DesktopSession) {
+internal fun ColumnScope.SettingsAccountCard(session: Session) {
     Column(
         Modifier.padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),

@@ -2,7 +2,7 @@ package net.alvorix.app.desktop
 
 import androidx.compose.runtime.MutableState
 
-internal suspend fun signInFinish(session: DesktopSession, errorState: MutableState<String>) {
+internal suspend fun signInFinish(session: Session, errorState: MutableState<String>) {
     runCatching { session.api.me() }
         .onSuccess { m ->
             session.me = m

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun signInLoginAction(
-    session: DesktopSession, deviceName: String,
+    session: Session, deviceName: String,
     nameState: MutableState<String>,
     passState: MutableState<String>,
     scope: CoroutineScope, onDone: () -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun signInTotpAction(
-    session: DesktopSession, ch: String, deviceName: String,
+    session: Session, ch: String, deviceName: String,
     codeState: MutableState<String>,
     scope: CoroutineScope, onDone: () -> Unit,
     busyState: MutableState<Boolean>, nameState: MutableState<String>,

@@ -7,9 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * A single shared instance, so callers pass the same label object every time.
  */
-private object SignOutTextButtonLabel : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text("Sign out")
-    }
+private val SignOutTextButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Sign out")
 }

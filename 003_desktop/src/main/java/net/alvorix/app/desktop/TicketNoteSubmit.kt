@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import net.alvorix.app.data.api.Ticket
 
 suspend fun submitTicketNote(
-    session: DesktopAppState,
+    session: Session,
     t: Ticket,
     note: MutableState<String>,
     ticket: MutableState<Ticket>,

@@ -12,17 +12,15 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.Ticket
 
 /** Ticket summary card content on the Today screen. */
-internal class TicketSummaryContent(private val ticket: Ticket) {
-    @Composable
-    operator fun invoke(scope: ColumnScope) {
-        Column(
-            modifier = Modifier.padding(10.dp),
-        ) {
-            // The id is prefixed with "#" and shown ahead of the title in bold.
-            Text("#${ticket.id} ${ticket.title}", fontWeight = FontWeight.Bold)
-            // A null clientName drops its " · " separator too, so the line reads "Open · High"
-            // rather than ending in a dangling separator.
-            Text("${ticket.status} · ${ticket.priority}" + (ticket.clientName?.let { " · $it" } ?: ""))
-        }
+@Composable
+internal fun ColumnScope.TicketSummaryContent(ticket: Ticket) {
+    Column(
+        modifier = Modifier.padding(10.dp),
+    ) {
+        // The id is prefixed with "#" and shown ahead of the title in bold.
+        Text("#${ticket.id} ${ticket.title}", fontWeight = FontWeight.Bold)
+        // A null clientName drops its " · " separator too, so the line reads "Open · High"
+        // rather than ending in a dangling separator.
+        Text("${ticket.status} · ${ticket.priority}" + (ticket.clientName?.let { " · $it" } ?: ""))
     }
 }

@@ -16,7 +16,7 @@ import net.alvorix.app.data.api.Ticket
 
 class TicketsItemCard(
     private val items: List<Ticket>,
-    private val session: DesktopAppState,
+    private val session: Session,
 ) {
     @Composable
     operator fun invoke(

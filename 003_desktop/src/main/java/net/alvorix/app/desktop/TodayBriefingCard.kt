@@ -17,7 +17,7 @@ import net.alvorix.app.ui.Wave161Logic
 
 // Briefing text, with a listen control once audio for it is available.
 @Composable
-internal fun LazyItemScope.TodayBriefingCard(t: TodayResponse, wys: MutableState<Wave161Logic.WysAudio?>, session: DesktopSession?) {
+internal fun LazyItemScope.TodayBriefingCard(t: TodayResponse, wys: MutableState<Wave161Logic.WysAudio?>, session: Session?) {
     Card(Modifier.fillMaxWidth()) { Column(Modifier.padding(12.dp)) {
         Text("Briefing", fontWeight = FontWeight.Bold); Text(t.briefing)
         // Reading wys.value here ties this card to that state, so it recomposes and adds the

@@ -16,6 +16,6 @@ class TodayClientItem(private val items: List<*>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val client = items[index] as Client
-        Card(modifier = Modifier.fillMaxWidth()) { ClientCardContent(client) }
+        Card(modifier = Modifier.fillMaxWidth()) { ClientSummaryContent(client) }
     }
 }

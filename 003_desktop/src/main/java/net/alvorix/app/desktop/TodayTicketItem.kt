@@ -13,6 +13,6 @@ class TodayTicketItem(private val items: List<*>) {
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // The entry at index must be a Ticket, or the cast throws ClassCastException.
         val ticket = items[index] as Ticket
-        Card(modifier = Modifier.fillMaxWidth()) { TicketCardContent(ticket) }
+        Card(modifier = Modifier.fillMaxWidth()) { TicketSummaryContent(ticket) }
     }
 }

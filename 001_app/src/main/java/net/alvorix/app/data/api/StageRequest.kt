@@ -3,7 +3,7 @@ package net.alvorix.app.data.api
 import kotlinx.serialization.Serializable
 
 /**
- * Encodes as one "stage" field; being private, only this file can build it.
+ * Encodes as one "stage" field; being internal, only this module can build it.
  */
 @Serializable
-private data class StageRequest(val stage: String)
+internal data class StageRequest(val stage: String)

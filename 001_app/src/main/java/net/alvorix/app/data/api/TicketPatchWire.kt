@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** Ticket patch; fields left at their null default are omitted unless defaults are encoded. */
 @Serializable
-private data class TicketPatchWire(
+internal data class TicketPatchWire(
     val status: String? = null,
     val priority: String? = null,
     val assignedUserId: Int? = null,

@@ -22,6 +22,10 @@ data class User(
     // TOTP two-factor enrollment state.
     val totpEnrolled: Boolean = false,
     val totpEnrollmentRequired: Boolean = false,
+    val ownerBadge: Boolean = false,
+    val adminBadge: Boolean = false,
+    val verifiedBadge: Boolean = false,
+    val devBadge: Boolean = false,
 ) {
     /**
      * An empty companion still allows extensions declared on User.Companion.

@@ -1,9 +1,0 @@
-package net.alvorix.app.data.api
-
-import kotlinx.serialization.Serializable
-
-/**
- * Defaults let a payload that omits either key decode instead of failing.
- */
-@Serializable
-data class DashPriorityCount(val priority: String = "", val count: Int = 0)

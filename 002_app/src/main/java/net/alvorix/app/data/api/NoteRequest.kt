@@ -1,9 +1,0 @@
-package net.alvorix.app.data.api
-
-import kotlinx.serialization.Serializable
-
-/**
- * Request body holding one free-text note, serialized as a single-field JSON object.
- */
-@Serializable
-data class NoteRequest(val note: String)

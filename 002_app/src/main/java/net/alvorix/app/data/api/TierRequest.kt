@@ -1,9 +1,0 @@
-package net.alvorix.app.data.api
-
-import kotlinx.serialization.Serializable
-
-/**
- * tier has no default, so it is always required and always encoded.
- */
-@Serializable
-data class TierRequest(val tier: String)
