@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 /** Builds a JSON value from plain Kotlin values (maps, lists, strings, numbers, booleans, null). */
-fun j(v: Any?): JsonElement = when (v) {
+internal fun j(v: Any?): JsonElement = when (v) {
     null -> JsonNull
     is JsonElement -> v
     is String -> JsonPrimitive(v)
@@ -23,15 +23,15 @@ fun j(v: Any?): JsonElement = when (v) {
     else -> JsonPrimitive(v.toString())
 }
 
-fun o(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject(pairs.associate { it.first to j(it.second) })
+internal fun o(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject(pairs.associate { it.first to j(it.second) })
 
-fun JsonObject.s(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
-fun JsonObject.i(key: String): Int? = s(key)?.toDoubleOrNull()?.toInt()
-fun JsonObject.l(key: String): Long? = s(key)?.toDoubleOrNull()?.toLong()
-fun JsonObject.b(key: String): Boolean = s(key) == "true"
-fun JsonObject.with(vararg changes: Pair<String, Any?>): JsonObject = JsonObject(this + changes.associate { it.first to j(it.second) })
-fun JsonObject.without(vararg keys: String): JsonObject = JsonObject(this - keys.toSet())
-fun JsonObject.list(key: String): List<JsonObject> = (this[key] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
+internal fun JsonObject.s(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
+internal fun JsonObject.i(key: String): Int? = s(key)?.toDoubleOrNull()?.toInt()
+internal fun JsonObject.l(key: String): Long? = s(key)?.toDoubleOrNull()?.toLong()
+internal fun JsonObject.b(key: String): Boolean = s(key) == "true"
+internal fun JsonObject.with(vararg changes: Pair<String, Any?>): JsonObject = JsonObject(this + changes.associate { it.first to j(it.second) })
+internal fun JsonObject.without(vararg keys: String): JsonObject = JsonObject(this - keys.toSet())
+internal fun JsonObject.list(key: String): List<JsonObject> = (this[key] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
 
 /** The seeded collections, changed in place by the server's writes. */
 class StandInData(seed: JsonObject) {
@@ -134,7 +134,7 @@ class StandInData(seed: JsonObject) {
         val overdueCases = cases.filter { isOpenCase(it) && before(it.s("dueDate"), today) }.map(::caseView)
         val unpaid = invoices.filter(::isUnpaid)
         val overdue = unpaid.filter { isOverdue(it, today) }
-        val briefing = "Good morning, ${me.s("displayName")}. ${newTickets.size} new ticket(s), " +
+        val briefing = "Today for ${me.s("displayName")}: ${newTickets.size} new ticket(s), " +
             "${overdueCases.size} overdue case(s), ${overdue.size} overdue invoice(s) " +
             "totalling $${"%.2f".format((overdue.sumOf { it.l("totalCents") ?: 0 }) / 100.0)}, " +
             "${followUps.size} follow-up(s) due."
