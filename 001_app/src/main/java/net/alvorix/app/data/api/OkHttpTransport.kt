@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -31,25 +32,29 @@ class OkHttpTransport(
             builder.header("X-Request-ID", UUID.randomUUID().toString())
         }
         val bodyBytes = request.bodyBytes
+        // OkHttp sends the body's own media type as Content-Type, so raw bytes take the caller's
+        // Content-Type header (e.g. application/pdf) when one is given.
+        val bytesType = request.headers.entries.firstOrNull { it.key.equals("Content-Type", ignoreCase = true) }
+            ?.value?.toMediaTypeOrNull() ?: OCTET_STREAM
         // Raw bytes take precedence over the string body; the method name is matched
         // case-insensitively.
         when (request.method.uppercase()) {
             "GET" -> builder.get()
             "POST" -> builder.post(
-                bodyBytes?.toRequestBody(OCTET_STREAM)
+                bodyBytes?.toRequestBody(bytesType)
                     ?: (request.body ?: "").toRequestBody(JSON)
             )
             "PATCH" -> builder.patch(
-                bodyBytes?.toRequestBody(OCTET_STREAM)
+                bodyBytes?.toRequestBody(bytesType)
                     ?: (request.body ?: "").toRequestBody(JSON)
             )
             // A DELETE without raw bytes is sent with OkHttp's empty body; the string body is ignored.
             "DELETE" ->
-                if (bodyBytes != null) builder.delete(bodyBytes.toRequestBody(OCTET_STREAM))
+                if (bodyBytes != null) builder.delete(bodyBytes.toRequestBody(bytesType))
                 else builder.delete()
             else -> builder.method(
                 request.method,
-                bodyBytes?.toRequestBody(OCTET_STREAM)
+                bodyBytes?.toRequestBody(bytesType)
                     ?: request.body?.toRequestBody(JSON)
             )
         }

@@ -323,7 +323,7 @@ class SentinelApi(
     }
 
     suspend fun revokeDevice(id: Int) {
-        // The id goes into the path unencoded, which is safe for the same reason: an Int prints
+        // The id goes into the path unencoded, which is safe: an Int prints
         // only digits and a minus sign.
         ensureOk(call("DELETE", "/api/app/devices/$id"))
     }
@@ -685,8 +685,7 @@ class SentinelApi(
      */
     private fun jobBody(edit: JobFullEdit): String = buildJsonObject {
         put("title", edit.title)
-        // Both ids are always written, as null when absent. This object is built by hand, so the
-        // explicitNulls = false setting on json never drops them.
+        // Both ids are always written, as null when absent.
         if (edit.clientId != null) put("clientId", edit.clientId) else put("clientId", JsonNull)
         if (edit.caseId != null) put("caseId", edit.caseId) else put("caseId", JsonNull)
         put("location", edit.location)
@@ -783,8 +782,6 @@ class SentinelApi(
         return json.decodeFromString<EngagementWriteResponse>(ensureOk(response).body).engagement
     }
 
-    // ---- Engagements -----------------------------------------------------
-
     // PATCH /api/app/engagements/<id> with the body built from [edit].
     // Returns the engagement from the write response.
     suspend fun patchEngagement(id: Int, edit: EngagementEdit): Engagement {
@@ -874,8 +871,6 @@ class SentinelApi(
         val r = call("POST", "/api/app/runbooks/runs/$id/check-step", body.toString())
         return json.decodeFromString<RbRunResponse>(ensureOk(r).body).run
     }
-
-    // ─── Runbooks ────────────────────────────────────────────────────────────
 
     suspend fun rbRunState(id: Int, which: String): RbRun? =
         json.decodeFromString(RbRunResponse.serializer(), ensureOk(call("POST", "/api/app/runbooks/runs/$id/$which", "{}")).body).run
