@@ -5,7 +5,10 @@ import net.alvorix.app.BuildConfig
 object AppConfig {
     /**
      * Initialising AppConfig builds this value, which forces GateConfig's lazy decryption of both
-     * credentials. The system property alvorix.apiBaseUrl overrides the base URL.
+     * credentials.
+     * The system property alvorix.apiBaseUrl overrides the base URL.
+     *
+     * Building this reads both GateConfig values, which forces their one-time decryption.
      */
     val api = ApiConfig(
         baseUrl = System.getProperty("alvorix.apiBaseUrl") ?: BuildConfig.API_BASE_URL,

@@ -11,6 +11,11 @@ import javax.crypto.spec.SecretKeySpec
  * Decrypts the Cloudflare Access service-token values stored in GeneratedGateConfig.
  *
  * Wire format: base64( iv[12] || ciphertext || gcm_tag[16] ).
+ *
+ * AES-GCM obfuscation for string literals baked into the client binary.
+ * The AES-256 key is the SHA-256 of three joined fragments. This is
+ * obfuscation, not real secrecy: the fragments ship in the binary.
+ * If decryption fails the caller gets null instead of an exception.
  */
 object GateCrypto {
 
@@ -29,6 +34,8 @@ object GateCrypto {
     internal fun deriveKey(): SecretKeySpec {
         // Fragment order and the colon separator are part of the key material. Changing either
         // makes every existing blob fail to decrypt.
+        // The key is the SHA-256 of the three parts joined with ':', giving the 32 bytes
+        // AES-256 needs.
         val material = "$FRAGMENT_1:$FRAGMENT_2:$FRAGMENT_3".toByteArray(Charsets.UTF_8)
         val digest = MessageDigest.getInstance("SHA-256").digest(material)
         return SecretKeySpec(digest, "AES")
@@ -41,10 +48,13 @@ object GateCrypto {
             val raw = Base64.getDecoder().decode(blob.trim())
             // A blob of 12 bytes or fewer has no ciphertext and returns null. A 28-byte blob holds
             // the IV plus a bare tag, which is an empty plaintext.
+            // At least one byte must follow the 12-byte IV; other short or altered input fails in
+            // doFinal and is caught below.
             if (raw.size <= IV_BYTES) return null
             val iv = raw.copyOfRange(0, IV_BYTES)
             val ciphertext = raw.copyOfRange(IV_BYTES, raw.size)
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+            // 128 is the tag length in bits; doFinal checks the tag and throws on mismatch.
             cipher.init(Cipher.DECRYPT_MODE, deriveKey(), GCMParameterSpec(GCM_TAG_BITS, iv))
             String(cipher.doFinal(ciphertext), Charsets.UTF_8)
         } catch (e: Exception) {

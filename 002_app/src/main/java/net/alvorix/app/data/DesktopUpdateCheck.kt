@@ -12,8 +12,9 @@ import net.alvorix.app.util.VersionCompare
  * Desktop update check against the versions feed.
  *
  * The desktop entry is read from `apps["command-desktop"]`. The feed URL is a
- * fixed constant (the system property alvorix.updateFeedUrl overrides it); the feed itself only provides the version name, notes, a
+ * fixed constant; the feed itself only provides the version name, notes, a
  * date and download / product page links.
+ * The system property alvorix.updateFeedUrl overrides that constant.
  *
  * A network failure yields [Result.Failed]; a missing or malformed feed yields
  * [Result.NoSignal].

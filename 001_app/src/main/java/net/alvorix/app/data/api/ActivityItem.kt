@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Only id is required; absent fields decode to their defaults.
+ *
+ * Only id is required; the other fields take defaults when absent from the input.
  */
 @Serializable
 data class ActivityItem(

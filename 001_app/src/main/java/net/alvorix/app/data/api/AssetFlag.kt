@@ -4,6 +4,9 @@ import kotlinx.serialization.Serializable
 
 /**
  * Missing JSON keys decode as empty strings instead of failing deserialization.
+ *
+ * Every property has a default, so JSON missing a key decodes to an empty string instead of
+ * failing.
  */
 @Serializable
 data class AssetFlag(

@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 /**
  * Only id has no default, so decoding fails without it. Any other missing field takes its default,
  * such as empty lists or zero timestamps.
+ *
+ * Only id is required when decoding; any other field missing from the payload takes its default
+ * here, so absent text reads as empty and timestamps as zero.
  */
 @Serializable
 data class AssetItem(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Every field has a default, so missing JSON keys decode as empty.
+ *
+ * Every field has a default, so absent JSON keys decode as zero or empty.
  */
 @Serializable
 data class AssetRenewals(

@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 /**
  * Only id is required when decoding; any other field missing from the JSON takes the default shown
  * here.
+ *
+ * Only id is required when decoding; every other field falls back to its default when the key is
+ * missing.
  */
 @Serializable
 data class CaseItem(

@@ -6,6 +6,10 @@ import kotlinx.serialization.Serializable
  * Only id is required; decoding without it throws, while any other absent key takes its default,
  * so stage reads "Lead" and createdAt 0. Default values are omitted when encoding unless
  * encodeDefaults is set.
+ *
+ * Every field except id has a default, so JSON missing those keys still decodes, with stage
+ * becoming "Lead"; a missing id fails decoding, and an explicit null only decodes into nullable
+ * fields.
  */
 @Serializable
 data class Client(

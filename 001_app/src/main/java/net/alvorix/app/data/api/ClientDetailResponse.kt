@@ -4,6 +4,9 @@ import kotlinx.serialization.Serializable
 
 /**
  * Absent list keys decode as empty and absent prefs as null, but a missing client fails decoding.
+ *
+ * Decoding fails if "client" is missing, since it has no default; absent lists decode empty and
+ * absent prefs as null.
  */
 @Serializable
 data class ClientDetailResponse(

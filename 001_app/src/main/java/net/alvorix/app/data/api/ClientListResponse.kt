@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Every field has a default, so missing keys decode, with clients becoming an empty list.
+ *
+ * Any absent key decodes to its default, so a missing ok reads as true.
  */
 @Serializable
 data class ClientListResponse(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Only client lacks a default, so a payload without it fails decoding.
+ *
+ * client has no default, so a body lacking it fails to decode.
  */
 @Serializable
 data class ClientTierResponse(

@@ -10,6 +10,7 @@ suspend fun SentinelApi.ctosWorkspace(): JsonObject = callJson("GET", "/api/app/
 suspend fun SentinelApi.ctosCase(caseId: Int, ftype: String? = null): JsonObject {
     // A null or blank ftype adds no query string, so the request carries no empty "?ftype="
     // parameter. Otherwise the value goes through encodeQuery first.
+    // A null or blank ftype adds no query string at all.
     val q = if (ftype.isNullOrBlank()) "" else "?ftype=${encodeQuery(ftype)}"
     return callJson("GET", "/api/app/osint/ctos/cases/$caseId$q")
 }
@@ -17,6 +18,7 @@ suspend fun SentinelApi.ctosCreateCase(body: JsonObject): JsonObject =
     callJson("POST", "/api/app/osint/ctos/cases", body.toBodyC())
 suspend fun SentinelApi.ctosClearCase(caseId: Int): JsonObject =
     callJson("POST", "/api/app/osint/ctos/cases/$caseId/clear", "{}")
+/** Delete a CTOS case. */
 suspend fun SentinelApi.ctosDeleteCase(caseId: Int): JsonObject =
     deleteJson("/api/app/osint/ctos/cases/$caseId")
 suspend fun SentinelApi.ctosExportCase(caseId: Int): JsonObject =

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Defaults let decoding succeed when the payload omits any of these fields.
+ *
+ * Absent fields decode as zero or empty; pipelineValueCents is Long, beyond Int range.
  */
 @Serializable
 data class DashClients(

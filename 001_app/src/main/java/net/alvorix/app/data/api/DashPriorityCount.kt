@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Defaults let decoding succeed when the JSON omits priority or count.
+ *
+ * Defaults let a payload that omits either key decode instead of failing.
  */
 @Serializable
 data class DashPriorityCount(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Defaults let absent keys decode, so a zero lastExpiresAt may mean missing.
+ *
+ * Defaults make every field optional, so a payload lacking any still decodes as zero or empty.
  */
 @Serializable
 data class DashTeamMember(

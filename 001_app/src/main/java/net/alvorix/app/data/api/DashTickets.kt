@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Defaults let decoding succeed when a field is absent from the payload.
+ *
+ * Missing fields decode as zero counts and empty breakdown lists.
  */
 @Serializable
 data class DashTickets(

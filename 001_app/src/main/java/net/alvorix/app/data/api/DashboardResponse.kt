@@ -5,6 +5,7 @@ import kotlinx.serialization.json.JsonObject
 
 // ─── Dashboard ──────────────────────────────────────────────
 
+/** Dashboard payload; every section is optional and defaults to empty. */
 @Serializable
 data class DashboardResponse(
     val ok: Boolean = true,
@@ -18,5 +19,6 @@ data class DashboardResponse(
     val attention: List<DashAttention> = emptyList(),
     val recentActivity: List<ActivityItem> = emptyList(),
     val canWrite: DashCanWrite = DashCanWrite(),
+    /** Kept as a raw JSON object. */
     val whileYouSlept: JsonObject? = null,
 )

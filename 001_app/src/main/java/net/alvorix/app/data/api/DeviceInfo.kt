@@ -4,6 +4,9 @@ import kotlinx.serialization.Serializable
 
 /**
  * Only id and deviceName are required; omitted fields take these defaults.
+ *
+ * A device session known to the app. Only [id] and [deviceName] are required;
+ * the other fields fall back to their defaults when missing.
  */
 @Serializable
 data class DeviceInfo(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Only id is required; missing fields decode to these defaults.
+ *
+ * Only id is required; any other key missing from the JSON decodes to its default.
  */
 @Serializable
 data class InvoiceLite(

@@ -4,6 +4,9 @@ import kotlinx.serialization.Serializable
 
 /**
  * Every field has a default, so a response missing any key still decodes.
+ *
+ * Every field has a default, so a response missing any key still decodes, and a missing `ok` reads
+ * as false.
  */
 @Serializable
 data class LoginResponse(
@@ -12,8 +15,14 @@ data class LoginResponse(
   val expiresAt: Long? = null,
   val user: User? = null,
   val device: DeviceInfo? = null,
+  /**
+   * When `true`, the user has TOTP enabled and must complete a 2FA
+   * challenge to receive a `deviceToken`.
+   */
   val totpRequired: Boolean = false,
+  /** Challenge returned alongside `totpRequired = true`. */
   val challenge: String? = null,
+  /** Expiry of the challenge. */
   val challengeExpiresAt: Long? = null,
   val message: String? = null,
 )

@@ -9,10 +9,12 @@ sealed interface LoginResult {
      * Token is always set; display name and role may be null.
      */
     data class Success(
+        /** Authenticated — `token` is the device token. */
         val token: String,
         val displayName: String?,
         val role: String?,
     ) : LoginResult
 
+    /** Any failure, with a message describing it. */
     data class Failed(val message: String) : LoginResult
 }

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Only user is required in the JSON; any absent access flag decodes as false.
+ *
+ * Only user lacks a default, so decoding needs it present; absent access flags decode as false.
  */
 @Serializable
 data class MeResponse(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Notification opt-ins; every flag defaults to off.
+ *
+ * Every flag defaults to false, so fields missing from decoded JSON read as off.
  */
 @Serializable
 data class NotificationPrefs(

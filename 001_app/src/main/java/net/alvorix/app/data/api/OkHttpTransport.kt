@@ -22,12 +22,15 @@ class OkHttpTransport(
     private fun buildRequest(request: HttpRequest): Request {
         // Trailing slashes are trimmed so a base ending in "/" plus a path starting with "/" joins
         // with one slash.
+        // Trailing slashes are trimmed from baseUrl, so request paths should start with "/".
         val url = baseUrl.trimEnd('/') + request.path
         val builder = Request.Builder()
             .url(url)
         for ((k, v) in request.headers) builder.header(k, v)
         // Checked case-insensitively so a caller's "x-request-id" is not sent alongside a second
         // generated ID.
+        // A caller-supplied request ID, matched case-insensitively, is kept. Otherwise each call
+        // gets a fresh random UUID.
         if (request.headers.keys.none { it.equals("X-Request-ID", ignoreCase = true) }) {
             builder.header("X-Request-ID", UUID.randomUUID().toString())
         }
@@ -38,6 +41,7 @@ class OkHttpTransport(
             ?.value?.toMediaTypeOrNull() ?: OCTET_STREAM
         // Raw bytes take precedence over the string body; the method name is matched
         // case-insensitively.
+        // Raw bytes win over the JSON string body
         when (request.method.uppercase()) {
             "GET" -> builder.get()
             "POST" -> builder.post(
@@ -49,6 +53,8 @@ class OkHttpTransport(
                     ?: (request.body ?: "").toRequestBody(JSON)
             )
             // A DELETE without raw bytes is sent with OkHttp's empty body; the string body is ignored.
+            // DELETE sends a body only when raw bytes are given; a JSON string body is not
+            // sent with it.
             "DELETE" ->
                 if (bodyBytes != null) builder.delete(bodyBytes.toRequestBody(bytesType))
                 else builder.delete()
@@ -63,6 +69,9 @@ class OkHttpTransport(
 
     /**
      * The blocking OkHttp call runs on the IO dispatcher.
+     *
+     * The blocking OkHttp call runs on the IO dispatcher, and a missing response body comes back
+     * as an empty string.
      */
     override suspend fun execute(request: HttpRequest): HttpResponse = withContext(Dispatchers.IO) {
         client.newCall(buildRequest(request)).execute().use { resp ->

@@ -24,12 +24,15 @@ suspend fun SentinelApi.invoices(
     clientId: Int? = null, overdue: Boolean = false,
 ): JsonObject {
     val parts = mutableListOf<String>()
+    // Every request asks for at most 200 invoices.
     parts += "limit=200"
     // A null or blank status adds no filter. Free-text values go through encodeQuery so that
     // characters like "&" or spaces cannot split the query string.
     if (!status.isNullOrBlank()) parts += "status=${encodeQuery(status)}"
     if (q.isNotBlank()) parts += "q=${encodeQuery(q)}"
     // "id_desc" is the server's default order, so it is not sent.
+    // The default order id_desc is left out, so sort appears in the query only for other
+    // values.
     if (sort != "id_desc") parts += "sort=${encodeQuery(sort)}"
     // An Int needs no escaping, so it is appended raw.
     if (clientId != null) parts += "clientId=$clientId"

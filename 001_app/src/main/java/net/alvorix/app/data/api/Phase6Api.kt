@@ -41,6 +41,9 @@ suspend fun SentinelApi.osintWorkspace(): JsonObject = callJson("GET", "/api/app
  * A blank value sends the detect request without any value parameter.
  */
 suspend fun SentinelApi.osintDetect(value: String): JsonObject =
+    // Only non-blank parameters go into the query string
+    // A blank value leaves no parameters, so the request goes to the bare path with no trailing
+    // question mark.
     callJson("GET", "/api/app/osint/detect" + qs(mapOf("value" to value)))
 suspend fun SentinelApi.osintCreateSearch(body: JsonObject): JsonObject =
     callJson("POST", "/api/app/osint/searches", body.toBody6())

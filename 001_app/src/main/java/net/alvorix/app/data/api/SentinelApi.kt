@@ -19,10 +19,24 @@ import net.alvorix.app.config.ApiConfig
  * Client for the app-facing API. Every endpoint lives under `/api/app/...` and takes
  * `Authorization: Bearer <deviceToken>` once logged in; the optional Cloudflare Access
  * service-token headers are attached to every request.
+ *
+ * Client for the server's /api/app endpoints.
+ *
+ * [onSignedOut] is invoked when an authenticated call gets a 401.
  */
 class SentinelApi(
     private val config: ApiConfig,
     private val transport: HttpTransport,
+    /**
+     * Extra fields in server responses are skipped when decoding; a field the model needs that the
+     * response lacks, with no default, still fails.
+     *
+     * Typed responses are decoded with this instance, so extra fields the server adds do not make
+     * decoding fail. The generic readers use the default Json, but they only parse into a
+     * JsonObject, so extra keys do no harm there.
+     *
+     * ignoreUnknownKeys lets responses carry fields the models lack without failing to decode.
+     */
     private val json: Json = Json { ignoreUnknownKeys = true },
 ) {
     /**
@@ -33,12 +47,22 @@ class SentinelApi(
     var deviceToken: String? = null
 
     // Signed-in user snapshot, set when a sign-in succeeds.
+    /** The user returned by the last login or `/me` call; informational. */
     @Volatile
     private var cachedUser: User? = null
 
     /**
      * Invoked when a signed-in call gets a 401 (the device token is no longer accepted), just
      * before [SignedOutException] is thrown.
+     *
+     * Invoked when an authenticated request comes back 401. The caller should clear the token
+     * and return to the login screen.
+     *
+     * It runs on the caller's coroutine just before `SignedOutException` is thrown. When it is
+     * null, the exception is still thrown.
+     *
+     * If left null, a 401 from downloadUpdate still throws SignedOutException, but nothing is told
+     * to sign out.
      */
     var onSignedOut: (() -> Unit)? = null
 
@@ -46,12 +70,16 @@ class SentinelApi(
 
     private fun headers(authenticated: Boolean): Map<String, String> = buildMap {
         // Access headers go out on every request, sign-in included, but only when configured.
+        // A blank config value leaves the header out entirely rather than sending an empty one.
         if (config.cfAccessClientId.isNotBlank()) put("CF-Access-Client-Id", config.cfAccessClientId)
         if (config.cfAccessClientSecret.isNotBlank()) put("CF-Access-Client-Secret", config.cfAccessClientSecret)
         // A blank token sends no Authorization header at all rather than a bare "Bearer ".
+        // Read the volatile field once so the check and the header use the same value.
         if (authenticated) deviceToken?.takeIf { it.isNotBlank() }?.let { put("Authorization", "Bearer $it") }
     }
 
+    // In-flight GET requests keyed by path, body and auth flag — see [call]. Each entry is removed
+    // by the issuing call's own finally.
     /**
      * In-flight GETs for [call], keyed by path, body and auth flag. Requests made through [call]
      * carry the Cloudflare-Access + device-token headers uniformly. GETs are coalesced: concurrent
@@ -59,6 +87,14 @@ class SentinelApi(
      */
     private val inFlightGets = ConcurrentHashMap<String, CompletableDeferred<HttpResponse>>()
 
+    /**
+     * Generic call. A 401 on an *authenticated* request clears nothing itself but fires
+     * [onSignedOut] so the app can bounce to login.
+     *
+     * Duplicate-read coalescing: identical concurrent GETs collapse to a single transport call.
+     * Only concurrency-window duplicates coalesce; sequential duplicates still hit the server.
+     * Other methods always send fresh.
+     */
     private suspend fun call(
         method: String,
         path: String,
@@ -68,11 +104,15 @@ class SentinelApi(
         if (method != "GET") return executeCall(method, path, body, authenticated)
         // The key for an authenticated GET of "/x" with no body is "/x\n\ntrue". The auth flag
         // keeps signed-in and signed-out reads apart.
+        // The key includes the body and the auth flag, so an authenticated and an unauthenticated
+        // read of the same path never share a response.
         val key = "$path\n${body ?: ""}\n$authenticated"
         inFlightGets[key]?.let { return it.await() } // join an identical in-flight read
         val deferred = CompletableDeferred<HttpResponse>()
         // A thread that loses the putIfAbsent race drops its own deferred and waits on the
         // winner's, so only one request per key is sent.
+        // Another caller may have registered the same key between the lookup above and this put;
+        // if so, wait on its result instead of sending a second request.
         if (inFlightGets.putIfAbsent(key, deferred) != null) return inFlightGets[key]!!.await() // lost a race
         try {
             val response = try {
@@ -80,6 +120,8 @@ class SentinelApi(
             } catch (e: Exception) {
                 // Every joined caller gets the same exception, including SignedOutException, so
                 // onSignedOut runs once for the shared request.
+                // Waiters get the same failure, including SignedOutException, so every coalesced
+                // caller sees the 401.
                 deferred.completeExceptionally(e); throw e
             }
             deferred.complete(response)
@@ -88,6 +130,8 @@ class SentinelApi(
             // The two-argument remove deletes only this call's own entry, never a newer one under
             // the same key. The entry is dropped once done, so a later identical GET sends a fresh
             // request rather than reusing the old response.
+            // The two-argument remove deletes only this call's own entry. Once it is gone, the
+            // next identical GET goes to the server again.
             inFlightGets.remove(key, deferred)
         }
     }
@@ -102,6 +146,8 @@ class SentinelApi(
         val response = transport.execute(HttpRequest(method, path, body, headers(authenticated)))
         // A 401 means signed out only on authenticated calls. Otherwise the 401 response goes back
         // to the caller unchanged.
+        // A 401 on an unauthenticated request is returned unchanged. Only a request sent with the
+        // token counts as being signed out.
         if (response.status == 401 && authenticated) {
             onSignedOut?.invoke()
             throw SignedOutException()
@@ -127,13 +173,19 @@ class SentinelApi(
     suspend fun login(displayName: String, passphrase: String, deviceName: String): LoginResult {
         val body = json.encodeToString(LoginRequest.serializer(), LoginRequest(displayName, passphrase, deviceName))
         // This goes straight to the transport, and the body is decoded whatever the status.
+        // This bypasses call(), so a rejected passphrase never fires onSignedOut and is never
+        // coalesced.
         val response = transport.execute(HttpRequest("POST", "/api/app/auth/login", body, headers(false)))
         // A body that is not valid JSON gives null here, and the code falls back to the status
         // message.
+        // A body that is not JSON, or does not match the response shape, becomes null. The failure
+        // message then falls back to plainError.
         val data = runCatching { json.decodeFromString(LoginResponse.serializer(), response.body) }.getOrNull()
 
         // A TOTP challenge is checked before the status code, so it is honoured even on a non-2xx
         // response.
+        // The TOTP challenge is checked before the status, so it is honoured whatever the status
+        // code is.
         if (data?.totpRequired == true && !data.challenge.isNullOrBlank()) {
             return LoginResult.TotpRequired(data.challenge)
         }
@@ -154,6 +206,8 @@ class SentinelApi(
         val response = transport.execute(HttpRequest("POST", "/api/app/auth/login", body, headers(false)))
         val data = runCatching { json.decodeFromString(LoginResponse.serializer(), response.body) }.getOrNull()
         val token = data?.deviceToken
+        // Success needs both a 2xx status and a non-blank token; a 2xx with no token is reported
+        // as a failure.
         if (response.status in 200..299 && data != null && !token.isNullOrBlank()) {
             deviceToken = token
             cachedUser = data.user
@@ -167,13 +221,18 @@ class SentinelApi(
             call("POST", "/api/app/auth/logout")
         } catch (_: Exception) {
             // Best effort — clear everything locally regardless.
+            // best-effort; the token is dropped regardless
         } finally {
             // Runs in finally, so the token and cached user are cleared even when the logout
             // request fails.
+            // This runs even when the call throws, including SignedOutException, so the token is
+            // always dropped locally.
             deviceToken = null
             cachedUser = null
         }
     }
+
+    // ----- identity & briefing -----
 
     suspend fun me(): MeResponse =
         json.decodeFromString(MeResponse.serializer(), ensureOk(call("GET", "/api/app/me")).body)
@@ -199,7 +258,11 @@ class SentinelApi(
         var offset = 0
         // Starts at the maximum so the first request always runs; each page then overwrites it
         // with the server's total.
+        // Starting at Int.MAX_VALUE makes the loop fetch at least one page. After that, each
+        // page's total replaces it, so a shrinking total is honoured.
         var total = Int.MAX_VALUE
+        // Example: with a total of 450, the pages start at offsets 0, 200 and 400. The third page
+        // returns 50 rows, bringing the count to 450, and the loop stops.
         while (all.size < total) {
             val query = (params + "limit=200" + "offset=$offset").joinToString("&")
             val page = decode(ensureOk(call("GET", "$basePath?$query")).body)
@@ -207,18 +270,29 @@ class SentinelApi(
             total = totalOf(page)
             // An empty page ends the walk even when the reported total is not yet reached, so a
             // total larger than what the server returns cannot loop forever.
+            // Without this, a total larger than the rows the server actually returns would loop
+            // forever.
             if (items.isEmpty()) break
             all.addAll(items)
             // Advance by the items actually received, not by 200, so a short page skips nothing:
             // pages of 200 then 150 give offsets 200 then 350.
+            // The offset advances by the rows received, not by 200, so a short page does not skip
+            // rows.
             offset += items.size
         }
+        // The loop always runs once, so this is the server's total. The held count is used only if
+        // the server itself reports Int.MAX_VALUE.
         return Page(all, if (total == Int.MAX_VALUE) all.size else total)
     }
+
+    // ----- tickets -----
 
     /**
      * Tickets, optionally filtered by status and assignee.
      * Walks every page so nothing is silently capped.
+     *
+     * Tickets, loaded in full: walks `offset`/`limit` pages of 200 rows until the server's
+     * total is reached.
      */
     suspend fun tickets(status: String? = null, assignee: String? = null): Page<Ticket> {
         val params = buildList {
@@ -239,6 +313,8 @@ class SentinelApi(
             TicketDetailResponse.serializer(), ensureOk(call("GET", "/api/app/tickets/$id")).body,
         ).let { detail ->
             // Fall back to the embedded client's legal name when the ticket has no client name.
+            // When the ticket carries no client name, it takes the legal name from the client object
+            // in the same response.
             detail.ticket.copy(clientName = detail.ticket.clientName ?: detail.client?.legalName)
         }
 
@@ -356,6 +432,9 @@ class SentinelApi(
         return response.status
     }
 
+    // ----- dashboard -----
+
+    /** A plain dashboard read. */
     suspend fun dashboard(): DashboardResponse {
         val response = ensureOk(call("GET", "/api/app/dashboard"))
         return json.decodeFromString(DashboardResponse.serializer(), response.body)
@@ -503,6 +582,8 @@ class SentinelApi(
         return json.decodeFromString(ClientWriteResponse.serializer(), response.body).client
     }
 
+    // ----- admin setters -----
+
     suspend fun setClientStage(id: Int, stage: String): Client {
         val response = ensureOk(call("POST", "/api/app/clients/$id/stage", json.encodeToString(StageRequest.serializer(), StageRequest(stage))))
         // The stage endpoint replies with ClientStageResponse, not ClientWriteResponse, though
@@ -510,6 +591,7 @@ class SentinelApi(
         return json.decodeFromString(ClientStageResponse.serializer(), response.body).client
     }
 
+    /** `POST /api/app/clients/{id}/tier` → the updated client. */
     suspend fun setClientTier(id: Int, tier: String): Client {
         // Unlike the other calls, this goes through callJson, which hands back a parsed
         // JsonObject, so the client is decoded from that element instead of from the response
@@ -555,6 +637,7 @@ class SentinelApi(
     }
 
     // Generic readers parse with the default Json configuration.
+    /** GET [path] (a whole `/api/app/...` path, query included) and return its body as a JSON object. */
     suspend fun getJson(path: String): JsonObject =
         Json.parseToJsonElement(ensureOk(call("GET", path)).body).jsonObject
 
@@ -945,6 +1028,7 @@ class SentinelApi(
     suspend fun callJson(method: String, path: String, bodyJson: String? = null): JsonObject {
         val r = call(method, path, bodyJson)
         // Prefer the server's own message/error text, falling back to plain copy.
+        // Surface the server's `message` when present, else a plain-language class.
         if (r.status !in 200..299) {
             // An error body that is not a JSON object, or whose message/error is not a primitive,
             // yields null here.
@@ -955,6 +1039,8 @@ class SentinelApi(
             throw ApiException(r.status, serverMessage?.takeIf { it.isNotBlank() } ?: plainError(r.status, r.body))
         }
         // An empty success body becomes an empty object rather than a parse error.
+        // A blank 2xx body becomes an empty object. A non-blank body that is not a JSON object
+        // still throws from `jsonObject`.
         return if (r.body.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(r.body).jsonObject
     }
 
@@ -1067,6 +1153,8 @@ class SentinelApi(
         return response.status
     }
 
+    // internals
+
     /**
      * Encodes a single query-parameter value with [URLEncoder] (form encoding, so a
      * space becomes `+`).
@@ -1075,6 +1163,8 @@ class SentinelApi(
 
     /**
      * Form encoding turns "a b&c" into "a+b%26c".
+     *
+     * Form encoding: a space becomes '+', not "%20".
      */
     private fun urlEncode(value: String): String = URLEncoder.encode(value, "UTF-8")
 
@@ -1099,17 +1189,26 @@ class SentinelApi(
         return json.decodeFromString(CaseListResponse.serializer(), text)
     }
 
+    /**
+     * Kept in the companion so callers can build error text without an api instance.
+     */
     companion object {
         private const val PAGE_SIZE = 200
 
         /** Plain-language message for a failed request's HTTP status (0 means no connection). */
         fun plainError(status: Int, @Suppress("UNUSED_PARAMETER") body: String): String = when (status) {
+            // A status of 0 gets the no-connection text. Statuses with no branch here, such as 401
+            // or 418, use the generic text that includes the number.
             400 -> "The server could not use what was sent. Check the details and try again."
             403 -> "This account is not allowed to do that. Ask the owner if that seems wrong."
             404 -> "That item could not be found. It may have been removed \u2014 go back and refresh."
             429 -> "Too many tries in a row. Wait a minute, then try again."
+            // Status 0 stands for no connection, since no HTTP response ever carries it.
+            // Status 0 is treated as no connection at all.
             0 -> "No connection. Check your internet and try again."
             in 500..599 -> "The server hit a problem. Try again in a little while."
+            // Statuses not listed, such as 401 or 409, reach the else branch; 401 gives "Something
+            // went wrong (server said 401). Try again."
             else -> "Something went wrong (server said $status). Try again."
         }
     }

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * One sign-in alert record.
+ *
+ * Only id is required; missing fields take these defaults when decoded.
  */
 @Serializable
 data class SignInAlert(

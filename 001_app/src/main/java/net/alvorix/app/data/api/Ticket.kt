@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 /**
  * Decoding requires only id; any other missing field takes its default, so a missing closedDate
  * reads as an empty string while dueDate reads as null.
+ *
+ * Only id is required when decoding; any other field absent from the payload takes its default, so
+ * a missing status reads as "Open".
  */
 @Serializable
 data class Ticket(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Defaults let absent JSON keys decode; a missing ok reads as true.
+ *
+ * Every field has a default, so fields missing from the payload decode to these values.
  */
 @Serializable
 data class TicketListResponse(

@@ -7,5 +7,11 @@ import kotlinx.serialization.Serializable
 data class TicketWriteResponse(
     val ok: Boolean = true,
     val id: Int? = null,
+    /**
+     * Unlike the other fields, ticket has no default, so a payload without it fails to decode.
+     *
+     * Every ticket write (patch, note, create) answers with the updated ticket wrapped under a
+     * "ticket" key.
+     */
     val ticket: Ticket
 )

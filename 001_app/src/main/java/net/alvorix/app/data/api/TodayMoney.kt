@@ -4,6 +4,10 @@ import kotlinx.serialization.Serializable
 
 /**
  * Each bucket defaults to an empty MoneyBucket, so absent JSON fields still decode.
+ *
+ * Today's Money — outstanding / overdue / due-this-week totals.
+ * Every bucket defaults to an empty [MoneyBucket] when it is missing
+ * from the payload.
  */
 @Serializable
 data class TodayMoney(

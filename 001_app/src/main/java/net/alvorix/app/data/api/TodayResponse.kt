@@ -4,6 +4,10 @@ import kotlinx.serialization.Serializable
 
 // ── Response ──────────────────────────────────────────────────────────────────
 
+/**
+ * Every field has a default, so a payload missing any key still decodes; platformDigest alone
+ * defaults to null rather than an empty value.
+ */
 @Serializable
 data class TodayResponse(
     val ok: Boolean = true,

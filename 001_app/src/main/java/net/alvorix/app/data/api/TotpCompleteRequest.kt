@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * No field has a default, so decoding fails if any is absent.
+ *
+ * All three fields lack defaults, so decoding fails if any is missing.
  */
 @Serializable
 data class TotpCompleteRequest(

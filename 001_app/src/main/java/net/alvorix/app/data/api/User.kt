@@ -4,6 +4,9 @@ import kotlinx.serialization.Serializable
 
 /**
  * Fields with defaults may be missing from decoded JSON; the shown defaults then apply.
+ *
+ * Decoding needs id, displayName and role; any other field missing from the input takes the
+ * default shown here.
  */
 @Serializable
 data class User(

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Fields absent from input decode to their defaults; dates stay unparsed strings.
+ *
+ * Absent fields decode to these defaults, so id and dates may be null.
  */
 @Serializable
 data class Verification(
