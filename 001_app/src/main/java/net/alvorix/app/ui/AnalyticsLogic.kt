@@ -12,19 +12,37 @@ import net.alvorix.app.data.api.ApiException
  *
  * Reason strings are normalized here (trim, lowercase, `_` → `-`) before the fixed user copy is
  * chosen — never render the raw string into the UI.
+ *
+ * Traffic summary parsing for the native app. Pure and immutable, so it is
+ * unit-testable without Android and without Compose.
+ *
+ * parse() takes the already-parsed response body. When "available" is true the
+ * summary fields sit at the top level of the body; when it is false a "reason"
+ * may be given. Anything the UI cannot safely read maps to [State.Malformed].
+ * Helpers: Phase3Logic bool/long/dbl/str/strOrNull/int/arr (JSON field primitives).
  */
 object AnalyticsLogic {
 
+    /** The parsed state the UI binds to. */
     sealed interface State {
+        /** A complete summary: render this. */
         data class Available(val stats: Stats) : State
+        /** The caller is not authorized to see the summary. */
         data object Unauthorized : State
         /**
          * The reason goes through `reasonCopy` before it reaches the UI.
+         *
+         * Analytics reported as not available (normalized reason kept).
          */
         data class Unavailable(val reason: String) : State // normalized lowercase-hyphen
+        /** Anything we could not safely read. */
         data object Malformed : State
     }
 
+    /**
+     * Renderable analytics summary. The totals are required; the top lists are
+     * capped at five rows, periodDays defaults to 30 and asOfEpochSec may be absent.
+     */
     data class Stats(
         val visitors: Long,
         val pageviews: Long,
@@ -39,7 +57,11 @@ object AnalyticsLogic {
         val stale: Boolean,
     )
 
-    /** A top-pages / top-referrers row. */
+    /**
+     * A top-pages / top-referrers row.
+     *
+     * A single ranked row (a label with its count).
+     */
     data class MetricRow(val label: String, val count: Long)
 
     /**
@@ -47,20 +69,30 @@ object AnalyticsLogic {
      * `available:true` → [State.Available]; `available:false` → [State.Unavailable] with the
      * normalized reason; anything unparseable (no `available` flag, or a required available-branch
      * number missing/wrong-typed) → [State.Malformed].
+     *
+     * Parse the consolidated response JSON.
      */
     fun parse(body: JsonObject): State {
         /**
          * Only an explicit `authorized:false` counts. An absent key falls through to the
          * `available` check, and this test wins even when `available` is true.
+         *
+         * Only an explicit false means unauthorized; a missing flag falls through. This check runs
+         * first, so it wins even when "available" is true.
          */
         if (Phase3Logic.bool(body, "authorized") == false) return State.Unauthorized
         return when (Phase3Logic.bool(body, "available")) {
             // One missing or wrong-typed required number makes the whole body Malformed rather
             // than yielding partial stats.
+            // Any missing total returns Malformed for the whole body instead of a zero-filled
+            // summary.
             true -> parseAvailable(body)?.let { State.Available(it) } ?: State.Malformed
             // A missing reason still yields Unavailable; it normalizes to a string no copy key
             // matches, so the generic message shows.
+            // The reason is trimmed, lowercased and has underscores turned into hyphens, e.g. "
+            // Not_Ready " becomes "not-ready". An absent reason gives an empty string.
             false -> State.Unavailable(normalizeReason(Phase3Logic.strOrNull(body, "reason")))
+            // A missing or non-boolean "available" maps to Malformed, not Unavailable.
             null -> State.Malformed
         }
     }
@@ -86,7 +118,12 @@ object AnalyticsLogic {
         )
     }
 
-    /** Defensive row parse: skip entries missing a count; cap at top 5 regardless. */
+    /**
+     * Defensive row parse: skip entries missing a count; cap at top 5 regardless.
+     *
+     * Rows without a numeric count are dropped before the cap, so up to five usable rows survive
+     * even when earlier entries are bad.
+     */
     private fun metricRows(body: JsonObject, key: String): List<MetricRow> =
         Phase3Logic.arr(body, key)
             .mapNotNull { el ->

@@ -23,6 +23,22 @@ import net.alvorix.app.ui.Phase3Logic.strOrNull
  * Pure, Android-free logic for the CToS surface: the tool group each tool belongs to, parsing
  * of the tool catalog and saved cases out of a workspace payload, case chip labels, and the
  * typed refusal check for a case that no longer exists.
+ *
+ * Pure parsers/formatters for the CtoS screen. All inputs are the web API's JSON payloads.
+ *
+ * Parsing, status mapping and payload building for the CToS workspace:
+ * free functions of (JSON, small inputs) → view model. The [Phase3Logic]
+ * readers do the extraction; this object owns only the shapes and
+ * vocabulary.
+ *
+ * Holds the tool, run and profile types and has no state of its own. The nested classes are not
+ * inner, so they are created without a CtosLogic instance.
+ *
+ * Holds no state of its own; it only groups the result and run types under one name.
+ *
+ * Platform Tools tab helpers: the tool catalog parsed from the workspace
+ * payload plus the tab's fixed label / purpose / mode vocabulary, kept in
+ * one place instead of scattered through composables.
  */
 object CtosLogic {
 
@@ -30,7 +46,7 @@ object CtosLogic {
     // 1. Tool groups
     // ----------------------------------------------------------------------------------------
 
-    /** The workbench groups every CToS tool is filed under. */
+    /** The workbench groups every CToS tool is filed under. A tool group with its title and subtitle. */
     enum class Group(val title: String, val subtitle: String) {
         /**
          * The declaration order here is the canonical order groupsPresent shows the groups in.
@@ -49,7 +65,10 @@ object CtosLogic {
     // 2. Provider keys
     // ----------------------------------------------------------------------------------------
 
-    /** Friendly names for the server-side provider keys, keyed by the raw key name. */
+    // Friendly labels and unlock descriptions per key source.
+
+    /** Friendly names for the server-side provider keys, keyed by the raw key name. Display names
+     *  for each credentialed tool. */
     val KEY_LABELS: Map<String, String> = mapOf(
         "hibp" to "Have I Been Pwned",
         "greynoise" to "GreyNoise",
@@ -61,7 +80,7 @@ object CtosLogic {
         "openai" to "OpenAI",
     )
 
-    /** What each provider key unlocks, keyed by the raw key name. */
+    /** What each provider key unlocks, keyed by the raw key name. `tool -> what it's actually for`. */
     val KEY_UNLOCKS: Map<String, String> = mapOf(
         "hibp" to "breach exposure lookups",
         "greynoise" to "internet-noise context for IP addresses",
@@ -95,18 +114,25 @@ object CtosLogic {
     // 4. Per-tool arg shaping
     // ----------------------------------------------------------------------------------------
 
-    /** Key-name parts that are upper-cased whole instead of title-cased when a label is prettified. */
+    // Acronyms that should be written out in caps when the server's raw key
+    // is turned into a display label.
+    /** Key-name parts that are upper-cased whole instead of title-cased when a label is prettified.
+     *  Lower-case technical terms and abbreviations recognised as kinds. */
     private val KEY_ACRONYMS: Set<String> = setOf(
         "spf", "dkim", "dmarc", "dns", "tls", "ssl", "ip", "ipv4", "ipv6", "url", "uri",
         "http", "https", "html", "mx", "ns", "soa", "txt", "asn", "rdap", "id", "os", "ua", "cve",
     )
 
-    /** Tools that offer a depth option. */
+    /** Tools that offer a depth option. Tools that take a depth option. The two fixed credential
+     *  `kind`s. */
     val DEPTH_TOOLS: Set<String> = setOf("username", "quickrecon")
 
     /**
      * Tools whose behaviour is selected by an enumerated argument. The first element of each
      * value is the argument name and the [Pair]s are (raw value -> chip label).
+     *
+     * Tools that take a single-mode option: tool -> (optionKey, choices).
+     * Tool name -> (parameter name, selectable modes as value to label).
      */
     val MODE_TOOLS: Map<String, Pair<String, List<Pair<String, String>>>> = mapOf(
         "base64" to ("mode" to listOf("encode" to "Encode", "decode" to "Decode")),
@@ -119,7 +145,8 @@ object CtosLogic {
     // 5. Multiline tools
     // ----------------------------------------------------------------------------------------
 
-    /** Tools whose input is a long pasted blob and so get a multiline field, not one line. */
+    /** Tools whose input is a long pasted blob and so get a multiline field, not one line.
+     *  Free-picker tool names listed without a mode selector. */
     val MULTILINE_TOOLS: Set<String> = setOf("extractor", "jwt", "uaparse", "jsonformat")
 
     /**
@@ -162,9 +189,18 @@ object CtosLogic {
     /**
      * Parse the workspace's `tools` array into [ToolMeta] rows, in payload order. Entries with a
      * blank `name` are dropped.
+     *
+     * The tool catalog off the workspace payload. A missing workspace or
+     * `tools` array yields an empty list; entries with a blank name are
+     * dropped.
      */
     fun parseTools(workspace: JsonObject?): List<ToolMeta> =
         Phase3Logic.arr(workspace, "tools").map { t ->
+            // str gives "" for a missing, JSON null or non-primitive name, so those entries are
+            // dropped here too. arr has already skipped array items that are not objects. The
+            // other text fields fall back to "" the same way. network and gated are true only for
+            // the exact text "true", bare or quoted; a missing key, null, "yes" or "1" all count
+            // as false. A duplicate name is kept as a separate entry.
             ToolMeta(
                 name = Phase3Logic.str(t, "name"),
                 label = Phase3Logic.str(t, "label"),
@@ -394,6 +430,7 @@ object CtosLogic {
     // Key-source status
     // ------------------------------------------------------------------
 
+    /** Honest configuration state for a key source. */
     enum class KeyStatus { CONFIGURED, NOT_CONFIGURED, UNAVAILABLE }
 
     /**
@@ -461,7 +498,10 @@ object CtosLogic {
 
     // ── CToS result vocabulary ─────────────────────────────────────────
 
-    /** CToS result statuses with their display labels. */
+    // result status
+
+    /** CToS result statuses with their display labels. Result status with its display label.
+     *  Profile status vocabulary with display labels. */
     enum class Status(val label: String) {
         FOUND("Found"),
         NOT_FOUND("Not found"),
@@ -620,6 +660,7 @@ object CtosLogic {
     fun isRunGone(error: Throwable?): Boolean =
         error is ApiException && isRunGoneRefusal(error.status, error.message)
 
+    /** A clear lifecycle phase for an in-flight run. Lifecycle of one tool run. */
     enum class RunPhase { STARTING, RUNNING, DONE, FAILED }
 
     /** Unrecognised or missing statuses count as still running. */
@@ -1092,7 +1133,8 @@ object CtosLogic {
         val truncated: Boolean
     )
 
-    /** Metadata describing a tool: its name, display text, input hint and kind. */
+    /** Metadata describing a tool: its name, display text, input hint and kind. A lightweight
+     *  tool descriptor, shaped like the `tools` entries in the workspace payload. */
     data class ToolMeta(
         val name: String, val label: String, val desc: String,
         val inputHint: String, val network: Boolean, val kind: String,

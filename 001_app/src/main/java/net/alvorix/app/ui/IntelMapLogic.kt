@@ -15,20 +15,31 @@ import kotlinx.serialization.json.JsonPrimitive
  * Android-free on purpose: it turns decoded JSON envelopes into plain Kotlin view-model values
  * (hotspot markers, attack rings/arcs, aircraft markers, route lines), with no map view or
  * Context dependency.
+ *
+ * Parsing and geometry logic for the map views.
+ *
+ *   • camera presets
+ *   • defensive parsing of the threat, geo and flight map JSON
+ *     (missing/malformed fields fall back to empty values instead of failing)
+ *   • country → geographic centroid for the threat map country circles
+ *   • gazetteer keyword fallback for geo headlines lacking coords
  */
 object IntelMapLogic {
 
+    // ── shapes consumed by the renderer ─────────────────────────────────────
     /**
      * Degrees, latitude before longitude; no range check is applied.
      */
     data class MapPoint(val lat: Double, val lon: Double)
 
     // ── Centering ──────────────────────────────────────────────────────────────
-    /** Whole-world view for the global threat/geopolitics pins (no single city owns them). */
+    // ── camera presets ──────────────────────────────────────────────────────
+    /** Whole-world view for the global threat/geopolitics pins (no single city owns them). Whole-world
+     *  view center. */
     val WORLD_CENTER = MapPoint(20.0, 0.0)
     const val WORLD_ZOOM = 2.0
 
-    /** Kansas City. */
+    /** Kansas City. Kansas City area view center. */
     val KC_CENTER = MapPoint(39.10, -94.60)
     /** Zoom for the flights view around [KC_CENTER]. */
     const val FLIGHTS_ZOOM = 8.0
@@ -63,6 +74,9 @@ object IntelMapLogic {
         // sqrt(0.25) = 0.5, giving 120,000 + 0.5 × 780,000 = 510,000 m, and count == maxCount
         // gives 900,000 m. There is no clamp, so count must not exceed maxCount; parseThreat keeps
         // this by taking the max over the same list.
+        // A count of zero or less gets frac 0. Example: count 25 with max 100 gives frac √0.25
+        // = 0.5, so the radius is 120 000 + 390 000 = 510 000 m. Radii range from 120 km up to
+        // 900 km at the maximum.
         if (count <= 0 || maxCount <= 0) return COUNTRY_RADIUS_MIN_M
         val frac = sqrt(count.toDouble() / maxCount.toDouble())
         return COUNTRY_RADIUS_MIN_M + frac * (COUNTRY_RADIUS_MAX_M - COUNTRY_RADIUS_MIN_M)
@@ -72,6 +86,8 @@ object IntelMapLogic {
      * ISO-3166 alpha-2 → approximate country centroid, used to place a country ring. An unknown code
      * is simply skipped.
      */
+    // ── threat map: country centroids ───────────────────────────────────────
+    // Country code → centroid used to place the per-country circles.
     val COUNTRY_CENTROIDS: Map<String, MapPoint> = mapOf(
         "US" to MapPoint(39.8, -98.5), "CA" to MapPoint(56.1, -106.3), "MX" to MapPoint(23.6, -102.5),
         "BR" to MapPoint(-14.2, -51.9), "AR" to MapPoint(-38.4, -63.6), "CL" to MapPoint(-35.6, -71.5),
@@ -107,6 +123,9 @@ object IntelMapLogic {
     // Keyword → (position, label) table used to place headlines on the map when the envelope carries
     // no server-side hotspots. The first matching keyword wins; an item matching nothing is counted
     // as unplaced — no fake coordinates are invented for it.
+    // ── GEO geoparse gazetteer (keyword → centroid + short label) ───────────
+    // Used ONLY when GEOINT supplies headlines but no lat/lon hotspots.
+    // The first keyword in list order found in a headline wins.
     val GAZETTEER: List<Triple<String, MapPoint, String>> = listOf(
         Triple("ukraine", MapPoint(48.3, 31.1), "Ukraine"),
         Triple("kyiv", MapPoint(50.4, 30.5), "Kyiv"),
@@ -194,6 +213,7 @@ object IntelMapLogic {
     // ── Flight route ────────────────────────────────────────────────────────────────────────────
     // IATA code → airport coordinates used to draw a route line. A route with an endpoint outside
     // this table is not drawn — no fake coordinates are invented for it.
+    // Airport code -> coordinates.
     val AIRPORT_COORDS: Map<String, MapPoint> = mapOf(
         "MCI" to MapPoint(39.2976, -94.7139), "STL" to MapPoint(38.7487, -90.3700),
         "DFW" to MapPoint(32.8998, -97.0403), "DEN" to MapPoint(39.8561, -104.6737),
@@ -214,7 +234,8 @@ object IntelMapLogic {
 
     // ── Marker abstraction ──────────────────────────────────────────────────────────────────────
 
-    /** One pin on the map. Must stay free of Android types, same as the rest of this file's `*Model` types. */
+    /** One pin on the map. Must stay free of Android types, same as the rest of this file's `*Model` types.
+     *  Common marker contract for the map markers. */
     interface MapMarkerModel {
         // Ids carry a kind prefix ("threat:", "geo:", "flight:", "route-dep:", "route-arr:"), so
         // markers of different kinds never share one.
@@ -344,6 +365,9 @@ object IntelMapLogic {
             ).filter { it.second.isNotBlank() }
     }
 
+    /**
+     * unplacedCount is null when server hotspots were used and a count when the gazetteer ran.
+     */
     data class GeoMapModel(
         val connected: Boolean,
         val stale: Boolean,
@@ -366,6 +390,9 @@ object IntelMapLogic {
      * Resolve [items] to map pins via the client-side gazetteer (fallback when the envelope carries
      * no `hotspots[]`). Returns `(spots, unplacedCount)`; never invents a coordinate for an item that
      * doesn't match [GAZETTEER], and counts items beyond [HOTSPOT_CAP] as unplaced.
+     *
+     * Returns the placed spots and the number of items that got no pin. Matching is a plain
+     * substring test with no word boundaries, so "niger" also hits "nigeria".
      */
     fun gazetteerSpots(items: List<GeoItem>): Pair<List<GeoSpot>, Int> {
         val spots = mutableListOf<GeoSpot>()
@@ -373,16 +400,21 @@ object IntelMapLogic {
         // into one pin. It also keeps each GeoSpot's "geo:$label" marker id unique within the
         // result.
         val seen = linkedSetOf<String>() // dedupe by resolved label, preserving first-seen order
+        // dedupe by label so two headlines on one city don't stack pins
         var unplaced = 0
         for (item in items) {
             // Lowercasing with Locale.US keeps the case fold the same on every device locale.
             // GAZETTEER keywords are all lowercase and must stay so to match. The source is
             // searched too, so a match can come from it alone.
+            // The source text is searched as well, so a keyword that appears only in the source
+            // still places the headline.
             val haystack = "${item.title} ${item.source}".lowercase(Locale.US)
             // GAZETTEER order settles ties: the first entry whose keyword appears anywhere in the
             // haystack wins. A more specific keyword must therefore sit before a shorter one it
             // contains, as "south korea" and "north korea" sit before "korea". Matching is plain
             // substring, not whole-word.
+            // When a headline names several places, the earliest entry in GAZETTEER wins. For
+            // example, "Russia and Ukraine" maps to Ukraine.
             val hit = GAZETTEER.firstOrNull { haystack.contains(it.first) }
             if (hit == null) {
                 unplaced++
@@ -390,10 +422,15 @@ object IntelMapLogic {
             }
             // An item whose label is already pinned is neither added nor counted as unplaced. Only
             // the first such item's title becomes the headline.
+            // A second headline for a label that is already pinned is neither pinned nor counted
+            // as unplaced. "kremlin" and "moscow" share the label "Moscow", so they dedupe
+            // together.
             if (hit.third !in seen) {
                 // The cap is checked only for new labels. Once 25 pins exist, later items for
                 // already-pinned labels are still absorbed silently, while new labels count as
                 // unplaced.
+                // At most 25 pins are placed, and new places beyond the cap count as unplaced. This
+                // check runs after the label check, so repeats of placed labels are not counted.
                 if (spots.size >= HOTSPOT_CAP) {
                     unplaced++
                     continue
@@ -466,6 +503,9 @@ object IntelMapLogic {
             }
     }
 
+    /**
+     * total is the server-reported figure when present, so it can differ from aircraft.size.
+     */
     data class FlightsMapModel(
         val connected: Boolean,
         val stale: Boolean,
@@ -566,9 +606,12 @@ object IntelMapLogic {
         if (flight.onGround) return null
         val speed = flight.speedKt ?: return null
         val heading = flight.headingDeg ?: return null
+        // Slower aircraft get no vector, and so do aircraft on the ground or without speed
+        // or heading.
         if (speed < HEADING_VECTOR_MIN_SPEED_KT) return null
         val origin = MapPoint(flight.lat, flight.lon)
         // Distance covered over the horizon: 120 s is 1/30 h, so 300 kt gives 10 nm.
+        // 2-minute projection, converting nm→deg lat/lon
         val distanceNm = speed * HEADING_VECTOR_HORIZON_S / 3600.0
         val projected = projectPoint(origin, heading, distanceNm)
         return MapPolylineModel(
@@ -589,10 +632,17 @@ object IntelMapLogic {
     fun projectPoint(from: MapPoint, headingDeg: Double, distanceNm: Double): MapPoint {
         val h = Math.toRadians(headingDeg)
         // One degree of latitude is 60 nm, so 10 nm due north (cos 0 = 1) adds about 0.167°.
+        // One nautical mile is one arcminute of latitude. With heading clockwise from
+        // north, the cosine gives the northward part and the sine the eastward part.
         val dLat = distanceNm * cos(h) / NM_PER_DEGREE
         // Meridians converge, so the east-west step is divided by cos(latitude). At 60° N, where
         // cos = 0.5, 10 nm due east adds about 0.333° of longitude.
+        // Longitude degrees shrink by cos(lat). Example: heading 90° at 480 kt and lat
+        // 39.1 gives 16 / (60 × 0.776) ≈ 0.344° east. The value grows without bound as
+        // latitude nears ±90.
         val dLon = distanceNm * sin(h) / (NM_PER_DEGREE * cos(Math.toRadians(from.lat)))
+        // The end longitude is not wrapped, so a vector crossing the antimeridian ends
+        // beyond ±180.
         return MapPoint(from.lat + dLat, from.lon + dLon)
     }
 
@@ -603,6 +653,8 @@ object IntelMapLogic {
         val envelopeStale = envelope.bool("stale") ?: false
         // A missing or non-object data gives an empty model that still keeps the envelope's
         // connected and stale flags.
+        // Without a data object the model is empty, but connected and stale are still taken from
+        // the envelope.
         val data = envelope["data"] as? JsonObject
             ?: return FlightsMapModel(connected, envelopeStale, 0, null, null, null, null, null, null, emptyList(), emptyList())
 
@@ -634,6 +686,7 @@ object IntelMapLogic {
             val lo = c.dbl("lon")
             // Only a complete lat/lon pair becomes a center; a half-filled one is treated as
             // absent.
+            // A center is set only when both lat and lon parse. Otherwise it is null.
             if (la != null && lo != null) MapPoint(la, lo) else null
         }
         return FlightsMapModel(
@@ -648,6 +701,7 @@ object IntelMapLogic {
             note = data.str("note").takeIf { it.isNotBlank() },
             ageS = data.dbl("age_s"),
             aircraft = aircraft,
+            // dead-reckoned 2-min velocity vector per airborne, moving plane
             headingVectors = aircraft.mapNotNull { headingVectorFor(it) },
         )
     }
@@ -656,10 +710,13 @@ object IntelMapLogic {
     fun parseGeo(envelope: JsonObject): GeoMapModel {
         val connected = envelope.bool("connected") ?: false
         val stale = envelope.bool("stale") ?: false
+        // Without a data object the model is empty, but connected and stale are still taken from
+        // the envelope.
         val data = envelope["data"] as? JsonObject
             ?: return GeoMapModel(connected, stale, null, null, null, emptyList(), emptyList(), null, false)
 
         // Every item is kept, placed or not, so the list can show headlines that have no pin.
+        // Items keep their JSON order, which sets which headline claims a gazetteer label first.
         val items = data.arr("items").map { obj ->
             GeoItem(
                 title = obj.str("title"),
@@ -670,6 +727,7 @@ object IntelMapLogic {
         }
 
         // PRIMARY path: server already resolved locations (`hotspots[]`).
+        // The hotspot's "title" field becomes the spot's headline.
         val serverSpots = data.arr("hotspots").mapNotNull { obj ->
             val lat = obj.dbl("lat") ?: return@mapNotNull null
             val lon = obj.dbl("lon") ?: return@mapNotNull null
@@ -686,6 +744,8 @@ object IntelMapLogic {
         val usedServer: Boolean
         // The server path wins only if at least one hotspot survived the lat/lon filter. A
         // hotspots[] whose entries all lack coordinates falls back to the gazetteer.
+        // The gazetteer is used only when no server hotspot has a numeric lat and lon. When server
+        // spots are used, unplacedCount is null rather than 0.
         if (serverSpots.isNotEmpty()) {
             spots = serverSpots
             // Null rather than 0 marks that the count is not computed on the server path.
@@ -719,10 +779,14 @@ object IntelMapLogic {
     fun parseThreat(envelope: JsonObject): ThreatMapModel {
         val connected = envelope.bool("connected") ?: false
         val stale = envelope.bool("stale") ?: false
+        // Without a data object the model is empty, but connected and stale are still taken from
+        // the envelope.
         val data = envelope["data"] as? JsonObject
             ?: return ThreatMapModel(connected, stale, null, null, null, 0, 0, emptyList(), emptyList(), emptyList(), emptyList())
 
         // Markers need both coordinates. A marker without attacks gets 0 and so the base ring.
+        // Markers without a numeric lat and lon are skipped. Other missing fields become "", 0 or
+        // an empty list.
         val markers = data.arr("markers").mapNotNull { obj ->
             val lat = obj.dbl("lat") ?: return@mapNotNull null
             val lon = obj.dbl("lon") ?: return@mapNotNull null
@@ -746,7 +810,11 @@ object IntelMapLogic {
         }
         // The max is taken over every parsed country, including codes with no centroid. If the top
         // country is unknown, no ring reaches COUNTRY_RADIUS_MAX_M.
+        // The maximum is taken over every valid code, including codes missing from
+        // COUNTRY_CENTROIDS. An unmapped country with the top count still shrinks the circles of
+        // mapped ones.
         val maxCount = countries.maxOfOrNull { it.second } ?: 0
+        // Country circles, radius ∝ √(count/max).
         val circles = countries.mapNotNull { (code, count) ->
             val centroid = COUNTRY_CENTROIDS[code] ?: return@mapNotNull null
             MapCircleModel(
@@ -762,6 +830,8 @@ object IntelMapLogic {
             val a = obj.pointOfArray("from") ?: return@mapNotNull null
             val b = obj.pointOfArray("to") ?: return@mapNotNull null
             MapPolylineModel(
+                // Missing country codes give the id "arc:->", and two arcs with the same pair of codes
+                // get the same id. A blank label becomes null.
                 id = "arc:${obj.str("from_cc")}->${obj.str("to_cc")}",
                 points = listOf(a, b),
                 label = obj.str("label").takeIf { it.isNotBlank() },
@@ -779,6 +849,8 @@ object IntelMapLogic {
             markers = markers,
             countryCircles = circles,
             arcs = arcs,
+            // Feed rows are not filtered on coordinates. Unlike the markers' list, types is read here
+            // as a single string.
             feed = data.arr("feed").map { obj ->
                 ThreatFeedRow(
                     ip = obj.str("ip"),
@@ -795,19 +867,32 @@ object IntelMapLogic {
         "%.2f°, %.2f°".format(Locale.US, lat, lon)
 
     // ── JsonObject accessors (null-safe, tolerant of missing/empty fields) ─────────────────────
+    // ── parsing ─────────────────────────────────────────────────────────────
+    // String helper that never throws: missing, JSON null and non-primitive
+    // values all become "".
 
+    /**
+     * A JSON null has the content "null", so it maps to "". A real string "null" is also
+     * turned into "" because the two cannot be told apart here.
+     */
     private fun JsonObject.str(key: String): String =
         (this[key] as? JsonPrimitive)?.takeIf { it.content != "null" }?.content.orEmpty()
 
     /**
      * Accepts numbers and numeric strings. A fractional value such as 12.7 is truncated to 12, and
      * a value beyond Int range saturates at Int.MIN_VALUE or Int.MAX_VALUE through Double.toInt().
+     *
+     * Integer text is tried first so large whole numbers keep their exact value. Decimal text
+     * is truncated toward zero, so "12.7" gives 12 and "-3.9" gives -3.
      */
     private fun JsonObject.int(key: String): Int? =
         (this[key] as? JsonPrimitive)?.content?.let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() }
 
     /**
      * Numeric strings are accepted as well as numbers; JSON null yields null.
+     *
+     * Quoted numbers such as "39.1" parse the same as bare numbers, because the primitive's
+     * content is read without its quotes.
      */
     private fun JsonObject.dbl(key: String): Double? =
         (this[key] as? JsonPrimitive)?.content?.toDoubleOrNull()
@@ -815,6 +900,9 @@ object IntelMapLogic {
     /**
      * toBooleanStrictOrNull accepts only the exact text "true" or "false", quoted or not. "1",
      * "yes" or "True" read as null, which callers turn into false.
+     *
+     * Only the exact lowercase "true" and "false" are accepted. Values like "True", "1" or
+     * "yes" give null, and callers then fall back to false.
      */
     private fun JsonObject.bool(key: String): Boolean? =
         (this[key] as? JsonPrimitive)?.content?.toBooleanStrictOrNull()
@@ -822,6 +910,9 @@ object IntelMapLogic {
     /**
      * A missing key, a non-array value or non-object elements yield fewer entries rather than an
      * error.
+     *
+     * Array elements that are not objects, including JSON nulls, are dropped silently instead of
+     * failing the parse.
      */
     private fun JsonObject.arr(key: String): List<JsonObject> =
         (this[key] as? JsonArray)?.mapNotNull { it as? JsonObject }.orEmpty()
@@ -834,6 +925,10 @@ object IntelMapLogic {
             (it as? JsonPrimitive)?.takeIf { p -> p.content != "null" }?.content
         }.orEmpty()
 
+    /**
+     * The array is expected as [lat, lon] in that order. Extra elements are ignored, and fewer
+     * than two, or a non-numeric entry, gives null.
+     */
     private fun JsonObject.pointOfArray(key: String): MapPoint? {
         val arr = this[key] as? JsonArray ?: return null
         // Elements past the second are ignored; the order is [lat, lon].

@@ -270,3 +270,85 @@ object MirrorNav {
     val ALL_VIEWS: Map<String, MirrorView> =
         (GROUPS.flatMap { it.views } + INJECTED + EXTRA_VIEWS + PORTAL_VIEWS + ADMIN_GROUPS.flatMap { it.views }).associateBy { it.key }
 }
+
+/**
+ * Portal drawer icon for a mirrored view (unmapped views fall back to the
+ * dashboard icon).
+ */
+fun mirrorViewIcon(key: String): Int = when (key) {
+    "activity"          -> 1001
+    "admin"             -> 1002
+    "archive"           -> 1003
+    "assets"            -> 1004
+    "audit"             -> 1005
+    "automation"        -> 1006
+    "b3cops"            -> 1007
+    "b3dfield"          -> 1008
+    "b3money"           -> 1009
+    "b3ops"             -> 1010
+    "b4assess"          -> 1011
+    "b4cadmin"          -> 1012
+    "b4dimport"         -> 1013
+    "b4etax"            -> 1014
+    "b4fdesk"           -> 1015
+    "b4jops"            -> 1016
+    "backups"           -> 1017
+    "breachintel"       -> 1018
+    "cases"             -> 1019
+    "cf2assurance"      -> 1020
+    "cf2firmops"        -> 1021
+    "cf2reports"        -> 1022
+    "clientops"         -> 1023
+    "clients"           -> 1024
+    "collections"       -> 1025
+    "contract"          -> 1026
+    "danger"            -> 1027
+    "dashboard"         -> 1028
+    "dmarc"             -> 1029
+    "employees"         -> 1030
+    "engagements"       -> 1031
+    "firmpulse"         -> 1032
+    "forms"             -> 1033
+    "invites"           -> 1034
+    "invoices"          -> 1035
+    "knowledge"         -> 1036
+    "law"               -> 1037
+    "lawai"             -> 1038
+    "liveintel"         -> 1039
+    "members"           -> 1040
+    "myschedule"        -> 1041
+    "newsdesk"          -> 1042
+    "osint"             -> 1043
+    "oversight"         -> 1044
+    "overview"          -> 1045
+    "parts"             -> 1046
+    "pipelinepackets"   -> 1047
+    "portal_alert"      -> 1048
+    "portal_contracts"  -> 1049
+    "portal_documents"  -> 1050
+    "portal_feedback"   -> 1051
+    "portal_files"      -> 1052
+    "portal_history"    -> 1053
+    "portal_knowledge"  -> 1054
+    "portal_messages"   -> 1055
+    "portal_profile"    -> 1056
+    "portal_progress"   -> 1057
+    "portal_signoffs"   -> 1058
+    "portal_status"     -> 1059
+    "report"            -> 1060
+    "reviews"           -> 1061
+    "roles"             -> 1062
+    "schedule"          -> 1063
+    "search"            -> 1064
+    "security"          -> 1065
+    "sentinelnews"      -> 1066
+    "sessions"          -> 1067
+    "settings"          -> 1068
+    "signout"           -> 1069
+    "staffgear"         -> 1070
+    "threatintel"       -> 1071
+    "tickets"           -> 1072
+    "today"             -> 1073
+    "verified"          -> 1074
+    else                -> 1028
+}

@@ -10,50 +10,61 @@ import net.alvorix.app.data.api.Job
 import net.alvorix.app.data.api.Ticket
 
 /** Shared helpers for the CRM mirror: stage vocab, formatters, the board's grouping + step-stage
- *  logic. */
+ *  logic.
+ *
+ *  Status / filter vocabulary, pipeline stages, and small formatters shared
+ *  by the UI so chips, pickers and money formatting stay consistent. */
 object MirrorVocab {
-    /** The six ticket stages, in board-column order. */
+    /** The six ticket stages, in board-column order. Ticket-and-case workflow statuses. */
     val TICKET_STAGES = listOf("New", "Open", "In Progress", "On Hold", "Resolved", "Closed")
 
-    /** Low→Critical. Critical ranks highest. */
+    /** Low→Critical. Critical ranks highest. Priorities, display order low → critical. */
     val PRIORITIES = listOf("Low", "Normal", "High", "Critical")
 
+    /** Case types offered by intake forms and filters. */
     @Suppress("unused")
     val CATEGORIES = listOf("Assessment", "Incident Response", "Install", "Support", "Audit", "Other")
 
-    /** CRM pipeline stages, funnel order. */
+    /** CRM pipeline stages, funnel order. The nine pipeline stages, in order. */
     val CLIENT_STAGES = listOf(
         "Lead", "Contacted", "Qualified", "Proposal", "Negotiation",
         "Active Client", "Active Partner", "Past Client", "Lost",
     )
 
+    /** Client statuses. */
     val CLIENT_STATUSES = listOf("Prospect", "Active", "Inactive", "Former")
+    /** New-client type picker. */
     @Suppress("unused")
     val CLIENT_TYPES = listOf("Corporate", "Individual")
 
-    /** Client source picker options. */
+    /** Client source picker options. New-client referral-source picker. */
     val CLIENT_SOURCES = listOf(
         "Google",
         "Facebook",
-        "Referral — person",
+        "Referral — person", // em dash
         "KC clinic",
         "Academy",
         "Other",
     )
 
-    /** Retainer tier vocabulary and display labels. An empty value = no tier. */
+    /** Retainer tier vocabulary and display labels. An empty value = no tier.
+     *  Compliance tiers, in order, with their display labels. */
     val TIERS = listOf("tier-a", "tier-b", "tier-c", "tier-d", "partner")
     /**
      * Keys mirror TIERS. A blank tier has no entry, so a lookup for it returns null.
+     *
+     * Keyed by the complianceTiers values; a tier missing here has no label, because the map
+     * lookup returns null.
      */
     val TIER_LABELS = mapOf(
         "tier-a" to "Tier A", "tier-b" to "Tier B", "tier-c" to "Tier C",
         "tier-d" to "Tier D", "partner" to "Partner",
     )
 
-    /** Job and engagement status vocab. */
+    /** Job and engagement status vocab. Scheduled-work statuses. */
     @Suppress("unused")
     val JOB_STATUSES = listOf("Scheduled", "In Progress", "Done", "Cancelled")
+    /** Engagement statuses (includes Planned). */
     @Suppress("unused")
     val ENGAGEMENT_STATUSES = listOf("Planned", "Active", "On Hold", "Complete", "Cancelled")
 
@@ -139,20 +150,30 @@ object MirrorVocab {
 
     /** Integer cents → "$1,234" (whole dollars) or "$1,234.50" (non-whole). This is
      *  the canonical cents-based formatter; [formatDollars] (double dollars) routes
-     *  through it. */
+     *  through it.
+     *
+     *  Money off the wire: integer cents (no floats in money). US-grouped
+     *  whole dollars, dropping a zero remainder. */
     fun formatCents(cents: Long): String {
         // Locale.US pins comma grouping and no decimal separator for the whole-dollar part,
         // whatever the device locale is.
+        // Locale.US fixes comma grouping whatever the device locale is. A new instance is made per
+        // call because NumberFormat is not thread-safe.
         val fmt = NumberFormat.getNumberInstance(Locale.US)
         // Integer division drops the cents: 123450 / 100 = 1234.
+        // Long division truncates toward zero: -150 cents gives -1 dollar, and -50 gives 0, which
+        // loses the sign.
         val dollars: Long = cents / 100
         // abs keeps a minus sign out of the cents digits; `dollars` carries the sign, so -150
         // formats as "$-1.50".
+        // % keeps the dividend's sign (-150 % 100 = -50), so abs keeps the cents digits positive.
         val rem: Long = kotlin.math.abs(cents % 100)
-        // Between -1 and 0 dollars `dollars` is 0 and has no sign, so it is added here: -50 gives "$-0.50".
+        // Amounts between -1 and 0 dollars have no sign on the whole-dollar part.
         val sign = if (cents < 0 && dollars == 0L) "-" else ""
         // The remainder is padded to two digits: 5 cents becomes "05", giving "$0.05". 123400
         // gives "$1,234" and 123450 gives "$1,234.50".
+        // Examples: 123456 → "$1,234.56", 500 → "$5", 5 → "$0.05", -150 → "$-1.50", -50 →
+        // "$-0.50". A whole negative amount carries its sign through dollars: -500 → "$-5".
         return if (rem == 0L) "$${fmt.format(dollars)}" else "$$sign${fmt.format(dollars)}.${rem.toString().padStart(2, '0')}"
     }
 
@@ -259,6 +280,7 @@ object MirrorVocab {
      * The "Sorted by" modes offered by the ticket directory.
      * ("Priority high → low" uses the Unicode right-arrow; a plain hyphen would
      * break label matching in `ticketDirectoryParams`.)
+     * Shared sort picker labels.
      */
     val TICKET_SORTS = listOf(
         "Newest",
@@ -270,6 +292,8 @@ object MirrorVocab {
     /**
      * The "Sorted by" modes offered by the client directory; applied locally
      * by [sortClients].
+     *
+     * Client sort picker labels.
      */
     val CLIENT_SORTS = listOf(
         "Name A–Z", // en-dash, not hyphen
@@ -365,7 +389,7 @@ object MirrorVocab {
         }
     }
 
-    /** The "Sorted by" modes offered by the case directory. */
+    /** The "Sorted by" modes offered by the case directory. Case sort picker labels. */
     val CASE_SORTS = listOf(
         "Newest",
         "Priority high → low",
@@ -373,7 +397,8 @@ object MirrorVocab {
         "Stage order",
     )
 
-    /** Global search result groups: API key to display label. */
+    /** Global search result groups: API key to display label. Main-input mode names and their
+     *  labels. */
     val SEARCH_GROUPS = listOf(
         "clients" to "Clients",
         "cases" to "Cases",

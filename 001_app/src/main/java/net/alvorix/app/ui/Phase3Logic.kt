@@ -9,9 +9,17 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-/** Pure logic for the Phase 3 mirrors. */
+/**
+ * Pure logic for the Phase 3 mirrors.
+ *
+ * JSON payload navigation and display helpers shared by the UI screens,
+ * kept as pure functions rather than composable-local lambdas.
+ */
 object Phase3Logic {
 
+    /**
+     * List order is display order; keys are payload field names.
+     */
     val MERGE_FIELDS: List<Pair<String, String>> = listOf(
         "legalName" to "Legal name",
         "dba" to "DBA / company",
@@ -32,11 +40,20 @@ object Phase3Logic {
     )
 
     // ---- JSON helpers over loosely-typed sections --------------------------
+    // Payload navigation ------------------------------------------------
 
     fun str(obj: JsonObject?, key: String): String = (obj?.get(key) as? JsonPrimitive)?.contentOrNullSafe().orEmpty()
 
+    /**
+     * Null for a missing key, a JSON null, or an object or array value; str maps these same cases
+     * to "".
+     */
     fun strOrNull(obj: JsonObject?, key: String): String? = (obj?.get(key) as? JsonPrimitive)?.contentOrNullSafe()
 
+    /**
+     * The number parsers read the primitive's text, so a quoted "42" parses too. JSON null, a
+     * decimal for int or long, and out-of-range values give null.
+     */
     fun int(obj: JsonObject?, key: String): Int? = (obj?.get(key) as? JsonPrimitive)?.content?.toIntOrNull()
 
     fun long(obj: JsonObject?, key: String): Long? = (obj?.get(key) as? JsonPrimitive)?.content?.toLongOrNull()
@@ -45,16 +62,23 @@ object Phase3Logic {
 
     /**
      * Only exact lowercase "true" or "false" parse, and anything else is null.
+     *
+     * Only the exact lower-case "true" and "false" parse; anything else gives null.
      */
     fun bool(obj: JsonObject?, key: String): Boolean? =
         (obj?.get(key) as? JsonPrimitive)?.content?.toBooleanStrictOrNull()
 
     /**
      * Entries that are not objects are dropped silently.
+     *
+     * Non-object items are skipped; a missing or non-array value yields an empty list.
      */
     fun arr(obj: JsonObject?, key: String): List<JsonObject> =
         (obj?.get(key) as? JsonArray)?.mapNotNull { it as? JsonObject } ?: emptyList()
 
+    /**
+     * Keeps every item, JsonNull included.
+     */
     fun arrRaw(obj: JsonObject?, key: String): List<JsonElement> =
         (obj?.get(key) as? JsonArray)?.toList() ?: emptyList()
 
@@ -63,6 +87,8 @@ object Phase3Logic {
     /**
      * An unquoted JSON null yields null, but a quoted "null" string keeps its text, because only
      * non-string primitives are checked.
+     *
+     * Content of the primitive, or null for an unquoted JSON `null`.
      */
     private fun JsonPrimitive.contentOrNullSafe(): String? =
         if (isString) content else if (content == "null") null else content
@@ -71,20 +97,28 @@ object Phase3Logic {
 
     /** Human display for a generic field value (money from *Cents keys, epoch
      *  millis from At-suffixed keys, booleans, else the content). Null for
-     *  null, absent or blank values. */
+     *  null, absent or blank values.
+     *  Generic dashboard-value renderer (drilldown JSON is heterogeneous). */
     fun displayValue(key: String, element: JsonElement?): String? {
         if (element == null || element is JsonNull) return null
+        // Objects and arrays render nothing.
         val p = element as? JsonPrimitive ?: return null
         val raw = p.contentOrNullSafe() ?: return null
         if (raw.isBlank()) return null
+        // Integer-cents fields render through MirrorVocab money format.
         val isCents = key.endsWith("Cents") || key == "totalCents" || key == "amountCents"
         // A cents value that isn't a whole number is shown as its raw text.
+        // Non-numeric text in a cents field is shown as-is.
         if (isCents) return raw.toLongOrNull()?.let { MirrorVocab.formatCents(it) } ?: raw
+        // Epoch-millisecond timestamps render as a date-time.
         raw.toLongOrNull()?.let { millis ->
+            // Both bounds are exclusive, so only 13-digit values count; second-based epochs and small
+            // counts stay as numbers.
             if (millis > 1_000_000_000_000L && millis < 10_000_000_000_000L && (key.endsWith("At") || key == "at")) {
                 return formatEpochMs(millis)
             }
         }
+        // Matches on the text, so a quoted "true" also shows Yes.
         if (raw == "true") return "Yes"
         if (raw == "false") return "No"
         return raw
@@ -160,8 +194,8 @@ object Phase3Logic {
 }
 
 /**
- * Epoch milliseconds as "yyyy-MM-dd HH:mm" in the default time zone. A new instance is built per
- * call because SimpleDateFormat is not thread-safe.
+ * Epoch milliseconds as "yyyy-MM-dd HH:mm". Formats in the device's default time zone. A new
+ * instance is built per call because SimpleDateFormat is not thread-safe.
  */
 fun formatEpochMs(ms: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(ms))
 

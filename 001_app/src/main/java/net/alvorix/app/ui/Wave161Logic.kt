@@ -15,10 +15,21 @@ import kotlinx.serialization.json.JsonPrimitive
  *
  * No health score is computed here — every score/band/signal/trend/deduction
  * is read straight from the server data.
+ *
+ * Pure helpers for the "What you should know" snapshot (failures, counters,
+ * backup-chain health and its audio), reading prep lines (EN/ES) and
+ * lead-source labels.
+ *
+ * Fields are rendered as reported; nothing is recomputed here.
+ *
+ * `parseWysAudio` turns every response into an explicit state:
+ * `Ready` (decoded audio) | `NotGenerated` (no audio available yet) |
+ * `Denied` (not authorized, or a missing, empty or undecodable payload).
  */
 object Wave161Logic {
 
     // ── What-you-shipped ────────────────────────────────────────────────
+    // ── "What you should know" snapshot ─────────────────────────────────
 
     /** One failure row inside the WYS dashboard field. */
     data class WysFailure(
@@ -43,6 +54,7 @@ object Wave161Logic {
         val available: Boolean,
         val checkedAt: Long?,
         val chains: List<WysChain>,
+        /** The rollup as the server reports it. */
         val allOk: Boolean,
     )
 
@@ -52,6 +64,7 @@ object Wave161Logic {
     data class Wys(
         val windowLabel: String,
         val failures: List<WysFailure>,
+        /** The server's own failure rollup, not recomputed. */
         val hasFailures: Boolean,
         val newsFiled: Int,
         val newsPublished: Int,
@@ -69,6 +82,10 @@ object Wave161Logic {
         /**
          * Only a null field returns null. Missing members inside it default individually: counts
          * to 0 and flags to false.
+         *
+         * A boolean counts as true only when the value is true; a missing or null one reads as
+         * false. Missing counters read as 0, so an absent section shows as empty rather than
+         * failing the parse.
          */
         dashboardField ?: return null
         val backupsObj = Phase3Logic.obj(dashboardField, "backups")
@@ -78,6 +95,8 @@ object Wave161Logic {
          */
         val chains = chainsObj?.entries?.map { (name, el) ->
             val c = el as? JsonObject
+            // The chain's name is its key in the "chains" object, so chains come out in
+            // the server's key order.
             WysChain(
                 name = name,
                 ok = Phase3Logic.bool(c, "ok") == true,
@@ -127,19 +146,25 @@ object Wave161Logic {
     }
 
     // ── Briefing audio ──────────────────────────────────────────────────
+    // ── Snapshot audio ──────────────────────────────────────────────────
 
-    /** Outcome of unwrapping a wys-audio response (`{authorized,available,audioB64,contentType}`). */
+    /** Outcome of unwrapping a wys-audio response (`{authorized,available,audioB64,contentType}`).
+     *  The audio fetch's resolution. Every state the UI must show has a name. */
     sealed interface WysAudioResult {
         /**
          * This is a data class holding a ByteArray, so equals and hashCode compare the array
          * reference, not its contents. Two Ready values with identical bytes are not equal.
+         *
+         * Decoded audio bytes + the file extension to hand the system player.
          */
         data class Ready(val bytes: ByteArray, val extension: String) : WysAudioResult
 
-        /** Authorized, but no audio has been generated. */
+        /** Authorized, but no audio has been generated. The server reports no audio available for
+         *  this hash — a legitimate state, not an error. */
         data object NotGenerated : WysAudioResult
 
-        /** Not authorized / malformed body. */
+        /** Not authorized / malformed body. Not authorized OR a missing, empty or undecodable
+         *  payload. */
         data object Denied : WysAudioResult
     }
 
@@ -148,10 +173,18 @@ object Wave161Logic {
     /**
      * Decode a wys-audio response: base64-decode `audioB64` into bytes and pick the
      * file extension from `contentType` (audio/wav → wav, otherwise mp3).
+     *
+     * Classify the server's audio response. Fail-closed:
+     *   • `authorized != true`  → Denied
+     *   • `available != true`   → NotGenerated
+     *   • missing/empty/invalid base64 → Denied
+     *   • otherwise             → Ready(bytes, ext)
      */
     fun parseWysAudio(body: JsonObject): WysAudioResult {
         // Authorization is checked before availability, so an unauthorized body is Denied even
         // when it also says available.
+        // Authorization is checked before availability, so a caller who is not authorized gets
+        // Denied and never learns whether audio exists for the hash.
         if (Phase3Logic.bool(body, "authorized") != true) return WysAudioResult.Denied
         if (Phase3Logic.bool(body, "available") != true) return WysAudioResult.NotGenerated
         // Available but with no audioB64 string counts as a malformed body (Denied), not
@@ -161,15 +194,22 @@ object Wave161Logic {
             // The MIME decoder skips line breaks and other characters outside the base64 alphabet,
             // so wrapped payloads decode. Any decode exception is reported as Denied rather than
             // thrown to the caller.
+            // The MIME decoder skips line breaks and other characters outside the base64 alphabet,
+            // so wrapped payloads still decode. A malformed payload throws and is mapped to
+            // Denied.
             Base64.getMimeDecoder().decode(b64)
         } catch (e: Exception) {
             return WysAudioResult.Denied
         }
         // A payload that decodes to zero bytes is treated as malformed, so Ready never carries an
         // empty array.
+        // A present but empty string decodes to zero bytes; that is Denied, never a Ready holding
+        // no audio.
         if (bytes.isEmpty()) return WysAudioResult.Denied
         val contentType = Phase3Logic.str(body, "contentType")
         // Any content type other than audio/wav, including an empty or unknown one, yields mp3.
+        // A missing or unrecognised content type falls back to "mp3", so Ready always carries one
+        // of two extensions.
         val ext = when (contentType) {
             "audio/mpeg" -> "mp3"
             "audio/wav" -> "wav"
@@ -318,26 +358,36 @@ object Wave161Logic {
     }
 
     // ── Prep lines ──────────────────────────────────────────────────────
+    // ── Reading prep (EN/ES) ────────────────────────────────────────────
 
     /**
      * The lang-matched prep lines from the holder's `prep` object, or null when
      * there is none or it has no non-blank lines.
+     *
+     * The non-blank lines of the holder's `prep` for the given language
+     * (Spanish for "es", English otherwise). Null when there is no prep or
+     * no lines.
      */
     fun prepLines(holder: JsonObject, lang: String): List<String>? {
         val prep = Phase3Logic.obj(holder, "prep") ?: return null
         // Only "es" (any case) selects Spanish; every other value, such as "fr", reads the "en"
         // list. There is no fallback to "en" when "es" is absent.
+        // The match ignores case, so "ES" selects Spanish; any other tag, such as "fr", falls back
+        // to English.
         val key = if (lang.equals("es", ignoreCase = true)) "es" else "en"
         val arr = prep[key] as? JsonArray ?: return null
         // Non-primitive entries and blank strings are dropped.
+        // Entries that are not JSON primitives, and blank strings, are dropped.
         val lines = arr.mapNotNull { (it as? JsonPrimitive)?.content?.takeIf(String::isNotBlank) }
         // An empty result becomes null, so callers handle "no usable lines" the same as "no prep".
+        // An empty result becomes null, so callers handle "no prep" and "no lines" the same way.
         return lines.ifEmpty { null }
     }
 
     // ── Lead-source filter export ───────────────────────────────────────
+    // ── Lead-source labels ──────────────────────────────────────────────
 
-    /** Known lead-source enums, in canonical order. */
+    /** Known lead-source enums, in canonical order. The known lead source values. */
     val LEAD_SOURCES: List<String> = listOf(
         "website_contact",
         "website_refer",
@@ -349,7 +399,12 @@ object Wave161Logic {
         "security-scorecard",
     )
 
-    /** Offline label map for the known lead sources. */
+    /**
+     * Offline label map for the known lead sources.
+     *
+     * Keyed by the same values as LEAD_SOURCES; add an entry here whenever a source is added
+     * there.
+     */
     private val LEAD_SOURCE_LABELS: Map<String, String> = mapOf(
         "website_contact" to "Website contact",
         "website_refer" to "Website referral",

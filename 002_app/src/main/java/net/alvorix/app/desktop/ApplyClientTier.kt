@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 
 import net.alvorix.app.data.api.Client
 
-private suspend fun applyClientTier(
+internal suspend fun applyClientTier(
     session: Session,
     client: Client,
     tier: String,
     clientState: MutableState<Client>,
-    tierMsgState: MutableState<String>
+    tierMsgState: MutableState<String?>
 ) {
     // On failure, clientState keeps its old value and only the message changes. On success, it
     // takes the returned client.

@@ -16,39 +16,37 @@ import kotlinx.serialization.json.JsonObject
 import net.alvorix.app.ui.Phase3Logic
 import net.alvorix.app.ui.theme.sentinelMuted
 
-class BookingCardContent(private val booking: JsonObject) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        with(scope) {
-            Column(
-                modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
-            ) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(
-                        text = Phase3Logic.str(booking, "name"),
-                        modifier = Modifier.weight(1f),
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                    val status = Phase3Logic.str(booking, "status")
-                    // A blank status shows no chip and the name keeps the whole row; any other
-                    // value gets the neutral tone whatever its text.
-                    if (status.isNotBlank()) StatusChip(status = status, tone = ChipTone.NEUTRAL)
-                }
-                // Reads as service name, a middot, then date and start time joined by a space, on
-                // one line.
-                Text(
-                    text =
-                        "${Phase3Logic.str(booking, "serviceName")} · " +
-                            "${Phase3Logic.str(booking, "date")} " +
-                            Phase3Logic.str(booking, "startTime"),
-                    style = MaterialTheme.typography.bodySmall,
-                    color = sentinelMuted,
-                )
-                // Rendered below the header rows, inside the same padded column as them.
-                PrepLines(booking)
-            }
+@Composable
+fun ColumnScope.BookingCardContent(
+    booking: JsonObject,
+) {
+    Column(
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = Phase3Logic.str(booking, "name"),
+                modifier = Modifier.weight(1f),
+                fontWeight = FontWeight.SemiBold,
+            )
+            val status = Phase3Logic.str(booking, "status")
+            // A blank status shows no chip and the name keeps the whole row; any other
+            // value gets the neutral tone whatever its text.
+            if (status.isNotBlank()) StatusChip(text = status, tone = ChipTone.NEUTRAL)
         }
+        // Reads as service name, a middot, then date and start time joined by a space, on
+        // one line.
+        Text(
+            text =
+                "${Phase3Logic.str(booking, "serviceName")} · " +
+                    "${Phase3Logic.str(booking, "date")} " +
+                    Phase3Logic.str(booking, "startTime"),
+            style = MaterialTheme.typography.bodySmall,
+            color = sentinelMuted,
+        )
+        // Rendered below the header rows, inside the same padded column as them.
+        PrepLines(booking)
     }
 }

@@ -22,46 +22,44 @@ import net.alvorix.app.ui.Phase3Logic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 /** Content of a case card: title, status and two action buttons for the case. */
-private class CaseCardContent(
-    private val scope: CoroutineScope,
-    private val session: Session,
-    private val cid: Int,
-    private val c: JsonObject,
-    private val detailState: MutableState<JsonObject?>,
-    private val detailMsgState: MutableState<String>,
-    private val workspaceState: MutableState<JsonObject?>,
-    private val errorState: MutableState<String?>,
+/**
+ * Declared on ColumnScope, so it can only be called inside a Column, such as the card's body.
+ */
+@Composable
+internal fun ColumnScope.CaseCardContent(
+    scope: CoroutineScope,
+    session: Session,
+    cid: Int,
+    c: JsonObject,
+    detailState: MutableState<JsonObject?>,
+    detailMsgState: MutableState<String?>,
+    workspaceState: MutableState<JsonObject?>,
+    errorState: MutableState<String?>,
 ) {
-    /**
-     * Declared on ColumnScope, so it can only be called inside a Column, such as the card's body.
-     */
-    @Composable
-    fun ColumnScope.Content() {
-        Row(
-            modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // Weight 1 gives the text column all the width the buttons leave, which keeps both
-            // buttons at the row's end.
-            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                // A blank title, empty or only whitespace, falls back to the id: cid 42 shows
-                // "Case #42".
-                val title = Phase3Logic.str(c, "title").ifBlank { "Case #$cid" }
-                Text(title, fontWeight = FontWeight.SemiBold)
-                Text(
-                    Phase3Logic.str(c, "status"),
-                    color = sentinelMuted,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-            // Open and Reload get the same case id and state holders; only the action class
-            // differs.
-            TextButton(onClick = {
-                OpenCaseAction(scope, session, cid, detailState, detailMsgState, workspaceState, errorState)
-            }) { Text("Open") }
-            TextButton(onClick = {
-                ReloadCaseAction(scope, session, cid, detailState, detailMsgState, workspaceState, errorState)
-            }) { Text("Reload") }
+    Row(
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Weight 1 gives the text column all the width the buttons leave, which keeps both
+        // buttons at the row's end.
+        Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            // A blank title, empty or only whitespace, falls back to the id: cid 42 shows
+            // "Case #42".
+            val title = Phase3Logic.str(c, "title").ifBlank { "Case #$cid" }
+            Text(title, fontWeight = FontWeight.SemiBold)
+            Text(
+                Phase3Logic.str(c, "status"),
+                color = sentinelMuted,
+                style = MaterialTheme.typography.bodySmall,
+            )
         }
+        // Open and Reload get the same case id and state holders; both (re)load this case into
+        // the detail view.
+        TextButton(onClick = {
+            CtosLoadCaseLauncher(scope, session, cid, detailState, detailMsgState, workspaceState, errorState)()
+        }) { Text("Open") }
+        TextButton(onClick = {
+            CtosLoadCaseLauncher(scope, session, cid, detailState, detailMsgState, workspaceState, errorState)()
+        }) { Text("Reload") }
     }
 }

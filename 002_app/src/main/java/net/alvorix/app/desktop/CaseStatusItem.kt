@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.app.ui.theme.sentinelMuted
 
-private class CaseStatusItem(private val text: String) {
-    /**
-     * Declared on LazyItemScope, so it can only be called from a lazy list item.
-     */
-    @Composable
-    fun LazyItemScope.Content() {
-        Text(text, color = sentinelMuted, style = MaterialTheme.typography.bodyMedium)
-    }
+/**
+ * Declared on LazyItemScope, so it can only be called from a lazy list item.
+ */
+@Composable
+private fun LazyItemScope.CaseStatusItem(
+    text: String,
+) {
+    Text(text, color = sentinelMuted, style = MaterialTheme.typography.bodyMedium)
 }

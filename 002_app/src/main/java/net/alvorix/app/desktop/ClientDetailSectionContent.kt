@@ -49,15 +49,15 @@ internal fun ColumnScope.ClientDetailSectionContent(
                 val showPrimary = client.tierState.equals(tier, ignoreCase = true) ||
                     (tier == "standard" && client.tierState.isBlank())
                 // launch returns a Job, so the trailing Unit makes this lambda fit onClick's () ->
-                // Unit type. Clicking the current tier's button also calls updateTier.
-                val onClick = { coroutineScope.launch { updateTier(session, client, tier, clientState, tierMsgState) }; Unit }
+                // Unit type. Clicking the current tier's button also calls applyClientTier.
+                val onClick = { coroutineScope.launch { applyClientTier(session, client, tier, clientState, tierMsgState) }; Unit }
                 if (showPrimary) {
                     Button(onClick = onClick) {
                         Text(tier)
                     }
                 } else {
                     OutlinedButton(onClick = onClick) {
-                        OutlinedTierButtonLabel(tier)
+                        TierOutlinedButtonContent(tier)
                     }
                 }
             }

@@ -10,14 +10,12 @@ import androidx.compose.ui.unit.dp
 /**
  * Plain output block, padded 14/10 dp like the update card body so both line up.
  */
-private class CommandShellOutputContent(
-    private val text: String,
+@Composable
+private fun ColumnScope.CommandShellOutputContent(
+    text: String,
 ) {
-    @Composable
-    fun ColumnScope.OutputText() {
-        Text(
-            text = text,
-            modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-        )
-    }
+    Text(
+        text = text,
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+    )
 }

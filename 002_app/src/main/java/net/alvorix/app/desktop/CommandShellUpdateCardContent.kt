@@ -21,39 +21,37 @@ import net.alvorix.app.ui.theme.SentinelMuted
  * upd must be an Available result: each use casts it, so any other Result throws
  * ClassCastException.
  */
-private class CommandShellUpdateCardContent(
-    private val upd: DesktopUpdateCheck.Result,
-    private val session: Session,
+@Composable
+private fun ColumnScope.CommandShellUpdateCardContent(
+    upd: DesktopUpdateCheck.Result,
+    session: Session,
 ) {
-    @Composable
-    fun ColumnScope.CardBody() {
-        Row(
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically,
-            modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+    Row(
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+    ) {
+        // weight(1f) hands this column all leftover width, keeping both buttons at natural
+        // size on the right.
+        Column(
+            modifier = Modifier.weight(1f),
+            horizontalAlignment = Alignment.Start,
+            verticalArrangement = Arrangement.Top,
         ) {
-            // weight(1f) hands this column all leftover width, keeping both buttons at natural
-            // size on the right.
-            Column(
-                modifier = Modifier.weight(1f),
-                horizontalAlignment = Alignment.Start,
-                verticalArrangement = Arrangement.Top,
-            ) {
+            Text(
+                "Command Desktop ${(upd as DesktopUpdateCheck.Result.Available).versionName} is available — you are on 1.1.0.",
+                fontWeight = FontWeight.SemiBold,
+            )
+            (upd as DesktopUpdateCheck.Result.Available).notes?.takeIf { it.isNotBlank() }?.let { notes ->
                 Text(
-                    "Command Desktop ${(upd as DesktopUpdateCheck.Result.Available).versionName} is available — you are on 1.1.0.",
-                    fontWeight = FontWeight.SemiBold,
+                    notes,
+                    style = MaterialTheme.typography.bodySmall,
+                    color = SentinelMuted,
                 )
-                (upd as DesktopUpdateCheck.Result.Available).notes?.takeIf { it.isNotBlank() }?.let { notes ->
-                    Text(
-                        notes,
-                        style = MaterialTheme.typography.bodySmall,
-                        color = SentinelMuted,
-                    )
-                }
             }
-            // Without a downloadUrl, the fixed products page opens instead.
-            Button({ openUrl((upd as DesktopUpdateCheck.Result.Available).downloadUrl ?: "https://updates.example/products") }) { Text("Get the update") }
-            TextButton({ session.updateDismissed = true }) { Text("Not now") }
         }
+        // Without a downloadUrl, the fixed products page opens instead.
+        Button({ openUrl((upd as DesktopUpdateCheck.Result.Available).downloadUrl ?: "https://updates.example/products") }) { Text("Get the update") }
+        TextButton({ session.updateDismissed = true }) { Text("Not now") }
     }
 }

@@ -20,7 +20,7 @@ private class CtosCreateCaseCoroutine(
         runCatching {
             val api = session.api
             // The title is sent trimmed of surrounding whitespace.
-            ctosCreateCase(api, buildJsonObject { put("title", newCaseTitle.value.trim()) })
+            api.ctosCreateCase(buildJsonObject { put("title", newCaseTitle.value.trim()) })
         }.onSuccess {
             // Input is cleared and detail dropped only on success; on failure the typed title
             // stays for resubmitting, and only the message changes.

@@ -18,13 +18,13 @@ internal class CtosDeleteCaseLauncher(
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            runCatching { ctosDeleteCase(session.api, cid) }
+            runCatching { session.api.ctosDeleteCase(cid) }
                 .onSuccess {
                     // The detail is cleared along with setting the message, so the view shows this
                     // notice instead of the removed case.
                     detailMsgDelegate.value = "Case deleted."
                     detailDelegate.value = null
-                    loadCtosScreen(scope, session, workspaceDelegate, errorDelegate)
+                    ctosScreenLoad(scope, session, workspaceDelegate, errorDelegate)
                 }
                 .onFailure { detailMsgDelegate.value = errText(it) }
         }

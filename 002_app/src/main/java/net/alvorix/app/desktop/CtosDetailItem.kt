@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonObject
+import net.alvorix.app.ui.theme.sentinelMuted
 
 /**
  * Shows one case as a raw JSON tree. The caller owns detailState, and this card changes it only
@@ -31,7 +32,7 @@ private fun CtosDetailItem(
                 Spacer(Modifier.weight(1f))
                 // Clearing the shared state to null is how the card closes itself. d is left
                 // unchanged.
-                TextButton(onClick = { detailState.value = null }) { Text("Close", color = SentinelTheme.cOnDark2) }
+                TextButton(onClick = { detailState.value = null }) { Text("Close", color = sentinelMuted) }
             }
             JsonTree(d)
         }

@@ -23,10 +23,10 @@ private fun LazyItemScope.CtosItemContent(
     // index must be within items, or this throws.
     val c = items[index]
     // Cards whose id lookup gives null fall back to 0, so several cards can share id 0.
-    val id = Phase3Logic.int_(c, "id") ?: 0
+    val id = Phase3Logic.int(c, "id") ?: 0
     SentinelCard(
         modifier = Modifier.fillMaxWidth(),
     ) {
-        CtosCardContent(scope, session, c, id, detailState, detailMsgState, workspaceState, errorState)
+        CaseCardContent(scope, session, id, c, detailState, detailMsgState, workspaceState, errorState)
     }
 }

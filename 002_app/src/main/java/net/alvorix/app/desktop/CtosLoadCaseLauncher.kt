@@ -20,7 +20,7 @@ internal class CtosLoadCaseLauncher(
         scope.launch {
             // Any throwable from the request lands in onFailure, so nothing escapes the launched
             // coroutine.
-            runCatching { ctosCase(session.api, cid) }
+            runCatching { session.api.ctosCase(cid) }
                 .onSuccess {
                     detailDelegate.value = it
                     // Clears an earlier error or "Case deleted." notice so it does not sit beside
@@ -32,7 +32,7 @@ internal class CtosLoadCaseLauncher(
                     // workspace is reloaded.
                     detailDelegate.value = null
                     detailMsgDelegate.value = errText(it)
-                    loadCtosScreen(scope, session, workspaceDelegate, errorDelegate)
+                    ctosScreenLoad(scope, session, workspaceDelegate, errorDelegate)
                 }
         }
     }

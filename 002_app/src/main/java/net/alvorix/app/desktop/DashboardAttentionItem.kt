@@ -8,20 +8,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.DashboardResponse
 
-internal class DashboardAttentionItem(
-    private val response: DashboardResponse,
+@Composable
+internal fun LazyItemScope.DashboardAttentionItem(
+    response: DashboardResponse,
 ) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        Row(
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.Top,
-        ) {
-            // Each attention entry becomes a warning chip labelled "kind: count", spaced 8dp
-            // apart; an empty list shows no chips.
-            response.attention.forEach { attention ->
-                StatusChip("${attention.kind}: ${attention.count}", ChipTone.WARN)
-            }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // Each attention entry becomes a warning chip labelled "kind: count", spaced 8dp
+        // apart; an empty list shows no chips.
+        response.attention.forEach { attention ->
+            StatusChip("${attention.kind}: ${attention.count}", ChipTone.WARN)
         }
     }
 }

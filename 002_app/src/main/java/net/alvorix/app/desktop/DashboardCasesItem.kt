@@ -7,15 +7,14 @@ import androidx.compose.ui.Modifier
 import net.alvorix.app.data.api.DashCases
 
 /**
- * Full-width card for one dashboard list item; CasesCardContent supplies everything inside it.
+ * Full-width card for one dashboard list item; DashboardCasesCardContent supplies everything inside
+ * it.
  */
-internal class DashboardCasesItem(
-    private val cases: DashCases,
+@Composable
+internal fun LazyItemScope.DashboardCasesItem(
+    cases: DashCases,
 ) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        SentinelCard(Modifier.fillMaxWidth()) {
-            CasesCardContent(cases)
-        }
+    SentinelCard(Modifier.fillMaxWidth()) {
+        DashboardCasesCardContent(cases).invoke()
     }
 }

@@ -15,21 +15,19 @@ import net.alvorix.app.data.api.DashInvoices
  * Dashboard list item with four invoice figures, each shown as plain text in a padded, full-width
  * card.
  */
-internal class DashboardInvoicesItem(
-    private val invoices: DashInvoices,
+@Composable
+internal fun LazyItemScope.DashboardInvoicesItem(
+    invoices: DashInvoices,
 ) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        SentinelCard(Modifier.fillMaxWidth()) {
-            Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                SectionLabel("Invoices")
-                BreakdownRow("Count", invoices.count.toString())
-                BreakdownRow("Drafts", invoices.draftCount.toString())
-                // Outstanding and Overdue read the count of nested groups rather than top-level
-                // fields on invoices.
-                BreakdownRow("Outstanding", invoices.outstanding.count.toString())
-                BreakdownRow("Overdue", invoices.overdue.count.toString())
-            }
+    SentinelCard(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            SectionLabel("Invoices")
+            BreakdownRow("Count", invoices.count.toString())
+            BreakdownRow("Drafts", invoices.draftCount.toString())
+            // Outstanding and Overdue read the count of nested groups rather than top-level
+            // fields on invoices.
+            BreakdownRow("Outstanding", invoices.outstanding.count.toString())
+            BreakdownRow("Overdue", invoices.overdue.count.toString())
         }
     }
 }

@@ -56,6 +56,15 @@ import net.alvorix.app.ui.theme.sentinelSurfaceTop
  */
 private val HandCursor = PointerIcon(Cursor(Cursor.HAND_CURSOR))
 
+/** Surface step of a [SentinelCard], lowest to highest. */
+enum class CardTier { LOW, BASE, HIGH, TOP }
+
+/** Colour role of a [StatusChip]. */
+enum class ChipTone { NEUTRAL, GOOD, WARN, BAD }
+
+/** One cell of a [StatBand]: a value above its label. */
+data class StatCell(val label: String, val value: String)
+
 /**
  * Tiered surface card: depth is conveyed by the surface tint picked for `tier` instead of shadows,
  * with a 1.dp outline border. `onClick != null` makes it a clickable [Card] with a hand cursor on
@@ -197,6 +206,13 @@ fun StatusChip(text: String, tone: ChipTone = ChipTone.NEUTRAL) {
     ) {
         StatusChipContent(text, color)
     }
+}
+
+/** Ticket priority as a chip tone: Critical is bad, High a warning, the rest neutral. */
+fun priorityTone(priority: String): ChipTone = when {
+    priority.equals("Critical", ignoreCase = true) -> ChipTone.BAD
+    priority.equals("High", ignoreCase = true) -> ChipTone.WARN
+    else -> ChipTone.NEUTRAL
 }
 
 @Composable
@@ -375,6 +391,37 @@ fun JsonTree(element: JsonElement, depth: Int = 0) {
 
         is JsonPrimitive -> Text(element.content, style = MaterialTheme.typography.bodyMedium)
         JsonNull -> Unit
+    }
+}
+
+/** A label-value line of a detail card: the muted label in a fixed 110.dp column. */
+@Composable
+fun DetailRow(label: String, value: String) {
+    Row(verticalAlignment = Alignment.Top) {
+        Text(
+            label,
+            style = MaterialTheme.typography.labelMedium,
+            color = sentinelMuted,
+            modifier = Modifier.width(110.dp)
+        )
+        Text(value, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/** A count line of a breakdown card: the label on the left, the value at the right edge. */
+@Composable
+fun BreakdownRow(label: String, value: String) {
+    Row(modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
+        Text(label, modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
+        Text(value, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** A failed load: the error text with a Retry button, in a full-width card. */
+@Composable
+fun LoadError(error: String, retry: () -> Unit) {
+    SentinelCard(modifier = Modifier.fillMaxWidth()) {
+        LoadErrorContent(error, retry)
     }
 }
 

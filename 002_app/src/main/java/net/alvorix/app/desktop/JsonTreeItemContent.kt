@@ -10,16 +10,14 @@ import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonElement
 
 /** Item content for a nested JSON node: its children, padded, one level deeper. */
-private class JsonTreeItemContent(
-    private val item: JsonElement,
-    private val depth: Int,
+@Composable
+private fun ColumnScope.JsonTreeItemContent(
+    item: JsonElement,
+    depth: Int,
 ) {
-    @Composable
-    fun ColumnScope.Content() {
-        Box(Modifier.padding(10.dp), contentAlignment = Alignment.TopStart) {
-            // Passing depth + 1 marks the children as one level below this node, and the 10dp
-            // padding repeats at each level, so indentation grows with nesting.
-            JsonTree(item, depth + 1)
-        }
+    Box(Modifier.padding(10.dp), contentAlignment = Alignment.TopStart) {
+        // Passing depth + 1 marks the children as one level below this node, and the 10dp
+        // padding repeats at each level, so indentation grows with nesting.
+        JsonTree(item, depth + 1)
     }
 }

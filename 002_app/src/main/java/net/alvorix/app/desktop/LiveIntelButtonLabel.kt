@@ -7,11 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Button label content that shows the given text unchanged.
  */
-internal class LiveIntelButtonLabel(
-    private val t: String,
+@Composable
+internal fun RowScope.LiveIntelButtonLabel(
+    t: String,
 ) {
-    @Composable
-    operator fun invoke(scope: RowScope) {
-        Text(t)
-    }
+    Text(t)
 }

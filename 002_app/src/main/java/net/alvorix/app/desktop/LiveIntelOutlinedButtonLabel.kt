@@ -7,11 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Outlined button label content that shows the given text unchanged.
  */
-internal class LiveIntelOutlinedButtonLabel(
-    private val t: String,
+@Composable
+internal fun RowScope.LiveIntelOutlinedButtonLabel(
+    t: String,
 ) {
-    @Composable
-    operator fun invoke(scope: RowScope) {
-        Text(t)
-    }
+    Text(t)
 }

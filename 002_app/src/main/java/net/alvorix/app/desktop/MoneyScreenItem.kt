@@ -6,11 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import kotlinx.serialization.json.JsonObject
 
-internal class MoneyScreenItem(private val items: List<JsonObject>) {
-    @Composable
-    fun LazyItemScope.Item(index: Int) {
-        // index must be within items; an out-of-range value throws IndexOutOfBoundsException.
-        val f = items[index]
-        SentinelCard(Modifier.fillMaxWidth()) { MoneyScreenRowContent(f) }
-    }
+@Composable
+internal fun LazyItemScope.MoneyScreenItem(
+    items: List<JsonObject>,
+    index: Int,
+) {
+    // index must be within items; an out-of-range value throws IndexOutOfBoundsException.
+    val f = items[index]
+    SentinelCard(Modifier.fillMaxWidth()) { MoneyScreenRowContent(f) }
 }

@@ -15,44 +15,44 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import net.alvorix.app.ui.theme.sentinelMuted
 
-internal class OsintKeySourcesContent(private val keySources: JsonObject?) {
-    @Composable
-    fun ColumnScope.Content() {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            SectionLabel("Source API keys")
-                Text(
-                    "Status only — values are set in web Command settings, never here.",
-                    style = MaterialTheme.typography.bodySmall,
-                    color = sentinelMuted,
-                )
-                // A null map means the status could not be loaded, so one placeholder line
-                // replaces all rows.
-                val srcs = keySources
-                if (srcs == null) {
-                    Text("Status unavailable", color = sentinelMuted)
-                } else {
-                    for ((name, v) in srcs) {
-                        // Objects and arrays fail this cast and show as unavailable.
-                        val p = v as? JsonPrimitive
-                        // Only an exact "true" counts, so false, numbers and JSON null show as not
-                        // configured.
-                        val configured = p?.content == "true"
-                        // Only non-string primitives carry a usable configured flag
-                        val unknown = p == null || p.isString
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(name, modifier = Modifier.weight(1f))
-                            // Checked first so a quoted "true" string shows as unavailable rather
-                            // than configured.
-                            if (unknown) {
-                                StatusChip("Status unavailable", ChipTone.NEUTRAL)
-                            } else if (configured) {
-                                StatusChip("Configured", ChipTone.GOOD)
-                            } else {
-                                StatusChip("Not configured", ChipTone.WARN)
-                            }
+@Composable
+internal fun ColumnScope.OsintKeySourcesContent(
+    keySources: JsonObject?,
+) {
+    Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        SectionLabel("Source API keys")
+            Text(
+                "Status only — values are set in web Command settings, never here.",
+                style = MaterialTheme.typography.bodySmall,
+                color = sentinelMuted,
+            )
+            // A null map means the status could not be loaded, so one placeholder line
+            // replaces all rows.
+            val srcs = keySources
+            if (srcs == null) {
+                Text("Status unavailable", color = sentinelMuted)
+            } else {
+                for ((name, v) in srcs) {
+                    // Objects and arrays fail this cast and show as unavailable.
+                    val p = v as? JsonPrimitive
+                    // Only an exact "true" counts, so false, numbers and JSON null show as not
+                    // configured.
+                    val configured = p?.content == "true"
+                    // Only non-string primitives carry a usable configured flag
+                    val unknown = p == null || p.isString
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(name, modifier = Modifier.weight(1f))
+                        // Checked first so a quoted "true" string shows as unavailable rather
+                        // than configured.
+                        if (unknown) {
+                            StatusChip("Status unavailable", ChipTone.NEUTRAL)
+                        } else if (configured) {
+                            StatusChip("Configured", ChipTone.GOOD)
+                        } else {
+                            StatusChip("Not configured", ChipTone.WARN)
                         }
                     }
                 }
             }
-    }
+        }
 }

@@ -6,6 +6,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import net.alvorix.app.data.api.osintCreateSearch
 import net.alvorix.app.data.api.osintDetect
+import net.alvorix.app.ui.Phase3Logic
 
 internal suspend fun runOsintSearch(
     detectedType: MutableState<String?>,
@@ -19,7 +20,7 @@ internal suspend fun runOsintSearch(
     // Reuse the cached detection only when it was made for the current input.
     val type = detectedType.value.takeIf {
         detectedFor.value == value.value.trim()
-    } ?: runCatching { osintDetect(session.api, value.value.trim()) }
+    } ?: runCatching { session.api.osintDetect(value.value.trim()) }
         .map { detected -> extractDetectedType(detected) }
         .onSuccess { detected ->
             detectedType.value = detected
@@ -30,8 +31,7 @@ internal suspend fun runOsintSearch(
     // A failed detection falls back to "domain" and leaves the cache untouched, so the next search
     // detects again.
     runCatching {
-        osintCreateSearch(
-            session.api,
+        session.api.osintCreateSearch(
             buildJsonObject {
                 put("type", type)
                 put("value", value.value.trim())
@@ -46,3 +46,7 @@ internal suspend fun runOsintSearch(
         }
         .onFailure { resultNote.value = errText(it) }
 }
+
+/** The type osint/detect names for the value, or null when it names none. */
+internal fun extractDetectedType(resp: JsonObject): String? =
+    Phase3Logic.str(resp, "type").takeIf { it.isNotBlank() }

@@ -87,7 +87,7 @@ internal fun ColumnScope.OsintSearchCard(
             }, enabled = enabled) { Text("Detect type") }
             Button({
                 scope.launch {
-                    runOsintSearch(session, valueState, detectedTypeState, detectedForState, purposeState, resultState, resultNoteState)
+                    runOsintSearch(detectedTypeState, detectedForState, valueState, session, purposeState, resultState, resultNoteState)
                 }
             }, enabled = enabled && purpose.isNotBlank()) { Text("Search") }
         }

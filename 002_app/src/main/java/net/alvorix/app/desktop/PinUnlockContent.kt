@@ -28,67 +28,65 @@ import net.alvorix.app.ui.theme.SentinelDangerBright
 import net.alvorix.app.ui.theme.SentinelMuted
 
 /**
- * Supplied as the content lambda of a column. The receiver scope is not used; the class lays out
- * its own padded Column.
+ * Called inside the content of a column. The receiver scope is not used; it lays out its own
+ * padded Column.
  */
-internal class PinUnlockContent(
-    private val focus: FocusRequester,
-    private val store: DesktopStore,
-    private val onUnlock: () -> Unit,
-    private val pin: MutableState<String>,
-    private val error: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        Column(
-            modifier = Modifier.padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
+@Composable
+internal fun ColumnScope.PinUnlockContent(
+    focus: FocusRequester,
+    store: DesktopStore,
+    onUnlock: () -> Unit,
+    pin: MutableState<String>,
+    error: MutableState<String?>,
+) {
+    Column(
+        modifier = Modifier.padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Image(
+            painter = painterResource("images/sentinel_logo.jpg"),
+            contentDescription = "Sentinel Safeguard",
+            modifier = Modifier.size(64.dp).clip(MaterialTheme.shapes.medium),
+        )
+        Text(
+            "Unlock Command App",
+            style = MaterialTheme.typography.headlineSmall,
+            fontWeight = FontWeight.Bold,
+        )
+        Text(
+            "Enter the PIN for this desktop install. " +
+                "(Desktop unlock is PIN only — no biometrics on desktop.)",
+            color = SentinelMuted,
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        // The Enter handler and the Unlock button both call pinUnlockSubmit with the same
+        // store, callback and state, so both ways of submitting behave the same. The focus
+        // requester lets the caller put the cursor in this field.
+        OutlinedTextField(
+            value = pin.value,
+            onValueChange = { pin.value = it },
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .focusRequester(focus)
+                    .onKeyEvent(
+                        PinUnlockKeyHandler(store, onUnlock, pin, error),
+                    ),
+            label = { Text("PIN") },
+            singleLine = true,
+            visualTransformation = PasswordVisualTransformation(),
+        )
+        // The message row appears only while error is non-null; setting it back to null
+        // removes the row.
+        error.value?.let { msg ->
+            Text(msg, color = SentinelDangerBright)
+        }
+        Button(
+            onClick = { pinUnlockSubmit(store, onUnlock, pin, error) },
+            modifier = Modifier.fillMaxWidth(),
         ) {
-            Image(
-                painter = painterResource("images/sentinel_logo.jpg"),
-                contentDescription = "Sentinel Safeguard",
-                modifier = Modifier.size(64.dp).clip(MaterialTheme.shapes.medium),
-            )
-            Text(
-                "Unlock Command App",
-                style = MaterialTheme.typography.headlineSmall,
-                fontWeight = FontWeight.Bold,
-            )
-            Text(
-                "Enter the PIN for this desktop install. " +
-                    "(Desktop unlock is PIN only — no biometrics on desktop.)",
-                color = SentinelMuted,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-            // The Enter handler and the Unlock button both call pinUnlockSubmit with the same
-            // store, callback and state, so both ways of submitting behave the same. The focus
-            // requester lets the caller put the cursor in this field.
-            OutlinedTextField(
-                value = pin.value,
-                onValueChange = { pin.value = it },
-                modifier =
-                    Modifier
-                        .fillMaxWidth()
-                        .focusRequester(focus)
-                        .onKeyEvent(
-                            PinUnlockKeyHandler(store, onUnlock, pin, error),
-                        ),
-                label = { Text("PIN") },
-                singleLine = true,
-                visualTransformation = PasswordVisualTransformation(),
-            )
-            // The message row appears only while error is non-null; setting it back to null
-            // removes the row.
-            error.value?.let { msg ->
-                Text(msg, color = SentinelDangerBright)
-            }
-            Button(
-                onClick = { pinUnlockSubmit(store, onUnlock, pin, error) },
-                modifier = Modifier.fillMaxWidth(),
-            ) {
-                Text("Unlock")
-            }
+            Text("Unlock")
         }
     }
 }

@@ -22,3 +22,23 @@ internal class PinUnlockKeyHandler(
         true
     } else false
 }
+
+/**
+ * Checks the typed PIN against the store. A match clears the field and unlocks; a miss clears it
+ * and says so.
+ */
+internal fun pinUnlockSubmit(
+    store: DesktopStore,
+    onUnlock: () -> Unit,
+    pin: MutableState<String>,
+    error: MutableState<String?>,
+) {
+    if (store.checkPin(pin.value)) {
+        error.value = null
+        pin.value = ""
+        onUnlock()
+    } else {
+        error.value = "Wrong PIN."
+        pin.value = ""
+    }
+}

@@ -19,33 +19,31 @@ import net.alvorix.app.ui.theme.SentinelGreen
 import net.alvorix.app.ui.theme.SentinelMuted
 
 /** One left-rail entry: an icon + label, with a green accent when active. */
-private class RailItemContent(
-    private val selected: Boolean,
-    private val icon: ImageVector,
-    private val label: String,
+@Composable
+internal fun ColumnScope.RailItemContent(
+    selected: Boolean,
+    icon: ImageVector,
+    label: String,
 ) {
-    @Composable
-    fun ColumnScope.Content() {
-        Row(
-            Modifier.padding(horizontal = 12.dp, vertical = 9.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // A null content description leaves the icon out of accessibility output, so the label
-            // text beside it must carry the meaning.
-            Icon(
-                icon,
-                null,
-                Modifier.size(19.dp),
-                tint = if (selected) SentinelGreen else SentinelMuted,
-            )
-            Spacer(Modifier.width(10.dp))
-            // Selection changes the weight as well as the icon tint, so the active entry stands
-            // out by more than colour alone.
-            Text(
-                label,
-                style = MaterialTheme.typography.bodyMedium,
-                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
-            )
-        }
+    Row(
+        Modifier.padding(horizontal = 12.dp, vertical = 9.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // A null content description leaves the icon out of accessibility output, so the label
+        // text beside it must carry the meaning.
+        Icon(
+            icon,
+            null,
+            Modifier.size(19.dp),
+            tint = if (selected) SentinelGreen else SentinelMuted,
+        )
+        Spacer(Modifier.width(10.dp))
+        // Selection changes the weight as well as the icon tint, so the active entry stands
+        // out by more than colour alone.
+        Text(
+            label,
+            style = MaterialTheme.typography.bodyMedium,
+            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+        )
     }
 }

@@ -12,3 +12,6 @@ internal class SelectClientAction(
         session.go(Screen.ClientDetail)
     }
 }
+
+/** The click action of a client row: select the client and open its detail. */
+internal fun clientAction(session: Session, client: Client): () -> Unit = SelectClientAction(session, client)

@@ -19,42 +19,39 @@ import net.alvorix.app.ui.Phase3Logic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 /**
- * An instance can be passed wherever column-scoped composable content is expected; it renders only
- * the service it was built with.
+ * Callable wherever column-scoped composable content is expected; it renders only the service
+ * passed in.
  */
-class ServiceCardContent(private val service: JsonObject) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        // Exposes ColumnScope members to the body, as the lambda receiver would.
-        with(scope) {
-            Column(
-                modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
-            ) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    // Weight 1 gives the name all width the duration and chip leave, keeping them
-                    // at the row's end.
-                    Text(
-                        text = Phase3Logic.str(service, "name"),
-                        modifier = Modifier.weight(1f),
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                    Text(
-                        text = "${Phase3Logic.str(service, "durationMinutes")} min",
-                        style = MaterialTheme.typography.bodySmall,
-                        color = sentinelMuted,
-                    )
-                    // A missing "active" flag is not shown as inactive
-                    if (Phase3Logic.bool(service, "active") == false) {
-                        // The gap comes only with the chip, so other services get no trailing
-                        // space.
-                        Spacer(Modifier.width(8.dp))
-                        StatusChip(status = "inactive", tone = ChipTone.WARN)
-                    }
-                }
-                PrepLines(service)
+@Composable
+fun ColumnScope.ServiceCardContent(
+    service: JsonObject,
+) {
+    Column(
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            // Weight 1 gives the name all width the duration and chip leave, keeping them
+            // at the row's end.
+            Text(
+                text = Phase3Logic.str(service, "name"),
+                modifier = Modifier.weight(1f),
+                fontWeight = FontWeight.SemiBold,
+            )
+            Text(
+                text = "${Phase3Logic.str(service, "durationMinutes")} min",
+                style = MaterialTheme.typography.bodySmall,
+                color = sentinelMuted,
+            )
+            // A missing "active" flag is not shown as inactive
+            if (Phase3Logic.bool(service, "active") == false) {
+                // The gap comes only with the chip, so other services get no trailing
+                // space.
+                Spacer(Modifier.width(8.dp))
+                StatusChip(text = "inactive", tone = ChipTone.WARN)
             }
         }
+        PrepLines(service)
     }
 }

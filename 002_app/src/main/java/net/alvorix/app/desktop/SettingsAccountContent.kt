@@ -12,30 +12,28 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.config.AppConfig
 import net.alvorix.app.ui.theme.SentinelMuted
 
-internal class SettingsAccountContent(
-    private val session: Session,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        Column(
-            Modifier.padding(14.dp),
-            verticalArrangement = Arrangement.spacedBy(6.dp),
-        ) {
-            SectionLabel("Account")
-            // If me or its user is null, each part shows as an empty string rather than the text
-            // "null".
-            Text(
-                "${session.me?.user?.displayName ?: ""} · Role: ${session.me?.user?.role ?: ""}",
-                style = MaterialTheme.typography.bodyMedium,
-            )
-            // The base URL is read from AppConfig on each composition, so the text shows whatever
-            // API the app is currently configured for.
-            Text(
-                "Signed in to ${AppConfig.api.baseUrl} with a device token " +
-                    "(same model as the phone).",
-                color = SentinelMuted,
-                style = MaterialTheme.typography.bodySmall,
-            )
-        }
+@Composable
+internal fun ColumnScope.SettingsAccountContent(
+    session: Session,
+) {
+    Column(
+        Modifier.padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        SectionLabel("Account")
+        // If me or its user is null, each part shows as an empty string rather than the text
+        // "null".
+        Text(
+            "${session.me?.user?.displayName ?: ""} · Role: ${session.me?.user?.role ?: ""}",
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        // The base URL is read from AppConfig on each composition, so the text shows whatever
+        // API the app is currently configured for.
+        Text(
+            "Signed in to ${AppConfig.api.baseUrl} with a device token " +
+                "(same model as the phone).",
+            color = SentinelMuted,
+            style = MaterialTheme.typography.bodySmall,
+        )
     }
 }

@@ -24,76 +24,72 @@ import net.alvorix.app.ui.theme.sentinelMuted
  * Settings card for the desktop PIN lock. The caller owns the pin text and the status message, so
  * both survive recomposition of this card.
  */
-internal class SettingsScreenSentinelCardLambda(
-    private val store: DesktopStore,
-    private val pinDelegate: MutableState<String>,
-    private val msgDelegate: MutableState<String?>,
+@Composable
+internal fun ColumnScope.SettingsScreenSentinelCardLambda(
+    store: DesktopStore,
+    pinDelegate: MutableState<String>,
+    msgDelegate: MutableState<String?>,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: ColumnScope,
+    Column(
+        modifier = Modifier.padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
-        Column(
-            modifier = Modifier.padding(14.dp),
-            verticalArrangement = Arrangement.spacedBy(6.dp)
+        SectionLabel("Desktop PIN lock")
+        val pinStatus =
+            if (store.hasPin()) "A PIN is set for this desktop install. " +
+                "Unlock is PIN only — there is no biometric row on desktop."
+            else "No PIN set. Set one to lock this desktop install at launch (PIN only — no biometrics on desktop)."
+        Text(
+            pinStatus,
+            style = MaterialTheme.typography.bodyMedium
+        )
+        // Writes through these delegates go straight to the caller's state and trigger
+        // recomposition.
+        var pin by pinDelegate
+        var msg by msgDelegate
+        OutlinedTextField(
+            value = pin,
+            onValueChange = { pin = it },
+            label = { Text("PIN") },
+            visualTransformation = PasswordVisualTransformation(),
+            singleLine = true
+        )
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            SectionLabel("Desktop PIN lock")
-            val pinStatus =
-                if (store.hasPin()) "A PIN is set for this desktop install. " +
-                    "Unlock is PIN only — there is no biometric row on desktop."
-                else "No PIN set. Set one to lock this desktop install at launch (PIN only — no biometrics on desktop)."
-            Text(
-                pinStatus,
-                style = MaterialTheme.typography.bodyMedium
-            )
-            // Writes through these delegates go straight to the caller's state and trigger
-            // recomposition.
-            var pin by pinDelegate
-            var msg by msgDelegate
-            OutlinedTextField(
-                value = pin,
-                onValueChange = { pin = it },
-                label = { Text("PIN") },
-                visualTransformation = PasswordVisualTransformation(),
-                singleLine = true
-            )
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
+            // A PIN needs at least four characters before it can be saved
+            val canSave = pin.length >= 4
+            Button(
+                onClick = {
+                    store.setPin(pin)
+                    pin = ""
+                    msg = "PIN set."
+                },
+                enabled = canSave
             ) {
-                // A PIN needs at least four characters before it can be saved
-                val canSave = pin.length >= 4
-                Button(
+                Text("Set PIN")
+            }
+            // Remove is offered only while the store reports a PIN.
+            if (store.hasPin()) {
+                OutlinedButton(
                     onClick = {
-                        store.setPin(pin)
-                        pin = ""
-                        msg = "PIN set."
-                    },
-                    enabled = canSave
-                ) {
-                    Text("Set PIN")
-                }
-                // Remove is offered only while the store reports a PIN.
-                if (store.hasPin()) {
-                    OutlinedButton(
-                        onClick = {
-                            store.clearPin()
-                            msg = "PIN removed."
-                        }
-                    ) {
-                        Text("Remove PIN")
+                        store.clearPin()
+                        msg = "PIN removed."
                     }
+                ) {
+                    Text("Remove PIN")
                 }
             }
-            // A delegated var cannot be smart-cast, so it is copied to a local before the null
-            // check.
-            val message = msg
-            if (message != null) {
-                Text(
-                    message,
-                    color = sentinelMuted,
-                    style = MaterialTheme.typography.bodySmall
-                )
-            }
+        }
+        // A delegated var cannot be smart-cast, so it is copied to a local before the null
+        // check.
+        val message = msg
+        if (message != null) {
+            Text(
+                message,
+                color = sentinelMuted,
+                style = MaterialTheme.typography.bodySmall
+            )
         }
     }
 }

@@ -2,6 +2,7 @@ package net.alvorix.app.desktop
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
@@ -20,92 +21,90 @@ import net.alvorix.app.data.DesktopUpdateCheck
 import net.alvorix.app.ui.theme.sentinelMuted
 
 /** Settings → Updates: build facts + feed update check. */
-private class SettingsUpdateContent(
-    private val session: Session,
+@Composable
+private fun ColumnScope.SettingsUpdateContent(
+    session: Session,
     /** Scope the manual update check is launched in. */
-    private val appScope: kotlinx.coroutines.CoroutineScope,
-    private val checking: androidx.compose.runtime.MutableState<Boolean>,
+    appScope: kotlinx.coroutines.CoroutineScope,
+    checking: androidx.compose.runtime.MutableState<Boolean>,
 ) {
-    @Composable
-    fun androidx.compose.foundation.layout.ColumnScope.Content() {
-        Column(
-            Modifier.padding(14.dp),
-            verticalArrangement = Arrangement.spacedBy(6.dp),
-        ) {
-            SectionLabel("Updates")
-            Text(
-                "This build: Command Desktop 1.1.0. The app checks the Northwind versions " +
-                    "feed and recommends an update when a newer desktop build is published; " +
-                    "the update itself is handed off to the downloads page.",
-                style = MaterialTheme.typography.bodyMedium,
-            )
-            // null means no check has finished yet this session.
-            when (val u = session.update) {
-                is DesktopUpdateCheck.Result.Available -> {
-                    Text(
-                        "Version ${u.versionName} is available.",
-                        color = MaterialTheme.colorScheme.primary,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                    val notes = u.notes
-                    // Null or blank notes show nothing rather than an empty line.
-                    if (!notes.isNullOrBlank()) {
-                        Text(notes, color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
-                    }
-                    // Keyed on u so the click target follows the latest result; a missing
-                    // downloadUrl falls back to the products page.
-                    Button(
-                        onClick = remember(u) {
-                            { openUrl(u.downloadUrl ?: "https://vendor.example/products") }
-                        },
-                    ) { Text("Download") }
+    Column(
+        Modifier.padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        SectionLabel("Updates")
+        Text(
+            "This build: Command Desktop 1.1.0. The app checks the Northwind versions " +
+                "feed and recommends an update when a newer desktop build is published; " +
+                "the update itself is handed off to the downloads page.",
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        // null means no check has finished yet this session.
+        when (val u = session.update) {
+            is DesktopUpdateCheck.Result.Available -> {
+                Text(
+                    "Version ${u.versionName} is available.",
+                    color = MaterialTheme.colorScheme.primary,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                val notes = u.notes
+                // Null or blank notes show nothing rather than an empty line.
+                if (!notes.isNullOrBlank()) {
+                    Text(notes, color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
                 }
-                DesktopUpdateCheck.Result.Current ->
-                    Text("You are on the latest published desktop build.", color = sentinelMuted)
-                DesktopUpdateCheck.Result.NoSignal ->
-                    Text(
-                        "The feed does not carry a desktop row yet — desktop builds are " +
-                            "published on the downloads page.",
-                        color = sentinelMuted,
-                    )
-                is DesktopUpdateCheck.Result.Failed ->
-                    Text("The last check could not reach the feed. Try again below.", color = sentinelMuted)
-                null -> Text("Not checked yet this session.", color = sentinelMuted)
+                // Keyed on u so the click target follows the latest result; a missing
+                // downloadUrl falls back to the products page.
+                Button(
+                    onClick = remember(u) {
+                        { openUrl(u.downloadUrl ?: "https://vendor.example/products") }
+                    },
+                ) { Text("Download") }
             }
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top,
-            ) {
-                // Keyed on appScope and session so the same lambda survives recomposition; it is
-                // rebuilt only if either changes.
-                val onCheck = remember(appScope, session) {
-                    {
-                        // Set before launching so the button disables on the next frame and a
-                        // second tap cannot start an overlapping check.
-                        checking.value = true
-                        appScope.launch {
-                            // The feed check runs on IO so it never blocks the UI thread; the
-                            // writes below run back in appScope's context.
-                            val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                                checkForUpdate()
-                            }
-                            session.update = result
-                            // Each completed check clears the dismissal, so a fresh result is
-                            // shown even if the previous one was dismissed.
-                            session.updateDismissed = false
-                            // Cleared only after the result is stored, so the button re-enables
-                            // with the new status already in place.
-                            checking.value = false
+            DesktopUpdateCheck.Result.Current ->
+                Text("You are on the latest published desktop build.", color = sentinelMuted)
+            DesktopUpdateCheck.Result.NoSignal ->
+                Text(
+                    "The feed does not carry a desktop row yet — desktop builds are " +
+                        "published on the downloads page.",
+                    color = sentinelMuted,
+                )
+            is DesktopUpdateCheck.Result.Failed ->
+                Text("The last check could not reach the feed. Try again below.", color = sentinelMuted)
+            null -> Text("Not checked yet this session.", color = sentinelMuted)
+        }
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.Top,
+        ) {
+            // Keyed on appScope and session so the same lambda survives recomposition; it is
+            // rebuilt only if either changes.
+            val onCheck: () -> Unit = remember(appScope, session) {
+                {
+                    // Set before launching so the button disables on the next frame and a
+                    // second tap cannot start an overlapping check.
+                    checking.value = true
+                    appScope.launch {
+                        // The feed check runs on IO so it never blocks the UI thread; the
+                        // writes below run back in appScope's context.
+                        val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                            fetchUpdateCheck()
                         }
+                        session.update = result
+                        // Each completed check clears the dismissal, so a fresh result is
+                        // shown even if the previous one was dismissed.
+                        session.updateDismissed = false
+                        // Cleared only after the result is stored, so the button re-enables
+                        // with the new status already in place.
+                        checking.value = false
                     }
                 }
-                OutlinedButton(
-                    onClick = onCheck,
-                    enabled = !checking.value,
-                ) { CheckButtonLabel(checking) }
-                TextButton(onClick = remember { { openUrl("https://vendor.example/products") } }) {
-                    Text("Install page →")
-                }
+            }
+            OutlinedButton(
+                onClick = onCheck,
+                enabled = !checking.value,
+            ) { CheckForUpdatesLabel(checking) }
+            TextButton(onClick = remember { { openUrl("https://vendor.example/products") } }) {
+                Text("Install page →")
             }
         }
     }

@@ -17,7 +17,7 @@ private class SignInEnterKeyHandler(
     private val passDelegate: MutableState<String>,
     private val errorDelegate: MutableState<String?>,
     private val session: Session,
-    private val deviceName: String?,
+    private val deviceName: String,
     private val onDone: () -> Unit,
     private val challengeDelegate: MutableState<String?>,
 ) : Function1<KeyEvent, Boolean> {

@@ -8,16 +8,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Label for the sign-in button. It shows the in-progress text while busy is true.
  */
-private class SignInSignInLabelLambda(
-    private val busyDelegate: MutableState<Boolean>,
+@Composable
+private fun RowScope.SignInSignInLabelLambda(
+    busyDelegate: MutableState<Boolean>,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: RowScope,
-    ) {
-        val busy = busyDelegate.value
-        Text(
-            if (busy) "Signing in…" else "Sign in"
-        )
-    }
+    val busy = busyDelegate.value
+    Text(
+        if (busy) "Signing in…" else "Sign in"
+    )
 }

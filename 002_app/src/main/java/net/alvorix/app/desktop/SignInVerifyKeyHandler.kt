@@ -17,7 +17,7 @@ private class SignInVerifyKeyHandler(
     private val errorDelegate: MutableState<String?>,
     private val challengeDelegate: MutableState<String?>,
     private val session: Session,
-    private val deviceName: String?,
+    private val deviceName: String,
     private val onDone: () -> Unit,
     private val nameDelegate: MutableState<String>,
 ) : Function1<KeyEvent, Boolean> {

@@ -8,16 +8,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Label for the verify button. It shows the in-progress text while busy is true.
  */
-private class SignInVerifyLabelLambda(
-    private val busyDelegate: MutableState<Boolean>,
+@Composable
+private fun RowScope.SignInVerifyLabelLambda(
+    busyDelegate: MutableState<Boolean>,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: RowScope,
-    ) {
-        val busy = busyDelegate.value
-        Text(
-            if (busy) "Verifying…" else "Verify code"
-        )
-    }
+    val busy = busyDelegate.value
+    Text(
+        if (busy) "Verifying…" else "Verify code"
+    )
 }

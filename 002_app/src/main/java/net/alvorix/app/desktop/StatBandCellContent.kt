@@ -14,29 +14,27 @@ import net.alvorix.app.ui.theme.SentinelGreen
 import net.alvorix.app.ui.theme.SentinelMuted
 
 /** One metric cell of the stat band: an accent value above a small muted label. */
-private class StatBandCellContent(
-    private val cell: StatCell,
+@Composable
+internal fun ColumnScope.StatBandCell(
+    cell: StatCell,
 ) {
-    @Composable
-    fun ColumnScope.Content() {
-        Column(
-            Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start,
-        ) {
-            // The value comes first and in the larger display style so it reads before its label.
-            Text(
-                cell.value,
-                color = SentinelGreen,
-                style = MaterialTheme.typography.displaySmall,
-            )
-            // Kotlin's uppercase() is locale-invariant, so the label renders the same under any
-            // system language; StatCell may store it in any case.
-            Text(
-                cell.label.uppercase(),
-                color = SentinelMuted,
-                style = MaterialTheme.typography.labelMedium,
-            )
-        }
+    Column(
+        Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // The value comes first and in the larger display style so it reads before its label.
+        Text(
+            cell.value,
+            color = SentinelGreen,
+            style = MaterialTheme.typography.displaySmall,
+        )
+        // Kotlin's uppercase() is locale-invariant, so the label renders the same under any
+        // system language; StatCell may store it in any case.
+        Text(
+            cell.label.uppercase(),
+            color = SentinelMuted,
+            style = MaterialTheme.typography.labelMedium,
+        )
     }
 }

@@ -10,19 +10,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** A small chip for status-ish metadata. */
-private class StatusChipContent(
-    private val text: String,
-    private val fg: Color,
+@Composable
+internal fun ColumnScope.StatusChipContent(
+    text: String,
+    fg: Color,
 ) {
-    @Composable
-    fun ColumnScope.Content() {
-        // Only the colour comes from the caller; the padding and type style are fixed so every
-        // chip gets the same spacing.
-        Text(
-            text,
-            modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
-            color = fg,
-            style = MaterialTheme.typography.labelMedium,
-        )
-    }
+    // Only the colour comes from the caller; the padding and type style are fixed so every
+    // chip gets the same spacing.
+    Text(
+        text,
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        color = fg,
+        style = MaterialTheme.typography.labelMedium,
+    )
 }

@@ -22,42 +22,41 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.Ticket
 import net.alvorix.app.ui.theme.sentinelMuted
 
-private class TicketItemContent(
-    private val items: List<Any?>,
-    private val session: Session,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        // Unchecked cast: every entry in items must be a Ticket, or composition throws
-        // ClassCastException.
-        val ticket = items[index] as Ticket
-        // Keyed on session and ticket, so the click action is rebuilt only when one of them
-        // changes.
-        SentinelCard(modifier = Modifier.fillMaxWidth(), onClick = remember(session, ticket) { ticketClickAction(session, ticket) }) {
-            Row(
-                Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                // Weight 1f gives the text column all leftover width, pushing chip and chevron to
-                // the end.
-                Column(Modifier.weight(1f)) {
-                    Text("#${ticket.id} ${ticket.title}", fontWeight = FontWeight.SemiBold)
-                    // The client part, with its separator, appears only when clientName is
-                    // non-null.
-                    Text(
-                        "${ticket.status} · ${ticket.category}${ticket.clientName?.let { " · $it" } ?: ""}",
-                        color = sentinelMuted,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                }
-                // Blank priority shows no chip, but the spacer and chevron still render.
-                if (ticket.priority.isNotBlank()) {
-                    StatusChip(ticket.priority, priorityTone(ticket.priority))
-                }
-                Spacer(Modifier.width(6.dp))
-                Icon(Icons.Filled.ChevronRight, contentDescription = null, tint = sentinelMuted)
+@Composable
+private fun LazyItemScope.TicketItemContent(
+    items: List<Any?>,
+    session: Session,
+    index: Int,
+) {
+    // Unchecked cast: every entry in items must be a Ticket, or composition throws
+    // ClassCastException.
+    val ticket = items[index] as Ticket
+    // Keyed on session and ticket, so the click action is rebuilt only when one of them
+    // changes.
+    SentinelCard(modifier = Modifier.fillMaxWidth(), onClick = remember(session, ticket) { ticketClickAction(session, ticket) }) {
+        Row(
+            Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // Weight 1f gives the text column all leftover width, pushing chip and chevron to
+            // the end.
+            Column(Modifier.weight(1f)) {
+                Text("#${ticket.id} ${ticket.title}", fontWeight = FontWeight.SemiBold)
+                // The client part, with its separator, appears only when clientName is
+                // non-null.
+                Text(
+                    "${ticket.status} · ${ticket.category}${ticket.clientName?.let { " · $it" } ?: ""}",
+                    color = sentinelMuted,
+                    style = MaterialTheme.typography.bodySmall,
+                )
             }
+            // Blank priority shows no chip, but the spacer and chevron still render.
+            if (ticket.priority.isNotBlank()) {
+                StatusChip(ticket.priority, priorityTone(ticket.priority))
+            }
+            Spacer(Modifier.width(6.dp))
+            Icon(Icons.Filled.ChevronRight, contentDescription = null, tint = sentinelMuted)
         }
     }
 }

@@ -13,3 +13,6 @@ private class TicketOpenAction(
         session.go(Screen.TicketDetail)
     }
 }
+
+/** The click action of a ticket card: select the ticket and open its detail. */
+internal fun ticketClickAction(session: Session, ticket: Ticket): () -> Unit = TicketOpenAction(session, ticket)

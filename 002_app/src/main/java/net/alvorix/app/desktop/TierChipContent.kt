@@ -11,18 +11,16 @@ import net.alvorix.app.ui.TierLogic
 import net.alvorix.app.ui.theme.SentinelGreen
 
 /** The tier badge: the tier's label, upper-cased, in green. */
-private class TierChipContent(
-    private val tier: TierLogic.Tier,
+@Composable
+internal fun ColumnScope.TierChipContent(
+    tier: TierLogic.Tier,
 ) {
-    @Composable
-    fun ColumnScope.Content() {
-        // This uses the same padding and style as StatusChipContent so the tier badge matches
-        // other chips, but the colour is fixed green.
-        Text(
-            TierLogic.label(tier).uppercase(),
-            modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
-            color = SentinelGreen,
-            style = MaterialTheme.typography.labelMedium,
-        )
-    }
+    // This uses the same padding and style as StatusChipContent so the tier badge matches
+    // other chips, but the colour is fixed green.
+    Text(
+        TierLogic.label(tier).uppercase(),
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        color = SentinelGreen,
+        style = MaterialTheme.typography.labelMedium,
+    )
 }

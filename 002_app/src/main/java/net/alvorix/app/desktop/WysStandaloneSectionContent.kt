@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -11,6 +12,9 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -80,5 +84,26 @@ internal fun ColumnScope.WysStandaloneSectionContent(
                 }) { Text("Stop") }
             }
         }
+    }
+}
+
+/** The briefing card's player; shown only when the server reports briefing audio. */
+@Composable
+internal fun ColumnScope.WysListen(session: Session?, audio: Wave161Logic.WysAudio) {
+    if (session == null || !audio.available) return
+    val state = remember { mutableStateOf("") }
+    val playing = remember { mutableStateOf(false) }
+    WysStandaloneSectionContent(state, rememberCoroutineScope(), session, playing)
+}
+
+/** The player in a card of its own, for a list item. */
+@Composable
+internal fun WysStandalone(session: Session?) {
+    if (session == null) return
+    val state = remember { mutableStateOf("") }
+    val playing = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    SentinelCard(modifier = Modifier.fillMaxWidth()) {
+        WysStandaloneSectionContent(state, scope, session, playing)
     }
 }

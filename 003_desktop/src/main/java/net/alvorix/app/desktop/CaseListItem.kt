@@ -26,8 +26,8 @@ class CaseListItem(
     private val coroutineScope: CoroutineScope,
     private val session: Session,
     private val detailState: MutableState<String>,
-    private val workspaceState: MutableState<JsonObject>,
-    private val errorState: MutableState<String>,
+    private val workspaceState: MutableState<JsonObject?>,
+    private val errorState: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
@@ -43,9 +43,9 @@ class CaseListItem(
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     // Rebuilt only when scope, session or id change; the three state holders stay
                     // as first captured.
-                    val onFirst = remember(coroutineScope, session, id) { firstCaseAction(coroutineScope, session, id, detailState, workspaceState, errorState) }
+                    val onFirst = remember(coroutineScope, session, id) { CtosCaseFetchLauncher(coroutineScope, session, id, detailState, workspaceState, errorState) }
                     TextButton(onFirst) { Text("Detail") }
-                    val onSecond = remember(coroutineScope, session, id) { secondCaseAction(coroutineScope, session, id, detailState, workspaceState, errorState) }
+                    val onSecond = remember(coroutineScope, session, id) { CtosCaseFetchLauncher(coroutineScope, session, id, detailState, workspaceState, errorState) }
                     TextButton(onSecond) { Text("Workspace") }
                 }
             }

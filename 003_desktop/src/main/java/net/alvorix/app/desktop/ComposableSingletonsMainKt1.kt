@@ -25,7 +25,7 @@ val ComposableSingletonsMainKt1: @Composable (ApplicationScope.() -> Unit) = {
         // it.
         CommandDesktopTheme {
             // DesktopApp gets the store created at the top of this lambda.
-            DesktopApp(store = store)
+            DesktopApp(Session(store))
         }
     }
 }

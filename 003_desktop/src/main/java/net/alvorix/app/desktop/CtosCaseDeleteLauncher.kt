@@ -23,9 +23,9 @@ internal class CtosCaseDeleteLauncher(
                     detail.value = "Case deleted."
                     // The reload follows only a successful delete; on failure the workspace keeps
                     // its current contents.
-                    loadCtosWorkspace(scope, session, workspace, error)
+                    ctosScreenLoad(scope, session, workspace, error)
                 }
-                .onFailure { detail.value = it.errText() }
+                .onFailure { detail.value = errText(it) }
         }
     }
 }

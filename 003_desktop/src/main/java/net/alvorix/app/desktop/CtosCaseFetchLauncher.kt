@@ -20,12 +20,12 @@ internal class CtosCaseFetchLauncher(
         // overlap.
         scope.launch {
             runCatching { session.api.ctosCase(cid) }
-                .onSuccess { detail.value = it.jsonPreview() }
+                .onSuccess { detail.value = jsonPreview(it) }
                 .onFailure {
-                    detail.value = it.errText()
+                    detail.value = errText(it)
                     // The workspace reloads only on failure; a successful fetch changes just the
                     // detail text.
-                    loadCtosWorkspace(scope, session, workspace, error)
+                    ctosScreenLoad(scope, session, workspace, error)
                 }
         }
     }

@@ -17,13 +17,13 @@ internal suspend fun ctosCreateCaseAction(
 ) {
     // Request failures are shown in detail instead of propagating to the caller.
     runCatching {
-        ctosCreateCase(session.api, buildJsonObject { put("title", newCaseTitle.value.trim()) })
+        session.api.ctosCreateCase(buildJsonObject { put("title", newCaseTitle.value.trim()) })
     }.onSuccess {
         // The title is cleared only on success, so a failed attempt keeps the typed input.
         newCaseTitle.value = ""
         detail.value = "Case created."
         ctosScreenLoad(scope, session, workspace, error)
     }.onFailure {
-        detail.value = it.errText()
+        detail.value = errText(it)
     }
 }

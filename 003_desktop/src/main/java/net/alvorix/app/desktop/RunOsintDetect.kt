@@ -11,9 +11,9 @@ internal suspend fun Session.runOsintDetect(
 ) {
     // The value is trimmed so detectedFor matches the trimmed comparison in runOsintSearch. On
     // failure only result changes.
-    runCatching { osintDetect(api, value.value.trim()) }.onSuccess {
+    runCatching { api.osintDetect(value.value.trim()) }.onSuccess {
         detectedType.value = extractDetectedType(it)
         detectedFor.value = value.value.trim()
         result.value = jsonPreview(it)
-    }.onFailure { result.value = it.errText() }
+    }.onFailure { result.value = errText(it) }
 }

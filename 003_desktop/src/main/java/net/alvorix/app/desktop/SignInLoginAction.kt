@@ -8,7 +8,7 @@ internal suspend fun signInLoginAction(
     nameState: MutableState<String>,
     passState: MutableState<String>,
     scope: CoroutineScope, onDone: () -> Unit,
-    busyState: MutableState<Boolean>, errorState: MutableState<String>, challengeState: MutableState<String>,
+    busyState: MutableState<Boolean>, errorState: MutableState<String?>, challengeState: MutableState<String?>,
 ) {
     // Only the name is trimmed; the password is sent as typed. Failure clears busy here; success
     // is handed to completeSignIn.

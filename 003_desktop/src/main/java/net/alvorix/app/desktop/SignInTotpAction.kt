@@ -8,7 +8,7 @@ internal suspend fun signInTotpAction(
     codeState: MutableState<String>,
     scope: CoroutineScope, onDone: () -> Unit,
     busyState: MutableState<Boolean>, nameState: MutableState<String>,
-    errorState: MutableState<String>, challengeState: MutableState<String>,
+    errorState: MutableState<String?>, challengeState: MutableState<String?>,
 ) {
     // The code is trimmed so pasted spaces are not sent. Failure clears busy and shows the error;
     // success goes to completeSignIn.

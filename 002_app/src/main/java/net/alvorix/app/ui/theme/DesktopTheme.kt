@@ -175,15 +175,16 @@ fun SentinelTheme(content: @Composable () -> Unit) {
     )
 }
 
-// The lower-case names the screens import.
-val sentinelBlack get() = SentinelBlack
-val sentinelSurfaceLow get() = SentinelSurfaceLow
-val sentinelSurface get() = SentinelSurface
-val sentinelSurfaceHigh get() = SentinelSurfaceHigh
-val sentinelSurfaceTop get() = SentinelSurfaceTop
-val sentinelGreen get() = SentinelGreen
-val sentinelGreenDim get() = SentinelGreenDim
-val sentinelText get() = SentinelText
-val sentinelMuted get() = SentinelMuted
-val sentinelDangerBright get() = SentinelDangerBright
-val sentinelOutline get() = SentinelOutline
+// The lower-case names the screens import. Their getters would share the JVM names of the
+// capitalised ones, so they take their own.
+@get:JvmName("sentinelBlackLc") val sentinelBlack get() = SentinelBlack
+@get:JvmName("sentinelSurfaceLowLc") val sentinelSurfaceLow get() = SentinelSurfaceLow
+@get:JvmName("sentinelSurfaceLc") val sentinelSurface get() = SentinelSurface
+@get:JvmName("sentinelSurfaceHighLc") val sentinelSurfaceHigh get() = SentinelSurfaceHigh
+@get:JvmName("sentinelSurfaceTopLc") val sentinelSurfaceTop get() = SentinelSurfaceTop
+@get:JvmName("sentinelGreenLc") val sentinelGreen get() = SentinelGreen
+@get:JvmName("sentinelGreenDimLc") val sentinelGreenDim get() = SentinelGreenDim
+@get:JvmName("sentinelTextLc") val sentinelText get() = SentinelText
+@get:JvmName("sentinelMutedLc") val sentinelMuted get() = SentinelMuted
+@get:JvmName("sentinelDangerBrightLc") val sentinelDangerBright get() = SentinelDangerBright
+@get:JvmName("sentinelOutlineLc") val sentinelOutline get() = SentinelOutline

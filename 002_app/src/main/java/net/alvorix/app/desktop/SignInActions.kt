@@ -1,0 +1,94 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import net.alvorix.app.data.api.LoginResult
+
+/**
+ * Ends a sign-in step. A TOTP challenge switches the form to the code step; success keeps the
+ * token and display name in the store, loads /me into the session (keeping the session expiry, as
+ * fetchMeAndStore does) and then calls onDone; a refusal shows the server's message.
+ */
+fun completeSignIn(
+    s: Session,
+    scope: CoroutineScope,
+    onDone: () -> Unit,
+    busy: MutableState<Boolean>,
+    name: MutableState<String>,
+    error: MutableState<String?>,
+    challenge: MutableState<String?>,
+    r: LoginResult,
+) {
+    when (r) {
+        is LoginResult.TotpRequired -> {
+            busy.value = false
+            error.value = null
+            challenge.value = r.challenge
+        }
+        is LoginResult.Success -> {
+            s.store.deviceToken = r.token
+            // The typed name stands in when the server sends no display name.
+            s.store.displayName = r.displayName ?: name.value.trim()
+            error.value = null
+            challenge.value = null
+            scope.launch {
+                fetchMeAndStore(s, error)
+                busy.value = false
+                // Signed in once /me has loaded; a failed /me leaves its error on the form.
+                if (s.me != null) onDone()
+            }
+        }
+        is LoginResult.Failed -> {
+            busy.value = false
+            error.value = r.message
+        }
+    }
+}
+
+/** Starts the credentials step (Sign in button or Enter); ignored while a request runs. */
+fun signInTrySignIn(
+    scope: CoroutineScope,
+    busyDelegate: MutableState<Boolean>,
+    nameDelegate: MutableState<String>,
+    passDelegate: MutableState<String>,
+    errorDelegate: MutableState<String?>,
+    session: Session,
+    deviceName: String,
+    onDone: () -> Unit,
+    challengeDelegate: MutableState<String?>,
+) {
+    if (busyDelegate.value) return
+    busyDelegate.value = true
+    errorDelegate.value = null
+    scope.launch {
+        trySignIn(
+            session, deviceName, nameDelegate, passDelegate, scope, onDone,
+            busyDelegate, errorDelegate, challengeDelegate,
+        )
+    }
+}
+
+/** Starts the code step for the pending challenge (Verify button or Enter); ignored while a request runs. */
+fun signInTryVerify(
+    scope: CoroutineScope,
+    busyDelegate: MutableState<Boolean>,
+    codeDelegate: MutableState<String>,
+    errorDelegate: MutableState<String?>,
+    challengeDelegate: MutableState<String?>,
+    session: Session,
+    deviceName: String,
+    onDone: () -> Unit,
+    nameDelegate: MutableState<String>,
+) {
+    val ch = challengeDelegate.value ?: return
+    if (busyDelegate.value) return
+    busyDelegate.value = true
+    errorDelegate.value = null
+    scope.launch {
+        tryVerify(
+            session, ch, deviceName, codeDelegate, scope, onDone,
+            busyDelegate, nameDelegate, errorDelegate, challengeDelegate,
+        )
+    }
+}
