@@ -106,7 +106,7 @@ class StandInServer private constructor(private val data: StandInData, seedDir: 
                 "osintAccess" to staffPlus(me), "breachAccess" to staffPlus(me), "threatAccess" to staffPlus(me),
             )
             m == "GET" && p == "today" -> json(data.today(me))
-            m == "GET" && p == "dashboard" -> json(data.dashboard(me, System.currentTimeMillis()))
+            m == "GET" && p == "dashboard" -> json(JsonObject(data.dashboard(me, System.currentTimeMillis()) + ("whileYouSlept" to whileYouSlept(me))))
             m == "GET" && p == "tickets" -> tickets(q)
             m == "GET" && parts.size == 2 && parts[0] == "tickets" && id != null -> ticket(id)
             m == "POST" && parts.size == 3 && parts[0] == "tickets" && parts[2] == "notes" && id != null -> addNote(me, id, body(text))
@@ -287,6 +287,19 @@ class StandInServer private constructor(private val data: StandInData, seedDir: 
     }
 
     // ── Owner audio, analytics, booking, live intel ─────────────────────────
+
+    /** The overnight snapshot: what the activity log holds for the last 14 hours, and whether today's audio exists. */
+    private fun whileYouSlept(me: JsonObject): JsonObject {
+        val since = System.currentTimeMillis() - 14 * 3_600_000L
+        val night = data.activity.filter { (it.l("createdAt") ?: 0) >= since }
+        return o(
+            "windowLabel" to "Last 14 hours", "failures" to emptyList<JsonObject>(), "hasFailures" to false,
+            "ticketsTouched" to night.count { it.s("entityType") == "ticket" },
+            "jobsTouched" to night.count { it.s("entityType") == "job" },
+            "backups" to o("available" to false),
+            "audio" to o("hash" to LocalDate.now().toString(), "available" to (me.s("role") == "OWNER" && audio != null)),
+        )
+    }
 
     private fun wysAudio(me: JsonObject): Reply = when {
         me.s("role") != "OWNER" -> ok("authorized" to false)

@@ -13,7 +13,7 @@ import java.util.Base64
  *  - **Fallback** → encrypted file ([EncryptedFileBackend]) without OS-held
  *    key protection, under the `CommandApp` config directory.
  */
-class DesktopStore(private val dir: File = configDir()) {
+class DesktopStore(val dir: File = configDir()) {
 
     /**
      * Picked once per instance. Windows uses the file backend wrapped in DPAPI, then Secret

@@ -11,9 +11,8 @@ import androidx.compose.ui.unit.dp
 
 import net.alvorix.app.ui.AnalyticsLogic
 
-@Suppress("unused")
 @Composable
-private fun ColumnScope.AnalyticsRow(row: AnalyticsLogic.MetricRow) {
+internal fun ColumnScope.AnalyticsRow(row: AnalyticsLogic.MetricRow) {
   Row(
     modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
   ) {

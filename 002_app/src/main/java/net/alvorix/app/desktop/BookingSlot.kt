@@ -14,9 +14,8 @@ import kotlinx.serialization.json.JsonObject
 import net.alvorix.app.ui.Phase3Logic
 import net.alvorix.app.ui.theme.sentinelMuted
 
-@Suppress("unused")
 @Composable
-private fun ColumnScope.BookingSlot(slot: JsonObject) {
+internal fun ColumnScope.BookingSlot(slot: JsonObject) {
   Row(
     modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
   ) {

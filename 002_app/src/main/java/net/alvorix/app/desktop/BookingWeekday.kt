@@ -12,9 +12,8 @@ import androidx.compose.ui.unit.dp
  * Uses the same padding as the other rows, so weekday headings line up with the slots listed under
  * them.
  */
-@Suppress("unused")
 @Composable
-private fun ColumnScope.BookingWeekday(w: String) {
+internal fun ColumnScope.BookingWeekday(w: String) {
   Text(
     w,
     modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),

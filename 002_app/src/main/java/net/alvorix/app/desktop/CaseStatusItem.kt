@@ -11,7 +11,7 @@ import net.alvorix.app.ui.theme.sentinelMuted
  * Declared on LazyItemScope, so it can only be called from a lazy list item.
  */
 @Composable
-private fun LazyItemScope.CaseStatusItem(
+internal fun LazyItemScope.CaseStatusItem(
     text: String,
 ) {
     Text(text, color = sentinelMuted, style = MaterialTheme.typography.bodyMedium)

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.Client
 
 @Composable
-private fun ColumnScope.ClientDetailCardContent(client: Client) {
+internal fun ColumnScope.ClientDetailCardContent(client: Client) {
     Column(
         Modifier.padding(14.dp),
         verticalArrangement = Arrangement.Top,

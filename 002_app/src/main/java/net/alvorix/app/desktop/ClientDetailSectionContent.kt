@@ -53,7 +53,7 @@ internal fun ColumnScope.ClientDetailSectionContent(
                 val onClick = { coroutineScope.launch { applyClientTier(session, client, tier, clientState, tierMsgState) }; Unit }
                 if (showPrimary) {
                     Button(onClick = onClick) {
-                        Text(tier)
+                        TierButtonContent(tier)
                     }
                 } else {
                     OutlinedButton(onClick = onClick) {
@@ -63,7 +63,8 @@ internal fun ColumnScope.ClientDetailSectionContent(
             }
         }
         val msg = tierMsgState.value
-        // Nothing is shown while the message is null.
+        // Nothing is shown while the message is null. Once set, it stays until a later click's
+        // result overwrites it.
         if (msg != null) Text(msg, color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
     }
 }

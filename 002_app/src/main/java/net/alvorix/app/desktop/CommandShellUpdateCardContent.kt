@@ -22,7 +22,7 @@ import net.alvorix.app.ui.theme.SentinelMuted
  * ClassCastException.
  */
 @Composable
-private fun ColumnScope.CommandShellUpdateCardContent(
+internal fun ColumnScope.CommandShellUpdateCardContent(
     upd: DesktopUpdateCheck.Result,
     session: Session,
 ) {
@@ -51,7 +51,7 @@ private fun ColumnScope.CommandShellUpdateCardContent(
             }
         }
         // Without a downloadUrl, the fixed products page opens instead.
-        Button({ openUrl((upd as DesktopUpdateCheck.Result.Available).downloadUrl ?: "https://updates.example/products") }) { Text("Get the update") }
+        Button({ openUrl((upd as DesktopUpdateCheck.Result.Available).downloadUrl ?: "https://updates.example/products") }) { UpdateButtonContent() }
         TextButton({ session.updateDismissed = true }) { Text("Not now") }
     }
 }

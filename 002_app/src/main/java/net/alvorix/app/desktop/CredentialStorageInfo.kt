@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.DesktopStore
 
 @Composable
-private fun ColumnScope.CredentialStorageInfo() {
+internal fun ColumnScope.CredentialStorageInfo() {
     Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         SectionLabel("Credential storage")
         // DesktopStore.osKeyStorageActive is read on each composition, and it alone picks which

@@ -20,7 +20,7 @@ import net.alvorix.app.ui.theme.sentinelMuted
  * through its Close button.
  */
 @Composable
-private fun CtosDetailItem(
+internal fun CtosDetailItem(
     d: JsonObject,
     detailState: MutableState<JsonObject?>,
 ) {

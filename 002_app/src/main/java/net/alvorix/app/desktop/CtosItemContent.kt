@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonObject
 import net.alvorix.app.ui.Phase3Logic
 
 @Composable
-private fun LazyItemScope.CtosItemContent(
+internal fun LazyItemScope.CtosItemContent(
     index: Int,
     items: List<JsonObject>,
     scope: CoroutineScope,

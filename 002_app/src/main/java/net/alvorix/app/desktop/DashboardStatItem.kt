@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import net.alvorix.app.data.api.DashboardResponse
 
 @Composable
-private fun LazyItemScope.DashboardStatItem(d: DashboardResponse) {
+internal fun LazyItemScope.DashboardStatItem(d: DashboardResponse) {
     // A null section is dropped rather than shown empty, so the band holds zero to four cells in
     // this fixed order. With tickets and cases null, it shows only Clients and Invoices.
     val cells = listOfNotNull(

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -28,6 +29,7 @@ import androidx.compose.material.icons.filled.Public
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Today
 import androidx.compose.material.icons.filled.TravelExplore
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -42,7 +44,11 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import java.net.InetAddress
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import net.alvorix.app.data.api.pushAck
+import net.alvorix.app.data.api.pushPoll
+import net.alvorix.app.ui.Phase3Logic
 import net.alvorix.app.ui.theme.sentinelSurfaceLow
 
 /**
@@ -53,12 +59,8 @@ import net.alvorix.app.ui.theme.sentinelSurfaceLow
 fun DesktopApp(session: Session) {
     val scope = rememberCoroutineScope()
     var unlocked by remember { mutableStateOf(!session.store.hasPin()) }
-    var signedIn by remember {
-        // A stored, unexpired token signs this install straight in.
-        val token = session.store.deviceToken
-        session.api.deviceToken = token
-        mutableStateOf(token != null)
-    }
+    // The update check runs once, in the background, when the program starts.
+    LaunchedEffect(Unit) { session.update = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { fetchUpdateCheck() } }
 
     if (!unlocked) {
         val focus = remember { FocusRequester() }
@@ -69,7 +71,7 @@ fun DesktopApp(session: Session) {
         return
     }
 
-    if (!signedIn) {
+    if (!session.signedIn) {
         val focus = remember { FocusRequester() }
         val challenge = remember { mutableStateOf<String?>(null) }
         val name = remember { mutableStateOf(session.store.displayName.orEmpty()) }
@@ -83,7 +85,7 @@ fun DesktopApp(session: Session) {
         }
         GateCard {
             SignInContent(
-                focus, scope, session, { signedIn = true }, challenge, name, pass, busy, error, deviceName, code,
+                focus, scope, session, { session.signedIn = true }, challenge, name, pass, busy, error, deviceName, code,
             )
         }
         LaunchedEffect(Unit) { focus.requestFocus() }
@@ -93,6 +95,13 @@ fun DesktopApp(session: Session) {
     // /me is loaded once per sign-in; a failure shows above the screen with a retry.
     val meError = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(Unit) { if (session.me == null) fetchMeAndStore(session, meError) }
+    // While the program is open it polls for pushes once at start, then about once a minute.
+    LaunchedEffect(Unit) {
+        while (true) {
+            runCatching { pollPushes(session) }
+            delay(60_000)
+        }
+    }
 
     Row(Modifier.fillMaxSize()) {
         Column(
@@ -104,12 +113,7 @@ fun DesktopApp(session: Session) {
                 RailItem(railIcon(s), s.title, selected = session.screen == s, onClick = { session.go(s) })
             }
             RailItem(Icons.AutoMirrored.Filled.Logout, "Sign out", selected = false, onClick = {
-                scope.launch {
-                    // The local sign-out runs even when the server logout fails.
-                    runCatching { session.api.logout() }
-                    session.signOutLocal()
-                    signedIn = false
-                }
+                scope.launch { logoutAndSignOut(session) }
             })
         }
         Column(Modifier.weight(1f).fillMaxHeight().padding(20.dp)) {
@@ -122,6 +126,18 @@ fun DesktopApp(session: Session) {
                     meError.value = null
                     scope.launch { fetchMeAndStore(session, meError) }
                 }
+            }
+            session.notice?.let { msg ->
+                SentinelCard(Modifier.fillMaxWidth().padding(bottom = 8.dp), tier = CardTier.HIGH) {
+                    Row(Modifier.padding(horizontal = 14.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text(msg, Modifier.weight(1f))
+                        TextButton(onClick = { session.notice = null }) { Text("Dismiss") }
+                    }
+                }
+            }
+            // A newer release shows above the screen until Not now.
+            (session.update as? net.alvorix.app.data.DesktopUpdateCheck.Result.Available)?.takeIf { !session.updateDismissed }?.let { upd ->
+                SentinelCard(Modifier.padding(bottom = 8.dp), tier = CardTier.HIGH) { CommandShellUpdateCardContent(upd, session) }
             }
             when (session.screen) {
                 Screen.Today -> TodayScreen(session)
@@ -149,6 +165,21 @@ private fun GateCard(content: @Composable ColumnScope.() -> Unit) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         SentinelCard(modifier = Modifier.width(440.dp), tier = CardTier.HIGH, content = content)
     }
+}
+
+/**
+ * One push poll: pushes after the stored cursor show as the notice and bump pollEvents, so the
+ * screens reload; then they are acknowledged and the cursor kept.
+ */
+private suspend fun pollPushes(session: Session) {
+    val r = session.api.pushPoll(session.store.pref("push_since")?.toLongOrNull() ?: 0L)
+    val pushes = Phase3Logic.arr(r, "pushes")
+    if (pushes.isNotEmpty()) {
+        session.notice = pushes.joinToString("\n") { Phase3Logic.str(it, "title") + " — " + Phase3Logic.str(it, "body") }
+        session.pollEvents++
+        session.api.pushAck(pushes.map { Phase3Logic.str(it, "id") })
+    }
+    Phase3Logic.long(r, "cursor")?.let { session.store.setPref("push_since", it.toString()) }
 }
 
 private fun railIcon(s: Screen): ImageVector = when (s) {

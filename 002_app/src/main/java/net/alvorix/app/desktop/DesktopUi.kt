@@ -377,7 +377,7 @@ fun JsonTree(element: JsonElement, depth: Int = 0) {
                     else -> SentinelCard(
                         modifier = Modifier.fillMaxWidth(),
                         tier = CardTier.LOW,
-                    ) { JsonTree(item, depth) }
+                    ) { JsonTreeItemContent(item, depth) }
                 }
             }
             if (element.size > items.size) {

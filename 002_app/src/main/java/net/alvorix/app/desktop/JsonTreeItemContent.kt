@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
 
 /** Item content for a nested JSON node: its children, padded, one level deeper. */
 @Composable
-private fun ColumnScope.JsonTreeItemContent(
+internal fun ColumnScope.JsonTreeItemContent(
     item: JsonElement,
     depth: Int,
 ) {

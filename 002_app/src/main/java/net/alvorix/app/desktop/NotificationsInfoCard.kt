@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ColumnScope.NotificationsInfoCard() {
+internal fun ColumnScope.NotificationsInfoCard() {
     // The 14 dp padding and 6 dp spacing match CredentialStorageInfo, so the info cards line up.
     Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         SectionLabel("Notifications")

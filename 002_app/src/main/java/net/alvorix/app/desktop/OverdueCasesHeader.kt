@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  * The LazyItemScope receiver means this can only be emitted inside a lazy list item block.
  */
 @Composable
-private fun LazyItemScope.OverdueCasesHeader() = SectionLabel("Overdue cases")
+internal fun LazyItemScope.OverdueCasesHeader() = SectionLabel("Overdue cases")

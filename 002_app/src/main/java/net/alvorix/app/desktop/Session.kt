@@ -17,7 +17,15 @@ class Session(
     val store: DesktopStore,
     transport: HttpTransport = OkHttpTransport(AppConfig.api.baseUrl),
 ) {
-    val api = SentinelApi(AppConfig.api, transport)
+    val api = SentinelApi(AppConfig.api, transport).also {
+        // A stored, unexpired token signs this install straight in; a 401 on any signed-in call
+        // signs it out.
+        it.deviceToken = store.deviceToken
+        it.onSignedOut = { signOutLocal() }
+    }
+
+    /** The shell shows the sign-in gate while false; sign-in sets it, signOutLocal clears it. */
+    var signedIn by mutableStateOf(api.deviceToken != null)
 
     var me: MeResponse? by mutableStateOf(null)
     /**
@@ -58,6 +66,7 @@ class Session(
      */
     fun signOutLocal() {
         api.deviceToken = null
+        signedIn = false
         store.clearAll()
         me = null
         screen = Screen.Today

@@ -22,7 +22,7 @@ import net.alvorix.app.ui.theme.sentinelMuted
 
 /** Settings → Updates: build facts + feed update check. */
 @Composable
-private fun ColumnScope.SettingsUpdateContent(
+internal fun ColumnScope.SettingsUpdateContent(
     session: Session,
     /** Scope the manual update check is launched in. */
     appScope: kotlinx.coroutines.CoroutineScope,

@@ -23,7 +23,7 @@ import net.alvorix.app.data.api.Ticket
 import net.alvorix.app.ui.theme.sentinelMuted
 
 @Composable
-private fun LazyItemScope.TicketItemContent(
+internal fun LazyItemScope.TicketItemContent(
     items: List<Any?>,
     session: Session,
     index: Int,

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.TierButtonContent(tier: String) {
+internal fun RowScope.TierButtonContent(tier: String) {
     // Only the first character is uppercased, so "gold" shows as "Gold". An empty tier shows empty
     // text.
     Text(tier.replaceFirstChar { it.uppercase() })

@@ -1,23 +1,169 @@
 package net.alvorix.app.desktop
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import kotlinx.serialization.json.JsonObject
+import net.alvorix.app.data.api.DashboardResponse
+import net.alvorix.app.data.api.TodayResponse
+import net.alvorix.app.data.api.bookingAdmin
+import net.alvorix.app.data.api.invoices
+import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.Wave161Logic
 
 @Composable
 internal fun TodayScreen(session: Session) {
+    var reload by remember { mutableStateOf(0) }
+    var today by remember { mutableStateOf<TodayResponse?>(null) }
+    var error by remember { mutableStateOf<String?>(null) }
+    val wys = remember { mutableStateOf<Wave161Logic.WysAudio?>(null) }
+    LaunchedEffect(session.pollEvents, reload) {
+        // The briefing's player follows the dashboard's while-you-slept audio; without it the
+        // briefing shows its text only. It is read first, so the list never shows the standalone
+        // player only to swap it for the briefing's.
+        wys.value = runCatching { Wave161Logic.parseWys(session.api.dashboard().whileYouSlept)?.audio }.getOrNull()
+        runCatching { session.api.today() }
+            .onSuccess { today = it; error = null }
+            .onFailure { error = errText(it) }
+    }
+
     ScreenHeader(Screen.Today.title)
+    error?.let { LoadError(it) { reload++ } }
+    val t = today ?: return
+    val followUps = t.followUps.items
+    val newTickets = t.newTickets.items
+    val overdueCases = t.overdueCases.items
+    val alerts = t.signinAlerts.items
+    ScreenList {
+        item { TodayStatBandItem(t) }
+        item { TodayBriefingItem(t, wys, session) }
+        // The player stands on its own while the briefing card has none.
+        if (wys.value?.available != true) item { TodayStandaloneItem(session) }
+        if (followUps.isNotEmpty()) {
+            item(content = FollowUpsSectionLabel)
+            items(followUps.size) { TodayClientItem(followUps)(this, it) }
+        }
+        if (newTickets.isNotEmpty()) {
+            item(content = NewTicketsItemLabel)
+            items(newTickets.size) {
+                val tk = newTickets[it]
+                SentinelCard(Modifier.fillMaxWidth(), onClick = ticketClickAction(session, tk)) { TicketRowItem(tk) }
+            }
+        }
+        if (overdueCases.isNotEmpty()) {
+            item { OverdueCasesHeader() }
+            items(overdueCases.size) { SentinelCard(Modifier.fillMaxWidth()) { CaseItemContent(overdueCases[it])(this) } }
+        }
+        if (alerts.isNotEmpty()) {
+            item(content = SignInAlertsSectionLabel)
+            items(alerts.size) { TodayAlertItem(alerts)(this, it) }
+        }
+        if (followUps.isEmpty() && newTickets.isEmpty() && overdueCases.isEmpty() && alerts.isEmpty()) {
+            item(content = NothingUrgentSummaryText)
+        }
+    }
 }
 
 @Composable
 internal fun DashboardScreen(session: Session) {
+    var reload by remember { mutableStateOf(0) }
+    var dashboard by remember { mutableStateOf<DashboardResponse?>(null) }
+    var error by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(session.pollEvents, reload) {
+        runCatching { session.api.dashboard() }
+            .onSuccess { dashboard = it; error = null }
+            .onFailure { error = errText(it) }
+    }
+
     ScreenHeader(Screen.Dashboard.title)
+    error?.let { LoadError(it) { reload++ } }
+    val d = dashboard ?: return
+    ScreenList {
+        item { DashboardStatItem(d) }
+        item { SectionLabelItem() }
+        item { DashboardAttentionItem(d) }
+        d.tickets?.let { item { DashboardTicketsItem(it).invoke() } }
+        d.clients?.let { item { DashboardClientsItem(it).invoke() } }
+        d.cases?.let { item { DashboardCasesItem(it) } }
+        d.invoices?.let { item { DashboardInvoicesItem(it) } }
+    }
 }
 
 @Composable
 internal fun MoneyScreen(session: Session) {
+    var reload by remember { mutableStateOf(0) }
+    var invoices by remember { mutableStateOf<List<JsonObject>?>(null) }
+    var error by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(session.pollEvents, reload) {
+        runCatching { Phase3Logic.arr(session.api.invoices(), "invoices") }
+            .onSuccess { invoices = it; error = null }
+            .onFailure { error = errText(it) }
+    }
+
     ScreenHeader(Screen.Money.title)
+    error?.let { LoadError(it) { reload++ } }
+    val list = invoices ?: return
+    ScreenList {
+        if (list.isEmpty()) item { SentinelCard(Modifier.fillMaxWidth()) { NoInvoicesContent() } }
+        items(list.size) { MoneyScreenItem(list, it) }
+    }
 }
 
 @Composable
 internal fun BookingScreen(session: Session) {
+    var reload by remember { mutableStateOf(0) }
+    var admin by remember { mutableStateOf<JsonObject?>(null) }
+    var error by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(session.pollEvents, reload) {
+        runCatching { session.api.bookingAdmin() }
+            .onSuccess { admin = it; error = null }
+            .onFailure { error = errText(it) }
+    }
+
     ScreenHeader(Screen.Booking.title)
+    error?.let { LoadError(it) { reload++ } }
+    val b = admin ?: return
+    val bookings = Phase3Logic.arr(b, "bookings")
+    val services = Phase3Logic.arr(b, "services")
+    // Slots grouped under their weekday, in the order the server lists them.
+    val days = Phase3Logic.arr(b, "availability").groupBy { Phase3Logic.str(it, "weekdayLabel") }
+    ScreenList {
+        item { SectionLabel("Bookings") }
+        items(bookings.size) { SentinelCard(Modifier.fillMaxWidth()) { BookingCardContent(bookings[it]) } }
+        item { SectionLabel("Services") }
+        items(services.size) { SentinelCard(Modifier.fillMaxWidth()) { ServiceCardContent(services[it]) } }
+        item { SectionLabel("Availability") }
+        item {
+            SentinelCard(Modifier.fillMaxWidth()) {
+                for ((day, slots) in days) {
+                    BookingWeekday(day)
+                    for (slot in slots) BookingSlot(slot)
+                }
+            }
+        }
+    }
+}
+
+/** A screen's lazy list of cards with the scrollbar at its right edge. */
+@Composable
+private fun ScreenList(content: LazyListScope.() -> Unit) {
+    val state = rememberLazyListState()
+    Box(Modifier.fillMaxWidth()) {
+        LazyColumn(Modifier.padding(end = 14.dp), state, verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
+        LazyScrollbar(state, Modifier.align(Alignment.CenterEnd).fillMaxHeight())
+    }
 }

@@ -6,7 +6,7 @@ import net.alvorix.app.data.api.TodayResponse
 
 /** Money summary band, rendered as a single list item. */
 @Composable
-private fun LazyItemScope.TodayStatBandItem(
+internal fun LazyItemScope.TodayStatBandItem(
     t: TodayResponse,
 ) {
     // Four cells in fixed order. Only the outstanding total is formatted as currency from

@@ -73,7 +73,7 @@ internal fun ColumnScope.WysStandaloneSectionContent(
                             .onFailure { state.value = errText(it) }
                     }
                 },
-            ) { Text("Listen") }
+            ) { ListenButtonContent() }
             // Stop shows only while playing is true. It clears the flag itself rather than waiting
             // for the completion callback.
             if (playing.value) {
@@ -81,7 +81,7 @@ internal fun ColumnScope.WysStandaloneSectionContent(
                     Mp3Player.stop()
                     playing.value = false
                     state.value = "Stopped."
-                }) { Text("Stop") }
+                }) { StopButtonContent() }
             }
         }
     }

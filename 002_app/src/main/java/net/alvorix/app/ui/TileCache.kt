@@ -25,7 +25,7 @@ object TileCache {
                 // A zero-length file counts as absent, so the tile is downloaded again.
                 val bytes = if (f.exists() && f.length() > 0) f.readBytes() else {
                     val req = Request.Builder()
-                        .url("https://tile.openstreetmap.org/$z/$x/$y.png")
+                        .url((System.getProperty("alvorix.tileUrl") ?: "https://tile.openstreetmap.org") + "/$z/$x/$y.png")
                         .header("User-Agent", "CommandAppDesktop/1.0.0 (Northwind Tools; contact: ops@tiles-client.example)")
                         .build()
                     // A failed status or missing body returns null from withContext, so nothing is

@@ -19,7 +19,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import net.alvorix.app.ui.theme.sentinelBlack
 import net.alvorix.app.ui.theme.sentinelGreen
@@ -99,12 +102,15 @@ fun TileMap(
         modifier = modifier
             .fillMaxWidth()
             .height(420.dp)
+            // Tiles straddling the edge are drawn whole, so the box clips them to the map.
+            .clipToBounds()
             .background(sentinelSurfaceLow),
     ) {
         Canvas(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(420.dp)
+                .semantics { contentDescription = markers.joinToString(", ") { it.title } }
                 .pointerInput(zoom) {
                     viewW = size.width
                     viewH = size.height
@@ -152,11 +158,11 @@ fun TileMap(
             // Zoom stays within 2..18.
             Button(
                 onClick = { if (zoom < 18) zoom += 1 },
-                content = { Text("+") },
+                content = TileMapPlusContent,
             )
             Button(
                 onClick = { if (zoom > 2) zoom -= 1 },
-                content = { Text("−") },
+                content = TileMapMinusContent,
             )
         }
         Text(

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.Client
+import net.alvorix.app.ui.TierLogic
 
 @Composable
 internal fun LazyItemScope.ClientItem(idx: Int, clients: List<Client>, session: Session) {
@@ -27,6 +28,7 @@ internal fun LazyItemScope.ClientItem(idx: Int, clients: List<Client>, session: 
             val name = if (client.legalName.isNotBlank()) client.legalName
             else if (client.dba.isNotBlank()) client.dba else "Client #${client.id}"
             Text(name, fontWeight = FontWeight.Bold)
+            TierChip(TierLogic.tierOf(client))
             // The tier suffix is added only when non-blank, so there's no trailing separator.
             Text("${client.stage} · ${client.status}" +
                     if (client.tierState.isNotBlank()) " · Tier: ${client.tierState}" else "")
@@ -36,9 +38,7 @@ internal fun LazyItemScope.ClientItem(idx: Int, clients: List<Client>, session: 
             }
             // Keyed on session and client, so the click handler is rebuilt only when either
             // changes.
-            TextButton(onClick = remember(session, client) { clientAction(session, client) }) {
-                Text("Track in log")
-            }
+            TextButton(onClick = remember(session, client) { clientAction(session, client) }, content = OpenDetailsTextButtonLabel)
         }
     }
 }

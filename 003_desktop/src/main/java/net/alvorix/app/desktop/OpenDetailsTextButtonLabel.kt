@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the same text as OpenTextButtonLabel but is a separate value.
  */
-private val OpenDetailsTextButtonLabel: @Composable RowScope.() -> Unit = {
+internal val OpenDetailsTextButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Open")
 }

@@ -8,6 +8,7 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import net.alvorix.app.config.ApiConfig
 import okhttp3.mockwebserver.Dispatcher
@@ -104,6 +105,16 @@ class SentinelApiTest {
                 assertEquals(a.await(), b.await())
             }
             assertEquals(1, server.requestCount)
+            // A joined caller whose sender is cancelled (its screen went away) sends the read again.
+            coroutineScope {
+                val sender = async { api.getJson("/api/app/x") }
+                delay(100)
+                val joined = async { api.getJson("/api/app/x") }
+                delay(50)
+                sender.cancel()
+                assertEquals(1, joined.await()["n"]?.toString()?.toInt())
+            }
+            assertEquals(3, server.requestCount)
         }
     }
 

@@ -2,7 +2,10 @@ package net.alvorix.app.data.api
 
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -107,13 +110,13 @@ class SentinelApi(
         // The key includes the body and the auth flag, so an authenticated and an unauthenticated
         // read of the same path never share a response.
         val key = "$path\n${body ?: ""}\n$authenticated"
-        inFlightGets[key]?.let { return it.await() } // join an identical in-flight read
+        inFlightGets[key]?.let { return join(it, method, path, body, authenticated) } // join an identical in-flight read
         val deferred = CompletableDeferred<HttpResponse>()
         // A thread that loses the putIfAbsent race drops its own deferred and waits on the
         // winner's, so only one request per key is sent.
         // Another caller may have registered the same key between the lookup above and this put;
         // if so, wait on its result instead of sending a second request.
-        if (inFlightGets.putIfAbsent(key, deferred) != null) return inFlightGets[key]!!.await() // lost a race
+        if (inFlightGets.putIfAbsent(key, deferred) != null) return join(inFlightGets[key]!!, method, path, body, authenticated) // lost a race
         try {
             val response = try {
                 executeCall(method, path, body, authenticated)
@@ -134,6 +137,23 @@ class SentinelApi(
             // next identical GET goes to the server again.
             inFlightGets.remove(key, deferred)
         }
+    }
+
+    /**
+     * Waits for a joined read. When its sender was cancelled (its screen left the composition), a
+     * caller that is still active sends the read again instead of failing with that cancellation.
+     */
+    private suspend fun join(
+        shared: CompletableDeferred<HttpResponse>,
+        method: String,
+        path: String,
+        body: String?,
+        authenticated: Boolean,
+    ): HttpResponse = try {
+        shared.await()
+    } catch (e: CancellationException) {
+        currentCoroutineContext().ensureActive()
+        call(method, path, body, authenticated)
     }
 
     /** Actually sends one request (the raw [call]). */

@@ -1,0 +1,75 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import org.junit.Rule
+import org.junit.Test
+
+class OsintScreensTest {
+    @get:Rule val rule = createComposeRule()
+
+    private val valueField = "Phone number, email, name, or username"
+
+    private fun waitFor(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun open(s: StandInSession, rail: String) {
+        rule.setContent { DesktopApp(s.session) }
+        rule.onNodeWithText(rail).performClick()
+    }
+
+    @Test
+    fun detectGivesTheTypeOfAnEmailAndADomain() {
+        StandInSession("standin-owner-token").use { s ->
+            open(s, "OSINT")
+            rule.onNodeWithText(valueField).performTextInput("dana@bluebird.test")
+            rule.onNodeWithText("Detect type").performClick()
+            waitFor("Detected type: email")
+            rule.onNodeWithText(valueField).performTextClearance()
+            rule.onNodeWithText(valueField).performTextInput("bluebird.test")
+            rule.onNodeWithText("Detect type").performClick()
+            waitFor("Detected type: domain")
+        }
+    }
+
+    @Test
+    fun searchNeedsAPurposeThenIsQueuedAndShown() {
+        StandInSession("standin-owner-token").use { s ->
+            open(s, "OSINT")
+            rule.onNodeWithText("Detect type").assertIsNotEnabled()
+            rule.onNodeWithText(valueField).performTextInput("dana@bluebird.test")
+            rule.onNodeWithText("Detect type").assertIsEnabled()
+            rule.onNodeWithText("Search").assertIsNotEnabled()
+            rule.onNodeWithText("Purpose of the search (e.g. safety-call preparation)").performTextInput("Safety call")
+            rule.onNodeWithText("Search").assertIsEnabled().performClick()
+            waitFor("Search queued.")
+            rule.onNodeWithText("queued").assertExists()
+        }
+    }
+
+    @Test
+    fun createdCaseAppearsOpensAndIsGoneAfterDelete() {
+        StandInSession("standin-owner-token").use { s ->
+            open(s, "CToS")
+            waitFor("Phishing domain impersonating Bluebird")
+            rule.onNodeWithText("New case title").performTextInput("Courier scam")
+            rule.onNodeWithText("Create case").performClick()
+            waitFor("Case created.")
+            waitFor("Courier scam")
+            rule.onNode(hasText("Open") and hasAnySibling(hasText("Courier scam"))).performClick()
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Courier scam").fetchSemanticsNodes().size == 2 }
+            rule.onNodeWithText("Delete").performClick()
+            waitFor("Case deleted.")
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Courier scam").fetchSemanticsNodes().isEmpty() }
+            rule.onNodeWithText("Phishing domain impersonating Bluebird").assertExists()
+        }
+    }
+}
