@@ -1,0 +1,43 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.key
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Enter in the code field runs signInTryVerify with the same shared state and challenge the verify
+ * button uses.
+ */
+private class SignInVerifyKeyHandler(
+    private val scope: CoroutineScope,
+    private val busyDelegate: MutableState<Boolean>,
+    private val codeDelegate: MutableState<String>,
+    private val errorDelegate: MutableState<String?>,
+    private val challengeDelegate: MutableState<String?>,
+    private val session: Session,
+    private val deviceName: String,
+    private val onDone: () -> Unit,
+    private val nameDelegate: MutableState<String>,
+) : Function1<KeyEvent, Boolean> {
+    override fun invoke(it: KeyEvent): Boolean {
+        // Only Enter is consumed. Other keys return false so typing into the field still works.
+        return if (it.key == Key.Enter) {
+            signInTryVerify(
+                scope = scope,
+                busyDelegate = busyDelegate,
+                codeDelegate = codeDelegate,
+                errorDelegate = errorDelegate,
+                challengeDelegate = challengeDelegate,
+                session = session,
+                deviceName = deviceName,
+                onDone = onDone,
+                nameDelegate = nameDelegate
+            )
+            true
+        } else {
+            false
+        }
+    }
+}

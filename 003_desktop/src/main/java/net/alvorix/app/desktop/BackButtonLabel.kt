@@ -1,0 +1,10 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+// The literal children of the "Back" text button.
+internal val BackButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Back")
+}

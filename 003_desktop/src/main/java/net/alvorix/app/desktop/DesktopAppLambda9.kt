@@ -1,0 +1,11 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * It has no receiver, so any plain composable slot can invoke it directly.
+ */
+internal val DesktopAppLambda9: @Composable () -> Unit = {
+    Text("Search clients")
+}

@@ -1,0 +1,11 @@
+package net.alvorix.app.desktop
+
+class TodayItemsByIndex4(private val contentType: (Any?) -> Any?, private val items: List<*>) :
+    (Int) -> Any? {
+    /**
+     * Each call reads items at that moment, so changes to the list are seen.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,10 @@
+package net.alvorix.app.desktop
+
+/**
+ * Ignores its argument; every item maps to the same null value.
+ */
+object TodayItemsNullKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

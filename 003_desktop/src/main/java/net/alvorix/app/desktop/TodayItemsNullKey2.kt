@@ -1,0 +1,10 @@
+package net.alvorix.app.desktop
+
+object TodayItemsNullKey2 : (Any?) -> Any? {
+    /**
+     * The item is never read, so any item, null included, gives null.
+     */
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

@@ -1,0 +1,12 @@
+package net.alvorix.app.desktop
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+@Composable
+internal fun RowScope.VerifyButtonLabel(busyState: MutableState<Boolean>) {
+    // Reading busyState here recomposes the label whenever the flag changes.
+    Text(if (busyState.value) "Verifying…" else "Verify code")
+}
