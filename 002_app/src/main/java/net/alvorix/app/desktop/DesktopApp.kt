@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.Analytics
 import androidx.compose.material.icons.filled.AttachMoney
 import androidx.compose.material.icons.filled.ConfirmationNumber
@@ -22,7 +23,6 @@ import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Event
 import androidx.compose.material.icons.filled.Hub
 import androidx.compose.material.icons.filled.Info
-import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Public
@@ -44,8 +44,11 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import java.net.InetAddress
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.alvorix.app.data.DesktopUpdateCheck
 import net.alvorix.app.data.api.pushAck
 import net.alvorix.app.data.api.pushPoll
 import net.alvorix.app.ui.Phase3Logic
@@ -60,7 +63,7 @@ fun DesktopApp(session: Session) {
     val scope = rememberCoroutineScope()
     var unlocked by remember { mutableStateOf(!session.store.hasPin()) }
     // The update check runs once, in the background, when the program starts.
-    LaunchedEffect(Unit) { session.update = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { fetchUpdateCheck() } }
+    LaunchedEffect(Unit) { session.update = withContext(Dispatchers.IO) { fetchUpdateCheck() } }
 
     if (!unlocked) {
         val focus = remember { FocusRequester() }
@@ -136,7 +139,7 @@ fun DesktopApp(session: Session) {
                 }
             }
             // A newer release shows above the screen until Not now.
-            (session.update as? net.alvorix.app.data.DesktopUpdateCheck.Result.Available)?.takeIf { !session.updateDismissed }?.let { upd ->
+            (session.update as? DesktopUpdateCheck.Result.Available)?.takeIf { !session.updateDismissed }?.let { upd ->
                 SentinelCard(Modifier.padding(bottom = 8.dp), tier = CardTier.HIGH) { CommandShellUpdateCardContent(upd, session) }
             }
             when (session.screen) {
