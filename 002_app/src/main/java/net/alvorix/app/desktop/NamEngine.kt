@@ -1,8 +1,8 @@
 package net.alvorix.app.desktop
 
 /**
- * The voice engine's hooks that Main drives: audition on tap, and stop on close. Nothing plays
- * through it on desktop.
+ * Stand-in for the voice engine: the two hooks that Main drives, audition on tap and stop on
+ * close. Nothing plays through it on desktop.
  */
 @Suppress("ClassName")
 object namEngine {
