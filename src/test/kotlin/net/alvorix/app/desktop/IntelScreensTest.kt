@@ -28,18 +28,13 @@ class IntelScreensTest {
     @Test
     fun theMapShowsTheChosenLayersMarkers() {
         StandInSession("standin-owner-token").use { s ->
-            System.setProperty("alvorix.tileUrl", s.server.baseUrl + "/tiles")
-            try {
-                open(s, "Live intel")
-                rule.waitUntil(10_000) { onMap("203.0.113.24") }
-                rule.onNodeWithText("Flights").performClick()
-                rule.waitUntil(10_000) { onMap("SWA1432") }
-                check(!onMap("203.0.113.24")) { "the threat markers stay on the flights layer" }
-                rule.onNodeWithText("Geopolitics").performClick()
-                rule.waitUntil(10_000) { onMap("Taiwan") }
-            } finally {
-                System.clearProperty("alvorix.tileUrl")
-            }
+            open(s, "Live intel")
+            rule.waitUntil(10_000) { onMap("203.0.113.24") }
+            rule.onNodeWithText("Flights").performClick()
+            rule.waitUntil(10_000) { onMap("SWA1432") }
+            check(!onMap("203.0.113.24")) { "the threat markers stay on the flights layer" }
+            rule.onNodeWithText("Geopolitics").performClick()
+            rule.waitUntil(10_000) { onMap("Taiwan") }
         }
     }
 
@@ -65,15 +60,10 @@ class IntelScreensTest {
     @Test
     fun theUpdateBannerShowsAtStartUntilNotNow() {
         StandInSession("standin-owner-token").use { s ->
-            System.setProperty("alvorix.updateFeedUrl", s.server.baseUrl + "/update/versions.json")
-            try {
-                rule.setContent { DesktopApp(s.session) }
-                rule.waitUntil(10_000) { shown("Command Desktop 1.2.0 is available", substring = true) }
-                rule.onNodeWithText("Not now").performClick()
-                rule.waitUntil(10_000) { !shown("Not now") }
-            } finally {
-                System.clearProperty("alvorix.updateFeedUrl")
-            }
+            rule.setContent { DesktopApp(s.session) }
+            rule.waitUntil(10_000) { shown("Command Desktop 1.2.0 is available", substring = true) }
+            rule.onNodeWithText("Not now").performClick()
+            rule.waitUntil(10_000) { !shown("Not now") }
         }
     }
 }

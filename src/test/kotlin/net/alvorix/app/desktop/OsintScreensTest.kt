@@ -3,11 +3,13 @@ package net.alvorix.app.desktop
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
@@ -59,17 +61,21 @@ class OsintScreensTest {
     fun createdCaseAppearsOpensAndIsGoneAfterDelete() {
         StandInSession("standin-owner-token").use { s ->
             open(s, "CToS")
-            waitFor("Phishing domain impersonating Bluebird")
+            // The workspace is a lazy list: a row off screen exists only once scrolled to.
+            fun listHas(text: String) =
+                runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isSuccess
+            rule.waitUntil(10_000) { listHas("Phishing domain impersonating Bluebird") }
+            listHas("New case title")
             rule.onNodeWithText("New case title").performTextInput("Courier scam")
             rule.onNodeWithText("Create case").performClick()
-            waitFor("Case created.")
-            waitFor("Courier scam")
+            rule.waitUntil(10_000) { listHas("Case created.") }
+            rule.waitUntil(10_000) { listHas("Courier scam") }
             rule.onNode(hasText("Open") and hasAnySibling(hasText("Courier scam"))).performClick()
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Courier scam").fetchSemanticsNodes().size == 2 }
+            rule.waitUntil(10_000) { listHas("Delete") }
             rule.onNodeWithText("Delete").performClick()
-            waitFor("Case deleted.")
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Courier scam").fetchSemanticsNodes().isEmpty() }
-            rule.onNodeWithText("Phishing domain impersonating Bluebird").assertExists()
+            rule.waitUntil(10_000) { listHas("Case deleted.") }
+            rule.waitUntil(10_000) { !listHas("Courier scam") }
+            check(listHas("Phishing domain impersonating Bluebird")) { "the other cases went too" }
         }
     }
 }
