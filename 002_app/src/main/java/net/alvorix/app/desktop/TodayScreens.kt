@@ -160,7 +160,7 @@ internal fun BookingScreen(session: Session) {
 
 /** A screen's lazy list of cards with the scrollbar at its right edge. */
 @Composable
-private fun ScreenList(content: LazyListScope.() -> Unit) {
+internal fun ScreenList(content: LazyListScope.() -> Unit) {
     val state = rememberLazyListState()
     Box(Modifier.fillMaxWidth()) {
         LazyColumn(Modifier.padding(end = 14.dp), state, verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
