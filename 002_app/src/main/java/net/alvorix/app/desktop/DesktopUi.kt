@@ -23,8 +23,11 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -34,6 +37,7 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import java.awt.Cursor
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -423,6 +427,41 @@ fun LoadError(error: String, retry: () -> Unit) {
     SentinelCard(modifier = Modifier.fillMaxWidth()) {
         LoadErrorContent(error, retry)
     }
+}
+
+/** A screen's data and its failed load's message; [retry] loads it again. */
+class ScreenLoad<T> {
+    var value by mutableStateOf<T?>(null)
+    var error by mutableStateOf<String?>(null)
+    internal var reloads by mutableStateOf(0)
+    fun retry() { reloads++ }
+}
+
+/**
+ * Loads a screen's data when it opens, on each poll event, when one of [keys] changes and on
+ * retry. The last data stays shown while a new load runs; a load cut short by a newer one (its
+ * coroutine cancelled) is not an error.
+ */
+@Composable
+fun <T> rememberScreenLoad(session: Session, vararg keys: Any?, load: suspend () -> T): ScreenLoad<T> {
+    val state = remember { ScreenLoad<T>() }
+    LaunchedEffect(session.pollEvents, state.reloads, *keys) {
+        try {
+            state.value = load()
+            state.error = null
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            state.error = errText(e)
+        }
+    }
+    return state
+}
+
+/** The failed load of [load], if any, as [LoadError] with Retry. */
+@Composable
+fun LoadError(load: ScreenLoad<*>) {
+    load.error?.let { LoadError(it, load::retry) }
 }
 
 /** A low-tier [SentinelCard] for inset "well" blocks. */

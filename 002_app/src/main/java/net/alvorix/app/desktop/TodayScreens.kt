@@ -9,17 +9,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.data.api.DashboardResponse
-import net.alvorix.app.data.api.TodayResponse
 import net.alvorix.app.data.api.bookingAdmin
 import net.alvorix.app.data.api.invoices
 import net.alvorix.app.ui.Phase3Logic
@@ -27,23 +21,18 @@ import net.alvorix.app.ui.Wave161Logic
 
 @Composable
 internal fun TodayScreen(session: Session) {
-    var reload by remember { mutableStateOf(0) }
-    var today by remember { mutableStateOf<TodayResponse?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
     val wys = remember { mutableStateOf<Wave161Logic.WysAudio?>(null) }
-    LaunchedEffect(session.pollEvents, reload) {
+    val today = rememberScreenLoad(session) {
         // The briefing's player follows the dashboard's while-you-slept audio; without it the
         // briefing shows its text only. It is read first, so the list never shows the standalone
         // player only to swap it for the briefing's.
         wys.value = runCatching { Wave161Logic.parseWys(session.api.dashboard().whileYouSlept)?.audio }.getOrNull()
-        runCatching { session.api.today() }
-            .onSuccess { today = it; error = null }
-            .onFailure { error = errText(it) }
+        session.api.today()
     }
 
     ScreenHeader(Screen.Today.title)
-    error?.let { LoadError(it) { reload++ } }
-    val t = today ?: return
+    LoadError(today)
+    val t = today.value ?: return
     val followUps = t.followUps.items
     val newTickets = t.newTickets.items
     val overdueCases = t.overdueCases.items
@@ -80,18 +69,11 @@ internal fun TodayScreen(session: Session) {
 
 @Composable
 internal fun DashboardScreen(session: Session) {
-    var reload by remember { mutableStateOf(0) }
-    var dashboard by remember { mutableStateOf<DashboardResponse?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(session.pollEvents, reload) {
-        runCatching { session.api.dashboard() }
-            .onSuccess { dashboard = it; error = null }
-            .onFailure { error = errText(it) }
-    }
+    val dashboard = rememberScreenLoad(session) { session.api.dashboard() }
 
     ScreenHeader(Screen.Dashboard.title)
-    error?.let { LoadError(it) { reload++ } }
-    val d = dashboard ?: return
+    LoadError(dashboard)
+    val d = dashboard.value ?: return
     ScreenList {
         item { DashboardStatItem(d) }
         item { SectionLabelItem() }
@@ -105,18 +87,11 @@ internal fun DashboardScreen(session: Session) {
 
 @Composable
 internal fun MoneyScreen(session: Session) {
-    var reload by remember { mutableStateOf(0) }
-    var invoices by remember { mutableStateOf<List<JsonObject>?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(session.pollEvents, reload) {
-        runCatching { Phase3Logic.arr(session.api.invoices(), "invoices") }
-            .onSuccess { invoices = it; error = null }
-            .onFailure { error = errText(it) }
-    }
+    val invoices = rememberScreenLoad(session) { Phase3Logic.arr(session.api.invoices(), "invoices") }
 
     ScreenHeader(Screen.Money.title)
-    error?.let { LoadError(it) { reload++ } }
-    val list = invoices ?: return
+    LoadError(invoices)
+    val list = invoices.value ?: return
     ScreenList {
         if (list.isEmpty()) item { SentinelCard(Modifier.fillMaxWidth()) { NoInvoicesContent() } }
         items(list.size) { MoneyScreenItem(list, it) }
@@ -125,18 +100,11 @@ internal fun MoneyScreen(session: Session) {
 
 @Composable
 internal fun BookingScreen(session: Session) {
-    var reload by remember { mutableStateOf(0) }
-    var admin by remember { mutableStateOf<JsonObject?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(session.pollEvents, reload) {
-        runCatching { session.api.bookingAdmin() }
-            .onSuccess { admin = it; error = null }
-            .onFailure { error = errText(it) }
-    }
+    val admin = rememberScreenLoad(session) { session.api.bookingAdmin() }
 
     ScreenHeader(Screen.Booking.title)
-    error?.let { LoadError(it) { reload++ } }
-    val b = admin ?: return
+    LoadError(admin)
+    val b = admin.value ?: return
     val bookings = Phase3Logic.arr(b, "bookings")
     val services = Phase3Logic.arr(b, "services")
     // Slots grouped under their weekday, in the order the server lists them.
