@@ -365,7 +365,7 @@ class StandInServer private constructor(private val data: StandInData, seedDir: 
         val since = q["since"]?.toLongOrNull() ?: 0
         val acked = data.acked[me.i("id")!!].orEmpty()
         val items = data.pushes.filter { (it.l("id") ?: 0) > since && (it.l("id") ?: 0) !in acked }
-        return ok("pushes" to items, "cursor" to maxOf(since, data.pushes.maxOfOrNull { it.l("id") ?: 0 } ?: 0))
+        return ok("pushes" to items)
     }
 
     private fun pushAck(me: JsonObject, req: JsonObject): Reply {

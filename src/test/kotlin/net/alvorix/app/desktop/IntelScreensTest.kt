@@ -6,7 +6,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import net.alvorix.app.BuildConfig
 import org.junit.Rule
 import org.junit.Test
 
@@ -53,7 +52,7 @@ class IntelScreensTest {
     fun aboutShowsTheVersion() {
         StandInSession("standin-owner-token").use { s ->
             open(s, "About")
-            rule.waitUntil(10_000) { shown(BuildConfig.VERSION_NAME, substring = true) }
+            rule.waitUntil(10_000) { shown("Command Desktop, version 1.1.0") }
         }
     }
 

@@ -171,18 +171,18 @@ private fun GateCard(content: @Composable ColumnScope.() -> Unit) {
 }
 
 /**
- * One push poll: pushes after the stored cursor show as the notice and bump pollEvents, so the
- * screens reload; then they are acknowledged and the cursor kept.
+ * One push poll: pushes after the highest id seen so far show as the notice and bump pollEvents,
+ * so the screens reload; then they are acknowledged and the highest id kept as push_since.
  */
 private suspend fun pollPushes(session: Session) {
-    val r = session.api.pushPoll(session.store.pref("push_since")?.toLongOrNull() ?: 0L)
-    val pushes = Phase3Logic.arr(r, "pushes")
+    val since = session.store.pref("push_since")?.toLongOrNull() ?: 0L
+    val pushes = Phase3Logic.arr(session.api.pushPoll(since), "pushes")
     if (pushes.isNotEmpty()) {
         session.notice = pushes.joinToString("\n") { Phase3Logic.str(it, "title") + " — " + Phase3Logic.str(it, "body") }
         session.pollEvents++
         session.api.pushAck(pushes.map { Phase3Logic.str(it, "id") })
+        session.store.setPref("push_since", (pushes.mapNotNull { Phase3Logic.long(it, "id") } + since).max().toString())
     }
-    Phase3Logic.long(r, "cursor")?.let { session.store.setPref("push_since", it.toString()) }
 }
 
 private fun railIcon(s: Screen): ImageVector = when (s) {
