@@ -7,8 +7,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -67,47 +65,43 @@ internal fun CtosScreen(session: Session) {
     val err = error.value
     val msg = detailMsg.value
     val d = detail.value
-    val list = rememberLazyListState()
-    Box(Modifier.fillMaxWidth()) {
-        LazyColumn(Modifier.padding(end = 14.dp), state = list, verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            item { ScreenHeader(Screen.Ctos.title) }
-            err?.let { e -> item { LoadError(e) { ctosScreenLoad(scope, session, workspace, error) } } }
-            item {
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(
-                        value = title.value,
-                        onValueChange = { title.value = it },
-                        label = newCaseTitle,
-                        singleLine = true,
-                        modifier = Modifier.weight(1f),
-                    )
-                    Button(
-                        onClick = {
-                            scope.launch { CtosCreateCaseCoroutine(session, title, detailMsg, detail, scope, workspace, error).run() }
-                        },
-                        content = createCaseButtonLabel,
-                    )
-                }
-            }
-            msg?.let { m -> item { CaseStatusItem(m) } }
-            if (d != null) {
-                item {
-                    Column {
-                        CtosDetailItem(d, detail)
-                        val cid = Phase3Logic.int(Phase3Logic.obj(d, "case"), "id") ?: 0
-                        TextButton(
-                            onClick = CtosDeleteCaseLauncher(scope, session, cid, detailMsg, detail, workspace, error),
-                            content = deleteTextButtonLabel,
-                        )
-                    }
-                }
-            }
-            if (ws != null) {
-                val cases = Phase3Logic.arr(ws, "cases")
-                items(cases.size) { i -> CtosItemContent(i, cases, scope, session, detail, detailMsg, workspace, error) }
-                item { SentinelCard(Modifier.fillMaxWidth()) { OsintKeySourcesContent(Phase3Logic.obj(ws, "keySources")) } }
+    ScreenList {
+        item { ScreenHeader(Screen.Ctos.title) }
+        err?.let { e -> item { LoadError(e) { ctosScreenLoad(scope, session, workspace, error) } } }
+        item {
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedTextField(
+                    value = title.value,
+                    onValueChange = { title.value = it },
+                    label = newCaseTitle,
+                    singleLine = true,
+                    modifier = Modifier.weight(1f),
+                )
+                Button(
+                    onClick = {
+                        scope.launch { CtosCreateCaseCoroutine(session, title, detailMsg, detail, scope, workspace, error).run() }
+                    },
+                    content = createCaseButtonLabel,
+                )
             }
         }
-        LazyScrollbar(list, Modifier.align(Alignment.CenterEnd).fillMaxHeight())
+        msg?.let { m -> item { CaseStatusItem(m) } }
+        if (d != null) {
+            item {
+                Column {
+                    CtosDetailItem(d, detail)
+                    val cid = Phase3Logic.int(Phase3Logic.obj(d, "case"), "id") ?: 0
+                    TextButton(
+                        onClick = CtosDeleteCaseLauncher(scope, session, cid, detailMsg, detail, workspace, error),
+                        content = deleteTextButtonLabel,
+                    )
+                }
+            }
+        }
+        if (ws != null) {
+            val cases = Phase3Logic.arr(ws, "cases")
+            items(cases.size) { i -> CtosItemContent(i, cases, scope, session, detail, detailMsg, workspace, error) }
+            item { SentinelCard(Modifier.fillMaxWidth()) { OsintKeySourcesContent(Phase3Logic.obj(ws, "keySources")) } }
+        }
     }
 }

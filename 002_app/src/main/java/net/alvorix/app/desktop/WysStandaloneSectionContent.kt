@@ -90,20 +90,18 @@ internal fun ColumnScope.WysStandaloneSectionContent(
 /** The briefing card's player; shown only when the server reports briefing audio. */
 @Composable
 internal fun ColumnScope.WysListen(session: Session?, audio: Wave161Logic.WysAudio) {
-    if (session == null || !audio.available) return
-    val state = remember { mutableStateOf("") }
-    val playing = remember { mutableStateOf(false) }
-    WysStandaloneSectionContent(state, rememberCoroutineScope(), session, playing)
+    if (session != null && audio.available) WysPlayer(session)
 }
 
 /** The player in a card of its own, for a list item. */
 @Composable
 internal fun WysStandalone(session: Session?) {
-    if (session == null) return
+    if (session != null) SentinelCard(modifier = Modifier.fillMaxWidth()) { WysPlayer(session) }
+}
+
+@Composable
+private fun ColumnScope.WysPlayer(session: Session) {
     val state = remember { mutableStateOf("") }
     val playing = remember { mutableStateOf(false) }
-    val scope = rememberCoroutineScope()
-    SentinelCard(modifier = Modifier.fillMaxWidth()) {
-        WysStandaloneSectionContent(state, scope, session, playing)
-    }
+    WysStandaloneSectionContent(state, rememberCoroutineScope(), session, playing)
 }
