@@ -1,6 +1,9 @@
 package net.alvorix.app.data
 
 import java.nio.file.Files
+import java.security.MessageDigest
+import java.util.Base64
+import kotlin.concurrent.thread
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
@@ -40,6 +43,29 @@ class DesktopStoreTest {
         store.clearPin()
         assertFalse(store.hasPin())
         assertFalse(store.checkPin("1234"))
+    }
+
+    @Test
+    fun pinHashIsStretchedAndAnOlderSingleShaHashStillUnlocks() {
+        val store = DesktopStore(dir)
+        val file = EncryptedFileBackend(dir, useDpapi = false)
+        fun sha(salt: ByteArray, pin: String) =
+            MessageDigest.getInstance("SHA-256").apply { update(salt) }.digest(pin.toByteArray())
+        store.setPin("1234")
+        val salt = Base64.getDecoder().decode(file.get("pin_salt"))
+        assertFalse(file.get("pin_hash")!!.endsWith(Base64.getEncoder().encodeToString(sha(salt, "1234"))))
+        file.put("pin_hash", Base64.getEncoder().encodeToString(sha(salt, "2580")))
+        assertFalse(store.checkPin("1234"))
+        assertTrue(store.checkPin("2580"))
+        assertFalse(file.get("pin_hash")!!.endsWith(Base64.getEncoder().encodeToString(sha(salt, "2580"))))
+        assertTrue(store.checkPin("2580"))
+    }
+
+    @Test
+    fun concurrentWritesOfDifferentKeysAreAllKept() {
+        val store = DesktopStore(dir)
+        (1..4).map { t -> thread { repeat(20) { store.setPref("k$t-$it", "v") } } }.forEach { it.join() }
+        for (t in 1..4) for (i in 0 until 20) assertEquals("v", store.pref("k$t-$i"), "k$t-$i")
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.alvorix.app.desktop
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
@@ -12,6 +13,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import net.alvorix.app.data.api.HttpRequest
+import net.alvorix.app.data.api.HttpResponse
+import net.alvorix.app.data.api.HttpTransport
+import net.alvorix.app.data.api.OkHttpTransport
 import org.junit.Rule
 import org.junit.Test
 
@@ -39,6 +48,34 @@ class OsintScreensTest {
             rule.onNodeWithText(valueField).performTextInput("bluebird.test")
             rule.onNodeWithText("Detect type").performClick()
             waitFor("Detected type: domain")
+        }
+    }
+
+    @Test
+    fun detectAndSearchKeepToTheInputTheyStartedWithWhenItIsEditedMeanwhile() {
+        StandInSession("standin-owner-token").use { s ->
+            val value = mutableStateOf("dana@bluebird.test")
+            val bodies = mutableListOf<String>()
+            val real = OkHttpTransport(s.server.baseUrl)
+            // The field is edited while osint/detect is on the wire.
+            val session = Session(s.store, object : HttpTransport {
+                override suspend fun execute(request: HttpRequest): HttpResponse {
+                    if ("osint/detect" in request.path) value.value = "bluebird.test"
+                    request.body?.let { bodies += it }
+                    return real.execute(request)
+                }
+                override suspend fun download(request: HttpRequest, sink: (ByteArray) -> Unit) = real.download(request, sink)
+            })
+            val type = mutableStateOf<String?>(null)
+            val detectedFor = mutableStateOf<String?>(null)
+            val result = mutableStateOf<JsonObject?>(null)
+            val note = mutableStateOf<String?>(null)
+            runBlocking { detectOsintType(session, value, type, detectedFor, result, note) }
+            assertEquals("email" to "dana@bluebird.test", type.value to detectedFor.value)
+            value.value = "dana@bluebird.test"
+            detectedFor.value = null
+            runBlocking { runOsintSearch(type, detectedFor, value, session, mutableStateOf("Safety call"), result, note) }
+            assertTrue("""{"type":"email","value":"dana@bluebird.test",""" in bodies.last(), bodies.last())
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import java.io.File
 import java.io.IOException
 import net.alvorix.app.data.api.HttpRequest
 import net.alvorix.app.data.api.HttpResponse
@@ -79,6 +80,17 @@ class TodayScreensTest {
             rule.waitUntil(5_000) { shown("Stopped.") }
             check(!shown("Stop")) { "Stop still shows after stopping" }
         }
+    }
+
+    @Test
+    fun aClipStoppedBeforeItsPlayerIsMadeNeverPlays() {
+        Mp3Player.play(File("stubs/wys-briefing.mp3").readBytes()) {}
+        Mp3Player.stop()
+        Thread.sleep(2_000)
+        val playing = Thread.getAllStackTraces().values.any { trace ->
+            trace.any { it.className == "javazoom.jl.player.Player" && it.methodName == "play" }
+        }
+        check(!playing) { "the stopped clip plays on" }
     }
 
     @Test

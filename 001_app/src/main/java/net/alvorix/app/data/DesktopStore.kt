@@ -4,6 +4,8 @@ import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Base64
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 /**
  * Desktop persistence. Backend is chosen per OS:
@@ -166,18 +168,23 @@ class DesktopStore(val dir: File = configDir()) {
         val saltBytes = ByteArray(16)
         SecureRandom().nextBytes(saltBytes)
         backend.put(KEY_PIN_SALT, Base64.getEncoder().encodeToString(saltBytes))
-        backend.put(KEY_PIN_HASH, Base64.getEncoder().encodeToString(hashPin(saltBytes, pin)))
+        backend.put(KEY_PIN_HASH, PIN_HASH_PREFIX + Base64.getEncoder().encodeToString(hashPin(saltBytes, pin)))
     }
 
     fun checkPin(pin: String): Boolean {
         val saltB64 = backend.get(KEY_PIN_SALT) ?: return false
         val hashB64 = backend.get(KEY_PIN_HASH) ?: return false
+        // A hash without the prefix was stored by an older version as one SHA-256 pass.
+        val stretched = hashB64.startsWith(PIN_HASH_PREFIX)
         // Corrupt Base64 in either entry makes the check return false rather than throw.
         val saltBytes = runCatching { Base64.getDecoder().decode(saltB64) }.getOrNull() ?: return false
-        val expected = runCatching { Base64.getDecoder().decode(hashB64) }.getOrNull() ?: return false
+        val expected = runCatching { Base64.getDecoder().decode(hashB64.removePrefix(PIN_HASH_PREFIX)) }.getOrNull() ?: return false
         // The comparison takes constant time. Missing or malformed Base64 values return false.
         // isEqual does not stop at the first differing byte.
-        return MessageDigest.isEqual(expected, hashPin(saltBytes, pin))
+        val ok = MessageDigest.isEqual(expected, hashPin(saltBytes, pin, stretched))
+        // A matching old hash is replaced by a stretched one.
+        if (ok && !stretched) setPin(pin)
+        return ok
     }
 
     fun clearPin() {
@@ -186,9 +193,14 @@ class DesktopStore(val dir: File = configDir()) {
     }
 
     /**
-     * One SHA-256 pass over the salt bytes followed by the UTF-8 PIN.
+     * PBKDF2-HMAC-SHA256 over the PIN with the salt, so each guess at a short PIN is slow; with
+     * [stretched] false, the older single SHA-256 pass over the salt bytes followed by the UTF-8 PIN.
      */
-    private fun hashPin(salt: ByteArray, pin: String): ByteArray {
+    private fun hashPin(salt: ByteArray, pin: String, stretched: Boolean = true): ByteArray {
+        if (stretched) {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                .generateSecret(PBEKeySpec(pin.toCharArray(), salt, PIN_HASH_ITERATIONS, 256)).encoded
+        }
         val md = MessageDigest.getInstance("SHA-256")
         // The salt goes in first, then the PIN's UTF-8 bytes; setPin and checkPin share
         // this order through hashPin.
@@ -203,6 +215,8 @@ class DesktopStore(val dir: File = configDir()) {
         private const val KEY_PIN_SALT = "pin_salt"
         private const val KEY_SESSION_EXPIRES_AT = "session_expires_at"
         private const val KEY_PREF_INDEX = "pref_index"
+        private const val PIN_HASH_PREFIX = "pbkdf2:"
+        private const val PIN_HASH_ITERATIONS = 600_000
 
         /**
          * Stays false until a DesktopStore has been constructed.

@@ -113,10 +113,12 @@ internal class EncryptedFileBackend(private val dir: File, private val useDpapi:
 
     override fun get(key: String): String? = loadMap()[key]
 
+    @Synchronized
     override fun put(key: String, value: String) {
         val m = loadMap(); m[key] = value; saveMap(m)
     }
 
+    @Synchronized
     override fun remove(key: String) {
         val m = loadMap()
         // The file is rewritten only when the key was present.

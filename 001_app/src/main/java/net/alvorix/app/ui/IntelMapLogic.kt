@@ -404,11 +404,9 @@ object IntelMapLogic {
         var unplaced = 0
         for (item in items) {
             // Lowercasing with Locale.US keeps the case fold the same on every device locale.
-            // GAZETTEER keywords are all lowercase and must stay so to match. The source is
-            // searched too, so a match can come from it alone.
-            // The source text is searched as well, so a keyword that appears only in the source
-            // still places the headline.
-            val haystack = "${item.title} ${item.source}".lowercase(Locale.US)
+            // GAZETTEER keywords are all lowercase and must stay so to match. Only the title is
+            // searched: a place in the outlet's name says nothing of where the story is.
+            val haystack = item.title.lowercase(Locale.US)
             // GAZETTEER order settles ties: the first entry whose keyword appears anywhere in the
             // haystack wins. A more specific keyword must therefore sit before a shorter one it
             // contains, as "south korea" and "north korea" sit before "korea". Matching is plain

@@ -30,7 +30,7 @@ object Phase5Logic {
         // Input without "/a/" is returned trimmed but otherwise unchanged. "/a/XYZ9?src=qr" and
         // "/a/XYZ9/" both give "XYZ9".
         val text = raw.trim()
-        return if ("/a/" in text) text.trimEnd('/').substringAfterLast("/a/").substringBefore('?') else text
+        return if ("/a/" in text) text.trimEnd('/').substringAfterLast("/a/").substringBefore('?').trimEnd('/') else text
     }
 
     /** Team members are users whose shell kind is COMMAND. */

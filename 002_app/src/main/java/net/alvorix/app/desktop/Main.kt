@@ -51,7 +51,7 @@ fun main() = application {
     val icon = remember {
         runCatching {
             val url = AppIconJvm::class.java.classLoader.getResource(AppIconJvm.PATH)
-            if (url != null) BitmapPainter(loadImageBitmap(url.openStream()))
+            if (url != null) BitmapPainter(url.openStream().use { loadImageBitmap(it) })
             else null
         }.getOrNull()
     }

@@ -30,7 +30,12 @@ object Mp3Player {
             try {
                 if (bytes.isEmpty()) throw IllegalArgumentException("Empty audio payload.")
                 val p = Player(ByteArrayInputStream(bytes))
-                player = p
+                // Stored only while this clip is still current; one cut off before this point is
+                // closed here, since stop() could not see it.
+                synchronized(this) {
+                    if (gen != generation) { p.close(); return@Thread }
+                    player = p
+                }
                 // Int.MAX_VALUE frames means play until the stream ends.
                 p.play(Int.MAX_VALUE)
             } catch (_: Exception) {
@@ -44,7 +49,7 @@ object Mp3Player {
         }.apply { isDaemon = true; start() }
     }
 
-    fun stop() {
+    fun stop() = synchronized(this) {
         generation++
         runCatching { player?.close() }
         player = null

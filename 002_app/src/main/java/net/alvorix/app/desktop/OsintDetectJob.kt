@@ -12,12 +12,13 @@ internal suspend fun detectOsintType(
     resultState: MutableState<JsonObject?>,
     resultNoteState: MutableState<String?>,
 ) {
+    // The input as it was when detection started: the type found belongs to it, not to later edits.
+    val input = valueState.value.trim()
     // Any thrown failure only sets the note; the previous result and detected type stay shown.
-    runCatching { session.api.osintDetect(valueState.value.trim()) }
+    runCatching { session.api.osintDetect(input) }
         .onSuccess { resp ->
             detectedTypeState.value = extractDetectedType(resp)
-            // Read again after the call returns, so it holds the field's value at completion.
-            detectedForState.value = valueState.value.trim()
+            detectedForState.value = input
             resultState.value = resp
             resultNoteState.value = null
         }

@@ -17,16 +17,18 @@ internal suspend fun runOsintSearch(
     result: MutableState<JsonObject?>,
     resultNote: MutableState<String?>,
 ) {
+    // The input as it was when the search started; edits made while it runs don't change it.
+    val input = value.value.trim()
     // Reuse the cached detection only when it was made for the current input.
     val type = detectedType.value.takeIf {
-        detectedFor.value == value.value.trim()
-    } ?: runCatching { session.api.osintDetect(value.value.trim()) }
+        detectedFor.value == input
+    } ?: runCatching { session.api.osintDetect(input) }
         .map { detected -> extractDetectedType(detected) }
         .onSuccess { detected ->
             detectedType.value = detected
             // Stored trimmed so the check above matches inputs that differ only in surrounding
             // spaces.
-            detectedFor.value = value.value.trim()
+            detectedFor.value = input
         }.getOrNull() ?: "domain"
     // A failed detection falls back to "domain" and leaves the cache untouched, so the next search
     // detects again.
@@ -34,7 +36,7 @@ internal suspend fun runOsintSearch(
         session.api.osintCreateSearch(
             buildJsonObject {
                 put("type", type)
-                put("value", value.value.trim())
+                put("value", input)
                 put("purpose", purpose.value.trim())
             },
         )

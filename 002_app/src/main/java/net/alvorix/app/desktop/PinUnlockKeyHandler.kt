@@ -3,7 +3,9 @@ package net.alvorix.app.desktop
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import net.alvorix.app.data.DesktopStore
 
 // Submits the PIN when Enter is pressed in the PIN field.
@@ -14,10 +16,10 @@ internal class PinUnlockKeyHandler(
     private val error: MutableState<String?>,
 ) : (KeyEvent) -> Boolean {
     /**
-     * Returning true consumes the Enter event so it goes no further. Any other key returns false
-     * and reaches the text field as usual.
+     * Submits on Enter's key-up only, so one press submits once. Returning true consumes it so it
+     * goes no further. Any other event returns false and reaches the text field as usual.
      */
-    override fun invoke(ev: KeyEvent): Boolean = if (ev.key == Key.Enter) {
+    override fun invoke(ev: KeyEvent): Boolean = if (ev.type == KeyEventType.KeyUp && ev.key == Key.Enter) {
         pinUnlockSubmit(store, onUnlock, pin, error)
         true
     } else false

@@ -3,7 +3,9 @@ package net.alvorix.app.desktop
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,7 +26,7 @@ private class SignInEnterKeyHandler(
     override fun invoke(it: KeyEvent): Boolean {
         // Returning true consumes Enter so nothing else handles it. Returning false lets every
         // other key reach the text field.
-        return if (it.key == Key.Enter) {
+        return if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
             signInTrySignIn(
                 scope = scope,
                 busyDelegate = busyDelegate,

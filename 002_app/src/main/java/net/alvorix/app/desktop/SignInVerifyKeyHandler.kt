@@ -3,7 +3,9 @@ package net.alvorix.app.desktop
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -22,8 +24,8 @@ private class SignInVerifyKeyHandler(
     private val nameDelegate: MutableState<String>,
 ) : Function1<KeyEvent, Boolean> {
     override fun invoke(it: KeyEvent): Boolean {
-        // Only Enter is consumed. Other keys return false so typing into the field still works.
-        return if (it.key == Key.Enter) {
+        // Only Enter's key-up is consumed. Other keys return false so typing into the field still works.
+        return if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
             signInTryVerify(
                 scope = scope,
                 busyDelegate = busyDelegate,

@@ -38,10 +38,10 @@ internal fun ColumnScope.WysStandaloneSectionContent(
         SectionLabel("While You Slept — Listen")
         Text(state.value, style = MaterialTheme.typography.bodyMedium, color = sentinelMuted)
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            // Listen stays disabled while playing is true, so this button cannot start a second
-            // playback on top of the first.
+            // Listen stays disabled while the audio loads and while playing is true, so this button
+            // cannot start a second playback on top of the first.
             Button(
-                enabled = !playing.value,
+                enabled = !playing.value && state.value != "Loading audio…",
                 onClick = {
                     state.value = "Loading audio…"
                     scope.launch {

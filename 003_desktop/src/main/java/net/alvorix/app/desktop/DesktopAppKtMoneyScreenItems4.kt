@@ -28,14 +28,15 @@ public class DesktopAppKtMoneyScreenItems4(private val items: List<Any?>) {
                 // A blank number, e.g. with id 42, gives "Invoice #42".
                 val title: String = if (number.isBlank()) "Invoice #" + Phase3Logic.int(inv, "id") else number
                 Text(title, fontWeight = FontWeight.Bold)
-                // totalCents is shown as dollars and two-digit cents.
-                val dollars: Long = (Phase3Logic.long(inv, "totalCents") ?: 0L) / 100L
-                // For 12345 this gives 123 and 45, so 123.45; 7 gives 0 and 07, so 0.07. A missing
-                // totalCents reads as 0.00.
-                val cents: Long = (Phase3Logic.long(inv, "totalCents") ?: 0L) % 100L
+                // totalCents is shown as a sign, dollars and two-digit cents.
+                val total: Long = Phase3Logic.long(inv, "totalCents") ?: 0L
+                val dollars: Long = kotlin.math.abs(total) / 100L
+                // For 12345 this gives 123 and 45, so 123.45; 7 gives 0 and 07, so 0.07; -50 gives
+                // -0.50. A missing totalCents reads as 0.00.
+                val cents: Long = kotlin.math.abs(total) % 100L
                 Text(
                     Phase3Logic.str(inv, "status") + " \u00b7 " + Phase3Logic.str(inv, "clientName") +
-                        " \u00b7 total " + dollars + "." + cents.toString().padStart(2, '0') + " USD"
+                        " \u00b7 total " + (if (total < 0) "-" else "") + dollars + "." + cents.toString().padStart(2, '0') + " USD"
                 )
             }
         }

@@ -10,10 +10,11 @@ internal suspend fun Session.runOsintDetect(
     result: MutableState<String>,
 ) {
     // The value is trimmed so detectedFor matches the trimmed comparison in runOsintSearch. On
-    // failure only result changes.
-    runCatching { api.osintDetect(value.value.trim()) }.onSuccess {
+    // failure only result changes. The input is read once, so later edits don't take its type.
+    val input = value.value.trim()
+    runCatching { api.osintDetect(input) }.onSuccess {
         detectedType.value = extractDetectedType(it)
-        detectedFor.value = value.value.trim()
+        detectedFor.value = input
         result.value = jsonPreview(it)
     }.onFailure { result.value = errText(it) }
 }

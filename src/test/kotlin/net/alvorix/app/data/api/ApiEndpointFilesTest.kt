@@ -34,6 +34,8 @@ class ApiEndpointFilesTest {
             next().let { assertEquals("POST /api/app/clients/1/contacts", "${it.method} ${it.path}"); assertEquals("""{"contact":{"name":"Bo"}}""", it.body.readUtf8()) }
             api.saveClientContact(1, c, 8)
             next().let { assertEquals("PATCH /api/app/clients/1/contacts/8", "${it.method} ${it.path}") }
+            api.saveSiteProfile(1, c, 5)
+            next().let { assertEquals("PATCH /api/app/clients/1/site-profiles/5", "${it.method} ${it.path}") }
         }
     }
 

@@ -106,7 +106,7 @@ suspend fun SentinelApi.clientSiteProfiles(clientId: Int): JsonObject = getJson(
 
 suspend fun SentinelApi.saveSiteProfile(clientId: Int, site: JsonObject, profileId: Int?): JsonObject =
   if (profileId == null) postJson("/api/app/clients/$clientId/site-profiles", buildJsonObject { put("site", site) }.toString())
-  else postJson("/api/app/clients/$clientId/site-profiles", buildJsonObject { put("site", site) }.toString())
+  else patchJson("/api/app/clients/$clientId/site-profiles/$profileId", buildJsonObject { put("site", site) }.toString())
 
 suspend fun SentinelApi.deleteSiteProfile(clientId: Int, profileId: Int): JsonObject = deleteJson("/api/app/clients/$clientId/site-profiles/$profileId")
 
