@@ -24,7 +24,8 @@ private class SignInVerifyKeyHandler(
     private val nameDelegate: MutableState<String>,
 ) : Function1<KeyEvent, Boolean> {
     override fun invoke(it: KeyEvent): Boolean {
-        // Only Enter's key-up is consumed. Other keys return false so typing into the field still works.
+        // Only Enter's key-up is consumed. Other keys return false so typing into the field still
+        // works.
         return if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
             signInTryVerify(
                 scope = scope,
