@@ -24,7 +24,7 @@ import net.alvorix.app.data.DesktopStore
 import net.alvorix.app.data.api.OkHttpTransport
 import net.alvorix.app.data.api.SignedOutException
 import net.alvorix.app.data.api.pushPoll
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.stubs.Totp
 import org.junit.Rule
 import org.junit.Test
@@ -142,7 +142,7 @@ class SignInTest {
         // The stand-in lists the newest push first, so push_since must be the highest id, not the last.
         rule.waitUntil(10_000) { s.store.pref("push_since") == "2" }
         // Acknowledged pushes are not served again, even from the start.
-        assertTrue(Phase3Logic.arr(runBlocking { s.session.api.pushPoll(0) }, "pushes").isEmpty())
+        assertTrue(PayloadLogic.arr(runBlocking { s.session.api.pushPoll(0) }, "pushes").isEmpty())
         rule.onNodeWithText("Dismiss").performClick()
         rule.waitForIdle()
         assertNull(s.session.notice)

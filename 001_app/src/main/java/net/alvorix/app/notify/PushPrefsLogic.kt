@@ -3,7 +3,7 @@ package net.alvorix.app.notify
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 
 /** Push-preference response parsing and update body composition. */
 object PushPrefsLogic {
@@ -61,13 +61,13 @@ object PushPrefsLogic {
 
     /** All-three set from the response `prefs` object; null on any missing toggle. */
     fun parse(response: JsonObject): Prefs? {
-        val prefs = Phase3Logic.obj(response, "prefs") ?: return null
+        val prefs = PayloadLogic.obj(response, "prefs") ?: return null
         // Each `?: return null` exits parse before a Prefs exists, so a partial set is never
         // returned.
         return Prefs(
-            ticketAssigned = Phase3Logic.bool(prefs, TICKET_ASSIGNED) ?: return null,
-            ticketReplied  = Phase3Logic.bool(prefs, TICKET_REPLIED) ?: return null,
-            criticalAlert  = Phase3Logic.bool(prefs, CRITICAL_ALERT) ?: return null,
+            ticketAssigned = PayloadLogic.bool(prefs, TICKET_ASSIGNED) ?: return null,
+            ticketReplied  = PayloadLogic.bool(prefs, TICKET_REPLIED) ?: return null,
+            criticalAlert  = PayloadLogic.bool(prefs, CRITICAL_ALERT) ?: return null,
         )
     }
 

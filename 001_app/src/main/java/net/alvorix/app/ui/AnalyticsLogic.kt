@@ -19,7 +19,7 @@ import net.alvorix.app.data.api.ApiException
  * parse() takes the already-parsed response body. When "available" is true the
  * summary fields sit at the top level of the body; when it is false a "reason"
  * may be given. Anything the UI cannot safely read maps to [State.Malformed].
- * Helpers: Phase3Logic bool/long/dbl/str/strOrNull/int/arr (JSON field primitives).
+ * Helpers: PayloadLogic bool/long/dbl/str/strOrNull/int/arr (JSON field primitives).
  */
 object AnalyticsLogic {
 
@@ -80,8 +80,8 @@ object AnalyticsLogic {
          * Only an explicit false means unauthorized; a missing flag falls through. This check runs
          * first, so it wins even when "available" is true.
          */
-        if (Phase3Logic.bool(body, "authorized") == false) return State.Unauthorized
-        return when (Phase3Logic.bool(body, "available")) {
+        if (PayloadLogic.bool(body, "authorized") == false) return State.Unauthorized
+        return when (PayloadLogic.bool(body, "available")) {
             // One missing or wrong-typed required number makes the whole body Malformed rather
             // than yielding partial stats.
             // Any missing total returns Malformed for the whole body instead of a zero-filled
@@ -91,7 +91,7 @@ object AnalyticsLogic {
             // matches, so the generic message shows.
             // The reason is trimmed, lowercased and has underscores turned into hyphens, e.g. "
             // Not_Ready " becomes "not-ready". An absent reason gives an empty string.
-            false -> State.Unavailable(normalizeReason(Phase3Logic.strOrNull(body, "reason")))
+            false -> State.Unavailable(normalizeReason(PayloadLogic.strOrNull(body, "reason")))
             // A missing or non-boolean "available" maps to Malformed, not Unavailable.
             null -> State.Malformed
         }
@@ -104,17 +104,17 @@ object AnalyticsLogic {
     private fun parseAvailable(body: JsonObject): Stats? {
         // `stale` is set only by an explicit `true`; absent or non-boolean reads as fresh.
         return Stats(
-            visitors = Phase3Logic.long(body, "visitors") ?: return null,
-            pageviews = Phase3Logic.long(body, "pageviews") ?: return null,
-            visits = Phase3Logic.long(body, "visits") ?: return null,
-            bounceRate = Phase3Logic.dbl(body, "bounceRate") ?: return null,
-            avgVisitSecs = Phase3Logic.long(body, "avgVisitSecs") ?: return null,
-            activeVisitors = Phase3Logic.long(body, "activeVisitors") ?: return null,
+            visitors = PayloadLogic.long(body, "visitors") ?: return null,
+            pageviews = PayloadLogic.long(body, "pageviews") ?: return null,
+            visits = PayloadLogic.long(body, "visits") ?: return null,
+            bounceRate = PayloadLogic.dbl(body, "bounceRate") ?: return null,
+            avgVisitSecs = PayloadLogic.long(body, "avgVisitSecs") ?: return null,
+            activeVisitors = PayloadLogic.long(body, "activeVisitors") ?: return null,
             topPages = metricRows(body, "topPages"),
             topReferrers = metricRows(body, "topReferrers"),
-            periodDays = Phase3Logic.int(body, "periodDays") ?: 30,
-            asOfEpochSec = Phase3Logic.long(body, "asOf"),
-            stale = Phase3Logic.bool(body, "stale") == true,
+            periodDays = PayloadLogic.int(body, "periodDays") ?: 30,
+            asOfEpochSec = PayloadLogic.long(body, "asOf"),
+            stale = PayloadLogic.bool(body, "stale") == true,
         )
     }
 
@@ -125,13 +125,13 @@ object AnalyticsLogic {
      * even when earlier entries are bad.
      */
     private fun metricRows(body: JsonObject, key: String): List<MetricRow> =
-        Phase3Logic.arr(body, key)
+        PayloadLogic.arr(body, key)
             .mapNotNull { el ->
                 val row = el as JsonObject
                 // Rows without a count are dropped before the cap, so they never use up one of the
                 // five slots.
-                val count = Phase3Logic.long(row, "count") ?: return@mapNotNull null
-                MetricRow(Phase3Logic.str(row, "label"), count)
+                val count = PayloadLogic.long(row, "count") ?: return@mapNotNull null
+                MetricRow(PayloadLogic.str(row, "label"), count)
             }
             .take(5)
 

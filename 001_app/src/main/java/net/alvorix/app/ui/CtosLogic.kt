@@ -10,14 +10,14 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import net.alvorix.app.data.api.ApiException
-import net.alvorix.app.ui.Phase3Logic.arr
-import net.alvorix.app.ui.Phase3Logic.arrRaw
-import net.alvorix.app.ui.Phase3Logic.bool
-import net.alvorix.app.ui.Phase3Logic.int
-import net.alvorix.app.ui.Phase3Logic.long
-import net.alvorix.app.ui.Phase3Logic.obj
-import net.alvorix.app.ui.Phase3Logic.str
-import net.alvorix.app.ui.Phase3Logic.strOrNull
+import net.alvorix.app.ui.PayloadLogic.arr
+import net.alvorix.app.ui.PayloadLogic.arrRaw
+import net.alvorix.app.ui.PayloadLogic.bool
+import net.alvorix.app.ui.PayloadLogic.int
+import net.alvorix.app.ui.PayloadLogic.long
+import net.alvorix.app.ui.PayloadLogic.obj
+import net.alvorix.app.ui.PayloadLogic.str
+import net.alvorix.app.ui.PayloadLogic.strOrNull
 
 /**
  * Pure, Android-free logic for the CToS surface: the tool group each tool belongs to, parsing
@@ -27,7 +27,7 @@ import net.alvorix.app.ui.Phase3Logic.strOrNull
  * Pure parsers/formatters for the CtoS screen. All inputs are the web API's JSON payloads.
  *
  * Parsing, status mapping and payload building for the CToS workspace:
- * free functions of (JSON, small inputs) → view model. The [Phase3Logic]
+ * free functions of (JSON, small inputs) → view model. The [PayloadLogic]
  * readers do the extraction; this object owns only the shapes and
  * vocabulary.
  *
@@ -195,20 +195,20 @@ object CtosLogic {
      * dropped.
      */
     fun parseTools(workspace: JsonObject?): List<ToolMeta> =
-        Phase3Logic.arr(workspace, "tools").map { t ->
+        PayloadLogic.arr(workspace, "tools").map { t ->
             // str gives "" for a missing, JSON null or non-primitive name, so those entries are
             // dropped here too. arr has already skipped array items that are not objects. The
             // other text fields fall back to "" the same way. network and gated are true only for
             // the exact text "true", bare or quoted; a missing key, null, "yes" or "1" all count
             // as false. A duplicate name is kept as a separate entry.
             ToolMeta(
-                name = Phase3Logic.str(t, "name"),
-                label = Phase3Logic.str(t, "label"),
-                desc = Phase3Logic.str(t, "desc"),
-                inputHint = Phase3Logic.str(t, "input"),
-                network = Phase3Logic.bool(t, "network") == true,
-                kind = Phase3Logic.str(t, "kind"),
-                gated = Phase3Logic.bool(t, "gated") == true,
+                name = PayloadLogic.str(t, "name"),
+                label = PayloadLogic.str(t, "label"),
+                desc = PayloadLogic.str(t, "desc"),
+                inputHint = PayloadLogic.str(t, "input"),
+                network = PayloadLogic.bool(t, "network") == true,
+                kind = PayloadLogic.str(t, "kind"),
+                gated = PayloadLogic.bool(t, "gated") == true,
             )
         }.filter { it.name.isNotBlank() }
 
@@ -222,24 +222,24 @@ object CtosLogic {
     fun parseCase(obj: JsonObject): CaseRow? {
         // An item without an id is dropped here, and parseCases skips it. The counts and
         // `updatedAt` fall back to 0 below, so a partial row still renders.
-        val id = Phase3Logic.int(obj, "id") ?: return null
-        // The id is the only required field. The text fields are read as Phase3Logic.str returns
+        val id = PayloadLogic.int(obj, "id") ?: return null
+        // The id is the only required field. The text fields are read as PayloadLogic.str returns
         // them, with no blank check.
         return CaseRow(
             id = id,
-            title = Phase3Logic.str(obj, "title"),
-            target = Phase3Logic.str(obj, "target"),
-            targetType = Phase3Logic.str(obj, "targetType"),
-            note = Phase3Logic.str(obj, "note"),
-            status = Phase3Logic.str(obj, "status"),
-            findings = Phase3Logic.int(obj, "findings") ?: 0,
-            artifacts = Phase3Logic.int(obj, "artifacts") ?: 0,
-            updatedAt = Phase3Logic.long(obj, "updatedAt") ?: 0L,
+            title = PayloadLogic.str(obj, "title"),
+            target = PayloadLogic.str(obj, "target"),
+            targetType = PayloadLogic.str(obj, "targetType"),
+            note = PayloadLogic.str(obj, "note"),
+            status = PayloadLogic.str(obj, "status"),
+            findings = PayloadLogic.int(obj, "findings") ?: 0,
+            artifacts = PayloadLogic.int(obj, "artifacts") ?: 0,
+            updatedAt = PayloadLogic.long(obj, "updatedAt") ?: 0L,
         )
     }
 
     /** Decode the workspace's `cases` array into [CaseRow]s (an entry without an id is skipped). */
-    fun parseCases(workspace: JsonObject?): List<CaseRow> = Phase3Logic.arr(workspace, "cases").mapNotNull { parseCase(it) }
+    fun parseCases(workspace: JsonObject?): List<CaseRow> = PayloadLogic.arr(workspace, "cases").mapNotNull { parseCase(it) }
 
     /** The chip label for a case: "#id · title". */
     fun caseChipLabel(c: CaseRow): String = "#${c.id} \u00b7 ${c.title}"
@@ -264,13 +264,13 @@ object CtosLogic {
     }
 
     /** The workspace's `casesTotal`, or null when absent. */
-    fun casesTotal(workspace: JsonObject?): Int? = Phase3Logic.int(workspace, "casesTotal")
+    fun casesTotal(workspace: JsonObject?): Int? = PayloadLogic.int(workspace, "casesTotal")
 
     /** The case payload's `findingsTotal`, or null when absent. */
-    fun findingsTotal(casePayload: JsonObject?): Int? = Phase3Logic.int(casePayload, "findingsTotal")
+    fun findingsTotal(casePayload: JsonObject?): Int? = PayloadLogic.int(casePayload, "findingsTotal")
 
     /** The case payload's `artifactsTotal`, or null when absent. */
-    fun artifactsTotal(casePayload: JsonObject?): Int? = Phase3Logic.int(casePayload, "artifactsTotal")
+    fun artifactsTotal(casePayload: JsonObject?): Int? = PayloadLogic.int(casePayload, "artifactsTotal")
 
     /** The case count line: the listed count, qualified by the total only when it differs. */
     fun caseCountLine(total: Int?, listed: Int): String = if (total != null && total != listed) "$listed of $total cases" else "${total ?: listed} cases"
@@ -283,14 +283,14 @@ object CtosLogic {
     fun artifactContent(exportPayload: JsonObject?, label: String, tool: String, createdAt: Long): JsonObject? {
         // The artifacts are read from the `export` object when the payload wraps them in one, and
         // from the payload itself otherwise.
-        val exp = Phase3Logic.obj(exportPayload, "export") ?: exportPayload
+        val exp = PayloadLogic.obj(exportPayload, "export") ?: exportPayload
         // A missing `createdAt` counts as 0, so a lookup with createdAt 0 also matches artifacts
         // that lack the field. If several artifacts share the same triple, the first in payload
         // order is returned.
-        val match = Phase3Logic.arr(exp, "artifacts").firstOrNull { a ->
-            Phase3Logic.str(a, "label") == label &&
-                Phase3Logic.str(a, "tool") == tool &&
-                (Phase3Logic.long(a, "createdAt") ?: 0L) == createdAt
+        val match = PayloadLogic.arr(exp, "artifacts").firstOrNull { a ->
+            PayloadLogic.str(a, "label") == label &&
+                PayloadLogic.str(a, "tool") == tool &&
+                (PayloadLogic.long(a, "createdAt") ?: 0L) == createdAt
         } ?: return null
         // A `content` value that is a string, array, number or null yields null, just as a missing
         // match does.
@@ -819,23 +819,23 @@ object CtosLogic {
     fun parseUsernameData(data: JsonObject?): UsernameResult? {
         if (data == null) return null
         val results = data["results"] as? JsonArray ?: return null
-        val counts = Phase3Logic.obj(data, "counts")
+        val counts = PayloadLogic.obj(data, "counts")
         val rows = results.mapNotNull { el ->
             val r = el as? JsonObject ?: return@mapNotNull null
             ProfileRow(
-                site = Phase3Logic.str(r, "site"),
-                cat = Phase3Logic.str(r, "cat"),
-                status = statusFor(Phase3Logic.str(r, "status")),
-                url = Phase3Logic.str(r, "url"),
+                site = PayloadLogic.str(r, "site"),
+                cat = PayloadLogic.str(r, "cat"),
+                status = statusFor(PayloadLogic.str(r, "status")),
+                url = PayloadLogic.str(r, "url"),
             )
         }
         return UsernameResult(
-            username = Phase3Logic.str(data, "username"),
-            depth = Phase3Logic.str(data, "depth"),
-            found = Phase3Logic.int(counts, "found") ?: rows.count { it.status == Status.FOUND },
-            notFound = Phase3Logic.int(counts, "not_found") ?: rows.count { it.status == Status.NOT_FOUND },
-            unknown = Phase3Logic.int(counts, "unknown") ?: rows.count { it.status == Status.UNKNOWN || it.status == Status.UNAVAILABLE },
-            total = Phase3Logic.int(counts, "total") ?: rows.size,
+            username = PayloadLogic.str(data, "username"),
+            depth = PayloadLogic.str(data, "depth"),
+            found = PayloadLogic.int(counts, "found") ?: rows.count { it.status == Status.FOUND },
+            notFound = PayloadLogic.int(counts, "not_found") ?: rows.count { it.status == Status.NOT_FOUND },
+            unknown = PayloadLogic.int(counts, "unknown") ?: rows.count { it.status == Status.UNKNOWN || it.status == Status.UNAVAILABLE },
+            total = PayloadLogic.int(counts, "total") ?: rows.size,
             rows = rows,
         )
     }

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.put
  * viewer's row model.
  *
  * Every function here is a pure function of its input: no Android access, no
- * context/clock/IO injection, no Compose state — the same discipline as [Phase3Logic].
+ * context/clock/IO injection, no Compose state — the same discipline as [PayloadLogic].
  */
 object OsintLogic {
 
@@ -214,19 +214,19 @@ object OsintLogic {
 
     /** Parses one `sources[]` element. */
     fun parseSourceEntry(result: JsonObject): SourceEntry = SourceEntry(
-        source = Phase3Logic.str(result, "source"),
-        status = Phase3Logic.str(result, "status"),
-        summary = Phase3Logic.strOrNull(result, "summary"),
-        note = Phase3Logic.strOrNull(result, "note"),
-        confidence = Phase3Logic.strOrNull(result, "confidence"),
-        findings = Phase3Logic.arr(result, "findings").map { f ->
+        source = PayloadLogic.str(result, "source"),
+        status = PayloadLogic.str(result, "status"),
+        summary = PayloadLogic.strOrNull(result, "summary"),
+        note = PayloadLogic.strOrNull(result, "note"),
+        confidence = PayloadLogic.strOrNull(result, "confidence"),
+        findings = PayloadLogic.arr(result, "findings").map { f ->
             SourceFinding(
-                title = Phase3Logic.str(f, "title"),
-                detail = Phase3Logic.strOrNull(f, "detail"),
-                url = Phase3Logic.strOrNull(f, "url"),
+                title = PayloadLogic.str(f, "title"),
+                detail = PayloadLogic.strOrNull(f, "detail"),
+                url = PayloadLogic.strOrNull(f, "url"),
             )
         },
-        url = Phase3Logic.strOrNull(result, "url"),
+        url = PayloadLogic.strOrNull(result, "url"),
     )
 
     // ── Map coordinates (IP intelligence) ────────────────────────────────────────
@@ -241,17 +241,17 @@ object OsintLogic {
      */
     fun ipIntelCoordinates(result: JsonObject): Pair<Double, Double>? {
         // Comparison ignores case; every other source returns null before any field is read.
-        if (!Phase3Logic.str(result, "source").equals(IP_INTEL_SOURCE, ignoreCase = true)) return null
+        if (!PayloadLogic.str(result, "source").equals(IP_INTEL_SOURCE, ignoreCase = true)) return null
         structuredPair(result)?.let { return it }
         // The first finding with a valid structured pair wins, even if earlier text mentions a
         // different pair.
-        for (f in Phase3Logic.arr(result, "findings")) structuredPair(f)?.let { return it }
+        for (f in PayloadLogic.arr(result, "findings")) structuredPair(f)?.let { return it }
         // Texts are scanned in this order: summary, note, then each finding's title and detail.
         val texts = listOfNotNull(
-            Phase3Logic.strOrNull(result, "summary"),
-            Phase3Logic.strOrNull(result, "note"),
-        ) + Phase3Logic.arr(result, "findings").flatMap { f ->
-            listOfNotNull(Phase3Logic.strOrNull(f, "title"), Phase3Logic.strOrNull(f, "detail"))
+            PayloadLogic.strOrNull(result, "summary"),
+            PayloadLogic.strOrNull(result, "note"),
+        ) + PayloadLogic.arr(result, "findings").flatMap { f ->
+            listOfNotNull(PayloadLogic.strOrNull(f, "title"), PayloadLogic.strOrNull(f, "detail"))
         }
         // The return inside forEach leaves ipIntelCoordinates itself, so the first text with a
         // pair wins.
@@ -410,19 +410,19 @@ object OsintLogic {
      * actionable chip without both); unknown keys are ignored.
      */
     fun parsePivots(obj: JsonObject?): List<Pivot> =
-        Phase3Logic.arr(obj, "pivots").mapNotNull { p ->
-            val type = Phase3Logic.strOrNull(p, "type")?.takeIf { it.isNotBlank() }
+        PayloadLogic.arr(obj, "pivots").mapNotNull { p ->
+            val type = PayloadLogic.strOrNull(p, "type")?.takeIf { it.isNotBlank() }
                 ?: return@mapNotNull null
             /**
              * A blank value is skipped like a missing one, and type is checked first.
              */
-            val value = Phase3Logic.strOrNull(p, "value")?.takeIf { it.isNotBlank() }
+            val value = PayloadLogic.strOrNull(p, "value")?.takeIf { it.isNotBlank() }
                 ?: return@mapNotNull null
             Pivot(
-                fromType = Phase3Logic.str(p, "fromType"),
+                fromType = PayloadLogic.str(p, "fromType"),
                 value = value,
                 type = type,
-                label = Phase3Logic.strOrNull(p, "label")?.takeIf { it.isNotBlank() } ?: type,
+                label = PayloadLogic.strOrNull(p, "label")?.takeIf { it.isNotBlank() } ?: type,
             )
         }
 

@@ -98,7 +98,7 @@ object Phase4Logic {
 
     /** True when the invoice carries `overdue: true`. */
     fun isOverdueInvoice(invoice: JsonObject): Boolean =
-        Phase3Logic.bool(invoice, "overdue") == true
+        PayloadLogic.bool(invoice, "overdue") == true
 
     /** Tax-year picker: current year and the two prior years. */
     fun taxYearOptions(currentYear: Int): List<Int> =

@@ -36,9 +36,9 @@ object Phase5Logic {
     /** Team members are users whose shell kind is COMMAND. */
     fun isTeam(user: JsonObject): Boolean =
         MirrorNav.shellKind(
-            Phase3Logic.str(user, "role"),
+            PayloadLogic.str(user, "role"),
             false,
-            Phase3Logic.strOrNull(user, "structureRole"),
+            PayloadLogic.strOrNull(user, "structureRole"),
         ) == MirrorNav.ShellKind.COMMAND
 
     /** Directory section header: "Team" or "Client access". */
@@ -80,9 +80,9 @@ object Phase5Logic {
         flags ?: return emptyList()
         val out = mutableListOf<String>()
         // Only a value of true adds a label, and the order of these checks is the display order.
-        if (Phase3Logic.bool(flags, "reviewOverdue") == true) out += "Review overdue"
-        if (Phase3Logic.bool(flags, "warrantyExpired") == true) out += "Warranty expired"
-        if (Phase3Logic.bool(flags, "warrantyExpiring") == true) out += "Warranty expiring"
+        if (PayloadLogic.bool(flags, "reviewOverdue") == true) out += "Review overdue"
+        if (PayloadLogic.bool(flags, "warrantyExpired") == true) out += "Warranty expired"
+        if (PayloadLogic.bool(flags, "warrantyExpiring") == true) out += "Warranty expiring"
         return out
     }
 
@@ -90,10 +90,10 @@ object Phase5Logic {
     fun renewalLabel(renewal: JsonObject): String {
         // Field keys that renewalFieldLabel does not know pass through unchanged, so they show
         // raw.
-        val field = renewalFieldLabel(Phase3Logic.str(renewal, "field"))
-        val date = Phase3Logic.str(renewal, "date")
+        val field = renewalFieldLabel(PayloadLogic.str(renewal, "field"))
+        val date = PayloadLogic.str(renewal, "date")
         // Every state other than "expired", including a blank one, reads as "due".
-        val verb = if (Phase3Logic.str(renewal, "state") == "expired") "expired" else "due"
+        val verb = if (PayloadLogic.str(renewal, "state") == "expired") "expired" else "due"
         // Blank parts are dropped so no stray spaces remain, e.g. a missing date gives "Warranty
         // due".
         return listOf(field, verb, date).filter { it.isNotBlank() }.joinToString(" ")

@@ -41,20 +41,20 @@ object Phase6Logic {
 
     /** Ids of items whose state is "draft"; items without an id are skipped. */
     fun draftIds(items: List<JsonObject>): List<Int> = items
-        .filter { Phase3Logic.str(it, "state") == "draft" }
-        .mapNotNull { Phase3Logic.int(it, "id") }
+        .filter { PayloadLogic.str(it, "state") == "draft" }
+        .mapNotNull { PayloadLogic.int(it, "id") }
 
     /** Response coaching line for a law record card. */
     fun responseStatus(review: JsonObject): String {
         // A missing response object and a blank status both read "No response".
-        val response = Phase3Logic.obj(review, "response") ?: return "No response"
-        val status = Phase3Logic.str(response, "status")
+        val response = PayloadLogic.obj(review, "response") ?: return "No response"
+        val status = PayloadLogic.str(response, "status")
         return if (status.isBlank()) "No response" else "Response: $status"
     }
 
     /** Find one law template body across all categories by its key. */
     fun lawTemplate(workspace: JsonObject, key: String): JsonObject? =
-        Phase3Logic.arr(workspace, "categories").asSequence()
-            .flatMap { Phase3Logic.arr(it, "templates").asSequence() }
-            .firstOrNull { Phase3Logic.str(it, "key") == key }
+        PayloadLogic.arr(workspace, "categories").asSequence()
+            .flatMap { PayloadLogic.arr(it, "templates").asSequence() }
+            .firstOrNull { PayloadLogic.str(it, "key") == key }
 }

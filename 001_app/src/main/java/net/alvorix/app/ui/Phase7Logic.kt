@@ -43,8 +43,8 @@ object Phase7Logic {
     fun entryAudience(entry: JsonObject): String {
         // Only a literal true counts as visible, so a missing or null clientVisible hides the
         // entry even when an audience is stored.
-        val visible = Phase3Logic.bool(entry, "clientVisible") == true
-        val stored = Phase3Logic.str(entry, "audience")
+        val visible = PayloadLogic.bool(entry, "clientVisible") == true
+        val stored = PayloadLogic.str(entry, "audience")
         return if (visible && stored.isNotBlank()) stored else "none"
     }
 
@@ -61,26 +61,26 @@ object Phase7Logic {
     /** Stats: totalPages shows "—" until at least one entry is ready; "+" when not complete. */
     fun totalPagesLabel(stats: JsonObject?): String {
         if (stats == null) return "—"
-        val ready = Phase3Logic.int(stats, "readyToRead") ?: 0
+        val ready = PayloadLogic.int(stats, "readyToRead") ?: 0
         // With nothing ready, the total shows "—" even when totalPages is non-zero.
         if (ready == 0) return "—"
-        val pages = Phase3Logic.int(stats, "totalPages") ?: 0
-        val complete = Phase3Logic.bool(stats, "pagesComplete") == true
+        val pages = PayloadLogic.int(stats, "totalPages") ?: 0
+        val complete = PayloadLogic.bool(stats, "pagesComplete") == true
         return if (complete) "$pages" else "$pages +"
     }
 
     /** Card/detail meta line: pages, size and upload info. */
     fun entryMeta(entry: JsonObject): String {
-        if (Phase3Logic.bool(entry, "hasFile") != true) return "Catalog entry — no PDF housed yet."
+        if (PayloadLogic.bool(entry, "hasFile") != true) return "Catalog entry — no PDF housed yet."
         val parts = mutableListOf<String>()
-        val pages = Phase3Logic.int(entry, "pageCount")
+        val pages = PayloadLogic.int(entry, "pageCount")
         parts += if (pages != null) "$pages pages" else "Pages —"
         // A missing fileSize shows as "0 B" rather than being left out.
-        val l = Phase3Logic.long(entry, "fileSize") ?: 0L
+        val l = PayloadLogic.long(entry, "fileSize") ?: 0L
         parts += kbSize(l)
-        val at = Phase3Logic.long(entry, "fileUploadedAt")
+        val at = PayloadLogic.long(entry, "fileUploadedAt")
         if (at != null && at > 0) {
-            val by = Phase3Logic.str(entry, "uploadedByName")
+            val by = PayloadLogic.str(entry, "uploadedByName")
             parts += "Added ${formatEpochMs(at)}" + if (by.isNotBlank()) " by $by" else ""
         }
         return parts.joinToString(" · ")
@@ -91,11 +91,11 @@ object Phase7Logic {
      * "Client-visible", unlike entryAudience.
      */
     fun audienceChip(entry: JsonObject): String =
-        if (Phase3Logic.bool(entry, "clientVisible") == true)
-            "Client-visible · ${Phase3Logic.str(entry, "audience")}" else "Internal only"
+        if (PayloadLogic.bool(entry, "clientVisible") == true)
+            "Client-visible · ${PayloadLogic.str(entry, "audience")}" else "Internal only"
 
     fun fileStateChip(entry: JsonObject): String =
-        if (Phase3Logic.bool(entry, "hasFile") == true) "Ready to read" else "Awaiting file"
+        if (PayloadLogic.bool(entry, "hasFile") == true) "Ready to read" else "Awaiting file"
 
     /** Local pre-checks (PDF only, non-empty, <=250 MB). Null = ok. */
     fun checkFile(name: String?, size: Long): String? = when {
@@ -121,23 +121,23 @@ object Phase7Logic {
     /** Secondary line on an archive row: per-kind fields plus the archived time. */
     fun archiveRowMeta(row: JsonObject): String {
         // Without an entry object, even the archived time is omitted.
-        val entry = Phase3Logic.obj(row, "entry") ?: return ""
+        val entry = PayloadLogic.obj(row, "entry") ?: return ""
         val parts = mutableListOf<String>()
-        when (Phase3Logic.str(row, "kind")) {
+        when (PayloadLogic.str(row, "kind")) {
             "client" -> {
-                Phase3Logic.str(entry, "stage").takeIf { it.isNotBlank() }?.let { parts += it }
-                Phase3Logic.str(entry, "contactName").takeIf { it.isNotBlank() }?.let { parts += it }
+                PayloadLogic.str(entry, "stage").takeIf { it.isNotBlank() }?.let { parts += it }
+                PayloadLogic.str(entry, "contactName").takeIf { it.isNotBlank() }?.let { parts += it }
             }
             "ticket", "case" -> {
-                Phase3Logic.str(entry, "status").takeIf { it.isNotBlank() }?.let { parts += it }
-                Phase3Logic.str(entry, "clientName").takeIf { it.isNotBlank() }?.let { parts += it }
+                PayloadLogic.str(entry, "status").takeIf { it.isNotBlank() }?.let { parts += it }
+                PayloadLogic.str(entry, "clientName").takeIf { it.isNotBlank() }?.let { parts += it }
             }
             "asset" -> {
-                Phase3Logic.str(entry, "status").takeIf { it.isNotBlank() }?.let { parts += it }
-                Phase3Logic.str(entry, "scope").takeIf { it.isNotBlank() }?.let { parts += it }
+                PayloadLogic.str(entry, "status").takeIf { it.isNotBlank() }?.let { parts += it }
+                PayloadLogic.str(entry, "scope").takeIf { it.isNotBlank() }?.let { parts += it }
             }
         }
-        val at = Phase3Logic.long(entry, "archivedAt")
+        val at = PayloadLogic.long(entry, "archivedAt")
         if (at != null && at > 0) parts += "Archived ${formatEpochMs(at)}"
         return parts.joinToString(" · ")
     }

@@ -57,16 +57,16 @@ object Phase8Logic {
 
   /** Activity row headline + meta. Pure. */
   fun activityHeadline(row: JsonObject): String {
-    val label = Phase3Logic.str(row, "label")
-    return label.ifBlank { Phase3Logic.str(row, "action") }
+    val label = PayloadLogic.str(row, "label")
+    return label.ifBlank { PayloadLogic.str(row, "action") }
   }
 
   fun activityMeta(row: JsonObject): String {
     val parts = mutableListOf<String>()
-    Phase3Logic.str(row, "actorName").takeIf { it.isNotBlank() }?.let { parts.add(it) }
-    Phase3Logic.str(row, "ip").takeIf { it.isNotBlank() }?.let { parts.add(it) }
+    PayloadLogic.str(row, "actorName").takeIf { it.isNotBlank() }?.let { parts.add(it) }
+    PayloadLogic.str(row, "ip").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     // A timestamp of zero or below is treated as unset and left out of the meta line.
-    Phase3Logic.long(row, "createdAt")?.takeIf { it > 0 }?.let { parts.add(formatEpochMs(it)) }
+    PayloadLogic.long(row, "createdAt")?.takeIf { it > 0 }?.let { parts.add(formatEpochMs(it)) }
     return parts.joinToString(" · ")
   }
 
@@ -96,8 +96,8 @@ object Phase8Logic {
    *  empty when there is no margin. Pure. */
   fun marginLabel(costing: JsonObject): String {
     // Without `marginCents` the label stays empty even when `marginPercent` is present.
-    val margin = Phase3Logic.long(costing, "marginCents") ?: return ""
-    val pct = Phase3Logic.dbl(costing, "marginPercent")
+    val margin = PayloadLogic.long(costing, "marginCents") ?: return ""
+    val pct = PayloadLogic.dbl(costing, "marginPercent")
     return if (pct != null) {
       "Margin ${MirrorVocab.formatCents(margin)} (${pct}%)"
     } else {
@@ -108,13 +108,13 @@ object Phase8Logic {
   /** Costing row meta line. */
   fun costingMeta(costing: JsonObject): String {
     val parts = mutableListOf<String>()
-    Phase3Logic.str(costing, "clientName").takeIf { it.isNotBlank() }?.let { parts.add(it) }
-    Phase3Logic.str(costing, "status").takeIf { it.isNotBlank() }?.let { parts.add(it) }
-    Phase3Logic.dbl(costing, "timeHours")?.let { parts.add("${it}h tracked") }
-    Phase3Logic.long(costing, "totalCostCents")?.let {
+    PayloadLogic.str(costing, "clientName").takeIf { it.isNotBlank() }?.let { parts.add(it) }
+    PayloadLogic.str(costing, "status").takeIf { it.isNotBlank() }?.let { parts.add(it) }
+    PayloadLogic.dbl(costing, "timeHours")?.let { parts.add("${it}h tracked") }
+    PayloadLogic.long(costing, "totalCostCents")?.let {
       parts.add("Cost ${MirrorVocab.formatCents(it)}")
     }
-    Phase3Logic.long(costing, "invoicedCents")?.let {
+    PayloadLogic.long(costing, "invoicedCents")?.let {
       parts.add("Invoiced ${MirrorVocab.formatCents(it)}")
     }
     return parts.joinToString(" · ")
@@ -160,8 +160,8 @@ object Phase8Logic {
   fun scoreLabel(assessment: JsonObject): String {
     // `liveScore` is read only when `score` gives null, so a stored score of 0.0 still wins over a
     // live one.
-    val score = Phase3Logic.dbl(assessment, "score")
-      ?: Phase3Logic.dbl(assessment, "liveScore")
+    val score = PayloadLogic.dbl(assessment, "score")
+      ?: PayloadLogic.dbl(assessment, "liveScore")
     // The Double prints as is, so 80 shows as "Score 80.0" and 82.5 as "Score 82.5".
     return if (score != null) "Score $score" else "Not scored yet"
   }
@@ -169,13 +169,13 @@ object Phase8Logic {
   /** Secret-rail row meta: state plus created / expires / viewed times. */
   fun secretMeta(secret: JsonObject): String {
     val parts = mutableListOf<String>()
-    Phase3Logic.str(secret, "state").takeIf { it.isNotBlank() }?.let { parts.add(it) }
+    PayloadLogic.str(secret, "state").takeIf { it.isNotBlank() }?.let { parts.add(it) }
     // As with activity rows, a non-positive time is skipped, so unset timestamps never render.
-    Phase3Logic.long(secret, "createdAt")?.takeIf { it > 0 }
+    PayloadLogic.long(secret, "createdAt")?.takeIf { it > 0 }
       ?.let { parts.add("Created ${formatEpochMs(it)}") }
-    Phase3Logic.long(secret, "expiresAt")?.takeIf { it > 0 }
+    PayloadLogic.long(secret, "expiresAt")?.takeIf { it > 0 }
       ?.let { parts.add("Expires ${formatEpochMs(it)}") }
-    Phase3Logic.long(secret, "viewedAt")?.takeIf { it > 0 }
+    PayloadLogic.long(secret, "viewedAt")?.takeIf { it > 0 }
       ?.let { parts.add("Viewed ${formatEpochMs(it)}") }
     return parts.joinToString(" · ")
   }

@@ -22,10 +22,10 @@ object Phase8bLogic {
         // Keys are tried in TITLE_KEYS order, so an earlier key wins, and a blank value falls
         // through to the next key.
         for (k in TITLE_KEYS) {
-            val v = Phase3Logic.str(row, k)
+            val v = PayloadLogic.str(row, k)
             if (v.isNotBlank()) return v
         }
-        val id = Phase3Logic.int(row, "id")
+        val id = PayloadLogic.int(row, "id")
         // A row with no usable title key and no id shows a dash.
         return if (id != null) "#$id" else "—"
     }
@@ -38,10 +38,10 @@ object Phase8bLogic {
     fun rowMeta(row: JsonObject): String {
         val parts = ArrayList<String>()
         for (k in listOf("role", "status", "state", "verdict", "period", "bucket", "kind")) {
-            val v = Phase3Logic.str(row, k)
+            val v = PayloadLogic.str(row, k)
             if (v.isNotBlank()) parts.add(v)
         }
-        val ts = Phase3Logic.long(row, "createdAt")
+        val ts = PayloadLogic.long(row, "createdAt")
         if (ts != null && ts > 0) parts.add(formatEpochMs(ts))
         return parts.joinToString(" · ")
     }
@@ -50,7 +50,7 @@ object Phase8bLogic {
      *  i.e. one that was delivered automatically. */
     fun briefDeliveryNote(brief: JsonObject): String? {
         // "state" takes priority, and "status" is read only when state is blank.
-        val status = Phase3Logic.str(brief, "state").ifBlank { Phase3Logic.str(brief, "status") }
+        val status = PayloadLogic.str(brief, "state").ifBlank { PayloadLogic.str(brief, "status") }
         if (status != "sent") return null
         return when {
             // An absent sentBy key gives no note; only an explicit JSON null does.
@@ -63,7 +63,7 @@ object Phase8bLogic {
     /** Server-issued secrets render once: the first non-blank value among [keys]. */
     fun shownOnceValue(response: JsonObject, vararg keys: String): String? {
         for (k in keys) {
-            val v = Phase3Logic.strOrNull(response, k)
+            val v = PayloadLogic.strOrNull(response, k)
             if (!v.isNullOrBlank()) return v
         }
         return null
@@ -72,24 +72,24 @@ object Phase8bLogic {
     /** Recovery codes arrive either as a nested `recoveryCodes` object with a count,
      *  or as an array of code strings. */
     fun recoveryCodeLines(response: JsonObject): List<String> {
-        val nested = Phase3Logic.obj(response, "recoveryCodes")
+        val nested = PayloadLogic.obj(response, "recoveryCodes")
         // When recoveryCodes is an object, only its count is shown and no codes are listed. An
         // object without a count gives an empty list.
         if (nested != null) {
-            val count = Phase3Logic.int(nested, "count")
+            val count = PayloadLogic.int(nested, "count")
             return if (count != null) listOf("$count recovery codes regenerated.") else emptyList()
         }
         // Array elements that are not primitives, and blank strings, are dropped.
-        return Phase3Logic.arrRaw(response, "recoveryCodes").mapNotNull { (it as? JsonPrimitive)?.content }.filter { it.isNotBlank() }
+        return PayloadLogic.arrRaw(response, "recoveryCodes").mapNotNull { (it as? JsonPrimitive)?.content }.filter { it.isNotBlank() }
     }
 
     /** Label/value rows summarising the AI provider configuration. */
     fun lawAiSummary(config: JsonObject): List<Pair<String, String>> {
         val out = ArrayList<Pair<String, String>>()
-        Phase3Logic.str(config, "provider").let { if (it.isNotBlank()) out.add("Provider" to it) }
-        Phase3Logic.bool(config, "configured")?.let { out.add("Configured" to (if (it) "Yes" else "No")) }
-        Phase3Logic.int(config, "dailyCap")?.let { out.add("Daily cap" to it.toString()) }
-        Phase3Logic.str(config, "freeNotice").let { if (it.isNotBlank()) out.add("Tier" to it) }
+        PayloadLogic.str(config, "provider").let { if (it.isNotBlank()) out.add("Provider" to it) }
+        PayloadLogic.bool(config, "configured")?.let { out.add("Configured" to (if (it) "Yes" else "No")) }
+        PayloadLogic.int(config, "dailyCap")?.let { out.add("Daily cap" to it.toString()) }
+        PayloadLogic.str(config, "freeNotice").let { if (it.isNotBlank()) out.add("Tier" to it) }
         return out
     }
 

@@ -11,13 +11,13 @@ object Phase9Logic {
 
     /** Progress stage label with its "(n of m)" position when known, else the status. */
     fun progressLine(row: JsonObject): String {
-        val stage = Phase3Logic.str(row, "progressStage")
-        val stages = Phase3Logic.arrRaw(row, "progressStages")
-        val stageIdx = Phase3Logic.int(row, "progressStageIndex")
+        val stage = PayloadLogic.str(row, "progressStage")
+        val stages = PayloadLogic.arrRaw(row, "progressStages")
+        val stageIdx = PayloadLogic.int(row, "progressStageIndex")
         return when {
             // A blank stage falls back to the status even when an index and a stage list are
             // present.
-            stage.isBlank() -> Phase3Logic.str(row, "status")
+            stage.isBlank() -> PayloadLogic.str(row, "status")
             // The index is zero-based, so index 1 with three stages reads "(2 of 3)".
             stageIdx != null && stages.isNotEmpty() -> "$stage (${stageIdx + 1} of ${stages.size})"
             else -> stage
@@ -26,8 +26,8 @@ object Phase9Logic {
 
     /** Total from the inbox `counts` object; 0 when the object or total is missing. */
     fun inboxTotal(inbox: JsonObject): Int {
-        val counts = Phase3Logic.obj(inbox, "counts") ?: return 0
-        return Phase3Logic.int(counts, "total") ?: 0
+        val counts = PayloadLogic.obj(inbox, "counts") ?: return 0
+        return PayloadLogic.int(counts, "total") ?: 0
     }
 
     /**
@@ -40,10 +40,10 @@ object Phase9Logic {
      * Only these three statuses are signable; any other status, blank included, returns false.
      */
     fun contractSignable(row: JsonObject): Boolean =
-        Phase3Logic.str(row, "status") in setOf("sent", "awaiting", "partially-signed")
+        PayloadLogic.str(row, "status") in setOf("sent", "awaiting", "partially-signed")
 
     fun authorizationAwaiting(row: JsonObject): Boolean =
-        Phase3Logic.str(row, "status") == "awaiting"
+        PayloadLogic.str(row, "status") == "awaiting"
 
     val PROPOSAL_DECISIONS = listOf("accept", "decline")
     val CHANGE_DECISIONS = listOf("approve", "decline")

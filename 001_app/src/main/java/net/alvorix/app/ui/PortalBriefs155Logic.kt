@@ -6,22 +6,22 @@ import kotlinx.serialization.json.JsonObject
 // (the client home's `threatBriefs` / `monthlyReports` lists). No Android, no VM.
 object PortalBriefs155Logic {
 
-    fun briefs(home: JsonObject): List<JsonObject> = Phase3Logic.arr(home, "threatBriefs")
-    fun reports(home: JsonObject): List<JsonObject> = Phase3Logic.arr(home, "monthlyReports")
+    fun briefs(home: JsonObject): List<JsonObject> = PayloadLogic.arr(home, "threatBriefs")
+    fun reports(home: JsonObject): List<JsonObject> = PayloadLogic.arr(home, "monthlyReports")
 
     /** The mailbox sections are hidden entirely when absent from the home payload. */
     fun sectionPresent(home: JsonObject, key: String): Boolean = home.containsKey(key)
 
     /** Pick the most useful title from a brief row (title → period → fallback). */
     fun briefTitle(row: JsonObject): String {
-        val t = Phase3Logic.str(row, "title")
+        val t = PayloadLogic.str(row, "title")
         if (t.isNotBlank()) return t
-        val p = Phase3Logic.str(row, "period")
+        val p = PayloadLogic.str(row, "period")
         return if (p.isNotBlank()) "Threat brief — $p" else "Threat brief"
     }
 
     fun reportTitle(row: JsonObject): String {
-        val p = Phase3Logic.str(row, "period")
+        val p = PayloadLogic.str(row, "period")
         return if (p.isNotBlank()) "Monthly report — $p" else "Monthly report"
     }
 
@@ -31,7 +31,7 @@ object PortalBriefs155Logic {
         val parts = buildList {
             // The period is added only when a non-blank title exists. Without one, briefTitle
             // already shows the period, and listing it here would repeat it.
-            Phase3Logic.str(row, "period").takeIf { it.isNotBlank() }?.let { if (Phase3Logic.str(row, "title").isNotBlank()) add(it) }
+            PayloadLogic.str(row, "period").takeIf { it.isNotBlank() }?.let { if (PayloadLogic.str(row, "title").isNotBlank()) add(it) }
             deliveredPart(row)?.let(::add)
         }
         // Gives null rather than an empty string when neither part exists.
@@ -44,12 +44,12 @@ object PortalBriefs155Logic {
     fun reportMeta(row: JsonObject): String? = deliveredPart(row)
 
     private fun deliveredPart(row: JsonObject): String? {
-        val ms = Phase3Logic.long(row, "deliveredAt")
+        val ms = PayloadLogic.long(row, "deliveredAt")
         // A zero or negative deliveredAt is treated as absent.
         return if (ms != null && ms > 0) "Delivered ${formatEpochMs(ms)}" else null
     }
 
-    fun body(row: JsonObject): String = Phase3Logic.str(row, "body")
+    fun body(row: JsonObject): String = PayloadLogic.str(row, "body")
 
     // Copy
     const val BRIEFS_EMPTY = "No threat briefs delivered yet."

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
 /**
- * Pure parsing and formatting helpers. All JSON reads go through Phase3Logic.
+ * Pure parsing and formatting helpers. All JSON reads go through PayloadLogic.
  *
  *  - [Wys] — "What you shipped" parse of the dashboard `wys` field.
  *  - backup-status parse — chains and summary line.
@@ -88,8 +88,8 @@ object Wave161Logic {
          * failing the parse.
          */
         dashboardField ?: return null
-        val backupsObj = Phase3Logic.obj(dashboardField, "backups")
-        val chainsObj = Phase3Logic.obj(backupsObj, "chains")
+        val backupsObj = PayloadLogic.obj(dashboardField, "backups")
+        val chainsObj = PayloadLogic.obj(backupsObj, "chains")
         /**
          * A chain entry that is not an object still yields a row, named by its key, with ok=false.
          */
@@ -99,37 +99,37 @@ object Wave161Logic {
             // the server's key order.
             WysChain(
                 name = name,
-                ok = Phase3Logic.bool(c, "ok") == true,
-                archive = Phase3Logic.displayValue("archive", c?.get("archive")),
-                detail = Phase3Logic.str(c, "detail"),
+                ok = PayloadLogic.bool(c, "ok") == true,
+                archive = PayloadLogic.displayValue("archive", c?.get("archive")),
+                detail = PayloadLogic.str(c, "detail"),
             )
         } ?: emptyList()
-        val audioObj = Phase3Logic.obj(dashboardField, "audio")
+        val audioObj = PayloadLogic.obj(dashboardField, "audio")
         return Wys(
-            windowLabel = Phase3Logic.str(dashboardField, "windowLabel"),
-            failures = Phase3Logic.arr(dashboardField, "failures").map { f ->
+            windowLabel = PayloadLogic.str(dashboardField, "windowLabel"),
+            failures = PayloadLogic.arr(dashboardField, "failures").map { f ->
                 val o = f as JsonObject
                 WysFailure(
-                    kind = Phase3Logic.str(o, "kind"),
-                    label = Phase3Logic.str(o, "label"),
-                    detail = Phase3Logic.str(o, "detail"),
+                    kind = PayloadLogic.str(o, "kind"),
+                    label = PayloadLogic.str(o, "label"),
+                    detail = PayloadLogic.str(o, "detail"),
                 )
             },
-            hasFailures = Phase3Logic.bool(dashboardField, "hasFailures") == true,
-            newsFiled = Phase3Logic.int(dashboardField, "newsFiled") ?: 0,
-            newsPublished = Phase3Logic.int(dashboardField, "newsPublished") ?: 0,
-            threatBriefsDelivered = Phase3Logic.int(dashboardField, "threatBriefsDelivered") ?: 0,
-            ticketsTouched = Phase3Logic.int(dashboardField, "ticketsTouched") ?: 0,
-            jobsTouched = Phase3Logic.int(dashboardField, "jobsTouched") ?: 0,
+            hasFailures = PayloadLogic.bool(dashboardField, "hasFailures") == true,
+            newsFiled = PayloadLogic.int(dashboardField, "newsFiled") ?: 0,
+            newsPublished = PayloadLogic.int(dashboardField, "newsPublished") ?: 0,
+            threatBriefsDelivered = PayloadLogic.int(dashboardField, "threatBriefsDelivered") ?: 0,
+            ticketsTouched = PayloadLogic.int(dashboardField, "ticketsTouched") ?: 0,
+            jobsTouched = PayloadLogic.int(dashboardField, "jobsTouched") ?: 0,
             backups = WysBackups(
-                available = Phase3Logic.bool(backupsObj, "available") == true,
-                checkedAt = Phase3Logic.long(backupsObj, "checkedAt"),
+                available = PayloadLogic.bool(backupsObj, "available") == true,
+                checkedAt = PayloadLogic.long(backupsObj, "checkedAt"),
                 chains = chains,
-                allOk = Phase3Logic.bool(backupsObj, "allOk") == true,
+                allOk = PayloadLogic.bool(backupsObj, "allOk") == true,
             ),
             audio = WysAudio(
-                hash = Phase3Logic.str(audioObj, "hash"),
-                available = Phase3Logic.bool(audioObj, "available") == true,
+                hash = PayloadLogic.str(audioObj, "hash"),
+                available = PayloadLogic.bool(audioObj, "available") == true,
             ),
         )
     }
@@ -185,11 +185,11 @@ object Wave161Logic {
         // when it also says available.
         // Authorization is checked before availability, so a caller who is not authorized gets
         // Denied and never learns whether audio exists for the hash.
-        if (Phase3Logic.bool(body, "authorized") != true) return WysAudioResult.Denied
-        if (Phase3Logic.bool(body, "available") != true) return WysAudioResult.NotGenerated
+        if (PayloadLogic.bool(body, "authorized") != true) return WysAudioResult.Denied
+        if (PayloadLogic.bool(body, "available") != true) return WysAudioResult.NotGenerated
         // Available but with no audioB64 string counts as a malformed body (Denied), not
         // NotGenerated.
-        val b64 = Phase3Logic.strOrNull(body, "audioB64") ?: return WysAudioResult.Denied
+        val b64 = PayloadLogic.strOrNull(body, "audioB64") ?: return WysAudioResult.Denied
         val bytes = try {
             // The MIME decoder skips line breaks and other characters outside the base64 alphabet,
             // so wrapped payloads decode. Any decode exception is reported as Denied rather than
@@ -206,7 +206,7 @@ object Wave161Logic {
         // A present but empty string decodes to zero bytes; that is Denied, never a Ready holding
         // no audio.
         if (bytes.isEmpty()) return WysAudioResult.Denied
-        val contentType = Phase3Logic.str(body, "contentType")
+        val contentType = PayloadLogic.str(body, "contentType")
         // Any content type other than audio/wav, including an empty or unknown one, yields mp3.
         // A missing or unrecognised content type falls back to "mp3", so Ready always carries one
         // of two extensions.
@@ -247,33 +247,33 @@ object Wave161Logic {
      * Reads are direct from the server data — no scoring math here.
      */
     fun parseClientHealth(data: JsonObject?): ClientHealth? {
-        val h = Phase3Logic.obj(data, "clientHealth") ?: return null
+        val h = PayloadLogic.obj(data, "clientHealth") ?: return null
         /**
          * When the signals or trend block is missing, counts default to 0 and nullable fields stay
          * null. In that case trendLine returns null.
          */
-        val signals = Phase3Logic.obj(h, "signals")
-        val trend = Phase3Logic.obj(h, "trend")
+        val signals = PayloadLogic.obj(h, "signals")
+        val trend = PayloadLogic.obj(h, "trend")
         return ClientHealth(
-            state = Phase3Logic.str(h, "state"),
-            score = Phase3Logic.int(h, "score"),
-            band = Phase3Logic.strOrNull(h, "band"),
-            openTickets = Phase3Logic.int(signals, "openTickets") ?: 0,
-            oldestOpenTicketAgeDays = Phase3Logic.int(signals, "oldestOpenTicketAgeDays") ?: 0,
-            overdueInvoices = Phase3Logic.int(signals, "overdueInvoices") ?: 0,
-            expiringAssets = Phase3Logic.int(signals, "expiringAssets") ?: 0,
-            daysSinceContact = Phase3Logic.long(signals, "daysSinceContact"),
-            deductions = Phase3Logic.arr(h, "deductions").map { d ->
+            state = PayloadLogic.str(h, "state"),
+            score = PayloadLogic.int(h, "score"),
+            band = PayloadLogic.strOrNull(h, "band"),
+            openTickets = PayloadLogic.int(signals, "openTickets") ?: 0,
+            oldestOpenTicketAgeDays = PayloadLogic.int(signals, "oldestOpenTicketAgeDays") ?: 0,
+            overdueInvoices = PayloadLogic.int(signals, "overdueInvoices") ?: 0,
+            expiringAssets = PayloadLogic.int(signals, "expiringAssets") ?: 0,
+            daysSinceContact = PayloadLogic.long(signals, "daysSinceContact"),
+            deductions = PayloadLogic.arr(h, "deductions").map { d ->
                 val o = d as JsonObject
                 HealthDeduction(
-                    label = Phase3Logic.str(o, "label"),
-                    points = Phase3Logic.int(o, "points") ?: 0,
+                    label = PayloadLogic.str(o, "label"),
+                    points = PayloadLogic.int(o, "points") ?: 0,
                 )
             },
-            trendDirection = Phase3Logic.str(trend, "direction"),
-            trendDelta = Phase3Logic.int(trend, "delta"),
-            trendBaselineScore = Phase3Logic.int(trend, "baselineScore"),
-            trendBaselineAt = Phase3Logic.long(trend, "baselineAt"),
+            trendDirection = PayloadLogic.str(trend, "direction"),
+            trendDelta = PayloadLogic.int(trend, "delta"),
+            trendBaselineScore = PayloadLogic.int(trend, "baselineScore"),
+            trendBaselineAt = PayloadLogic.long(trend, "baselineAt"),
         )
     }
 
@@ -330,7 +330,7 @@ object Wave161Logic {
         for (e in entries) {
             // A blank stageLabel becomes "Other", so it merges with a neighbouring photo whose
             // label is literally "Other".
-            val label = Phase3Logic.str(e, "stageLabel").ifBlank { "Other" }
+            val label = PayloadLogic.str(e, "stageLabel").ifBlank { "Other" }
             val last = out.lastOrNull()
             if (last != null && last.stageLabel == label) {
                 // PhotoGroup holds an immutable list, so the last group is replaced with a copy
@@ -348,11 +348,11 @@ object Wave161Logic {
      * falling back to "Photo".
      */
     fun photoLabel(photo: JsonObject): String {
-        val caption = Phase3Logic.str(photo, "caption")
+        val caption = PayloadLogic.str(photo, "caption")
         if (caption.isNotBlank()) return caption
-        val orig = Phase3Logic.str(photo, "originalFilename")
+        val orig = PayloadLogic.str(photo, "originalFilename")
         if (orig.isNotBlank()) return orig
-        val name = Phase3Logic.str(photo, "fileName")
+        val name = PayloadLogic.str(photo, "fileName")
         if (name.isNotBlank()) return name
         return "Photo"
     }
@@ -369,7 +369,7 @@ object Wave161Logic {
      * no lines.
      */
     fun prepLines(holder: JsonObject, lang: String): List<String>? {
-        val prep = Phase3Logic.obj(holder, "prep") ?: return null
+        val prep = PayloadLogic.obj(holder, "prep") ?: return null
         // Only "es" (any case) selects Spanish; every other value, such as "fr", reads the "en"
         // list. There is no fallback to "en" when "es" is absent.
         // The match ignores case, so "ES" selects Spanish; any other tag, such as "fr", falls back

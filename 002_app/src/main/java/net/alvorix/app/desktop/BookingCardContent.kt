@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 @Composable
@@ -27,11 +27,11 @@ fun ColumnScope.BookingCardContent(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = Phase3Logic.str(booking, "name"),
+                text = PayloadLogic.str(booking, "name"),
                 modifier = Modifier.weight(1f),
                 fontWeight = FontWeight.SemiBold,
             )
-            val status = Phase3Logic.str(booking, "status")
+            val status = PayloadLogic.str(booking, "status")
             // A blank status shows no chip and the name keeps the whole row; any other
             // value gets the neutral tone whatever its text.
             if (status.isNotBlank()) StatusChip(text = status, tone = ChipTone.NEUTRAL)
@@ -40,9 +40,9 @@ fun ColumnScope.BookingCardContent(
         // one line.
         Text(
             text =
-                "${Phase3Logic.str(booking, "serviceName")} · " +
-                    "${Phase3Logic.str(booking, "date")} " +
-                    Phase3Logic.str(booking, "startTime"),
+                "${PayloadLogic.str(booking, "serviceName")} · " +
+                    "${PayloadLogic.str(booking, "date")} " +
+                    PayloadLogic.str(booking, "startTime"),
             style = MaterialTheme.typography.bodySmall,
             color = sentinelMuted,
         )

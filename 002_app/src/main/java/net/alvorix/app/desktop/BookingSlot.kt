@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 import kotlinx.serialization.json.JsonObject
 
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 @Composable
@@ -22,11 +22,11 @@ internal fun ColumnScope.BookingSlot(slot: JsonObject) {
     // Builds "weekday · start–end", for example "Mon · 09:00–10:00". Weight 1f keeps the staff
     // name pushed to the right edge.
     Text(
-      Phase3Logic.str(slot, "weekdayLabel") + " · " +
-        Phase3Logic.str(slot, "startTime") + "–" + Phase3Logic.str(slot, "endTime"),
+      PayloadLogic.str(slot, "weekdayLabel") + " · " +
+        PayloadLogic.str(slot, "startTime") + "–" + PayloadLogic.str(slot, "endTime"),
       modifier = Modifier.weight(1f),
     )
     // The staff name is muted and smaller, so the time stays the main text.
-    Text(Phase3Logic.str(slot, "staffName"), color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
+    Text(PayloadLogic.str(slot, "staffName"), color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
   }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonObject
 
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 /** Content of a case card: title, status and two action buttons for the case. */
@@ -45,10 +45,10 @@ internal fun ColumnScope.CaseCardContent(
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // A blank title, empty or only whitespace, falls back to the id: cid 42 shows
             // "Case #42".
-            val title = Phase3Logic.str(c, "title").ifBlank { "Case #$cid" }
+            val title = PayloadLogic.str(c, "title").ifBlank { "Case #$cid" }
             Text(title, fontWeight = FontWeight.SemiBold)
             Text(
-                Phase3Logic.str(c, "status"),
+                PayloadLogic.str(c, "status"),
                 color = sentinelMuted,
                 style = MaterialTheme.typography.bodySmall,
             )

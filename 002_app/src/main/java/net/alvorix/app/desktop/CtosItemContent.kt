@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 
 @Composable
 internal fun LazyItemScope.CtosItemContent(
@@ -23,7 +23,7 @@ internal fun LazyItemScope.CtosItemContent(
     // index must be within items, or this throws.
     val c = items[index]
     // Cards whose id lookup gives null fall back to 0, so several cards can share id 0.
-    val id = Phase3Logic.int(c, "id") ?: 0
+    val id = PayloadLogic.int(c, "id") ?: 0
     SentinelCard(
         modifier = Modifier.fillMaxWidth(),
     ) {

@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 import net.alvorix.app.data.DesktopUpdateCheck
 import net.alvorix.app.data.api.pushAck
 import net.alvorix.app.data.api.pushPoll
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelSurfaceLow
 
 /**
@@ -176,12 +176,12 @@ private fun GateCard(content: @Composable ColumnScope.() -> Unit) {
  */
 private suspend fun pollPushes(session: Session) {
     val since = session.store.pref("push_since")?.toLongOrNull() ?: 0L
-    val pushes = Phase3Logic.arr(session.api.pushPoll(since), "pushes")
+    val pushes = PayloadLogic.arr(session.api.pushPoll(since), "pushes")
     if (pushes.isNotEmpty()) {
-        session.notice = pushes.joinToString("\n") { Phase3Logic.str(it, "title") + " — " + Phase3Logic.str(it, "body") }
+        session.notice = pushes.joinToString("\n") { PayloadLogic.str(it, "title") + " — " + PayloadLogic.str(it, "body") }
         session.pollEvents++
-        session.api.pushAck(pushes.map { Phase3Logic.str(it, "id") })
-        session.store.setPref("push_since", (pushes.mapNotNull { Phase3Logic.long(it, "id") } + since).max().toString())
+        session.api.pushAck(pushes.map { PayloadLogic.str(it, "id") })
+        session.store.setPref("push_since", (pushes.mapNotNull { PayloadLogic.long(it, "id") } + since).max().toString())
     }
 }
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 @Composable
@@ -20,14 +20,14 @@ fun ColumnScope.MoneyScreenRowContent(inv: JsonObject) {
         Row(Modifier.padding(horizontal = 14.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 // A blank number falls back to the id, so id 42 shows "Invoice #42".
-                val number = Phase3Logic.str(inv, "number").ifBlank { "Invoice #" + Phase3Logic.int(inv, "id") }
+                val number = PayloadLogic.str(inv, "number").ifBlank { "Invoice #" + PayloadLogic.int(inv, "id") }
                 Text(number, fontWeight = FontWeight.SemiBold)
-                Text(Phase3Logic.str(inv, "clientName").toString(), color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
+                Text(PayloadLogic.str(inv, "clientName").toString(), color = sentinelMuted, style = MaterialTheme.typography.bodySmall)
             }
             Column(horizontalAlignment = Alignment.End) {
                 // A missing total is shown as zero cents rather than hidden.
-                Text(formatUsd(Phase3Logic.long(inv, "totalCents") ?: 0L), fontWeight = FontWeight.SemiBold)
-                val status = Phase3Logic.str(inv, "status")
+                Text(formatUsd(PayloadLogic.long(inv, "totalCents") ?: 0L), fontWeight = FontWeight.SemiBold)
+                val status = PayloadLogic.str(inv, "status")
                 // A blank status shows no chip; any status containing "overdue" in any case, such
                 // as "Overdue", gets the bad tone.
                 if (status.isNotBlank()) StatusChip(status, if (status.contains("overdue", ignoreCase = true)) ChipTone.BAD else ChipTone.NEUTRAL)

@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 @Composable
@@ -90,7 +90,7 @@ internal fun CtosScreen(session: Session) {
             item {
                 Column {
                     CtosDetailItem(d, detail)
-                    val cid = Phase3Logic.int(Phase3Logic.obj(d, "case"), "id") ?: 0
+                    val cid = PayloadLogic.int(PayloadLogic.obj(d, "case"), "id") ?: 0
                     TextButton(
                         onClick = CtosDeleteCaseLauncher(scope, session, cid, detailMsg, detail, workspace, error),
                         content = deleteTextButtonLabel,
@@ -99,9 +99,9 @@ internal fun CtosScreen(session: Session) {
             }
         }
         if (ws != null) {
-            val cases = Phase3Logic.arr(ws, "cases")
+            val cases = PayloadLogic.arr(ws, "cases")
             items(cases.size) { i -> CtosItemContent(i, cases, scope, session, detail, detailMsg, workspace, error) }
-            item { SentinelCard(Modifier.fillMaxWidth()) { OsintKeySourcesContent(Phase3Logic.obj(ws, "keySources")) } }
+            item { SentinelCard(Modifier.fillMaxWidth()) { OsintKeySourcesContent(PayloadLogic.obj(ws, "keySources")) } }
         }
     }
 }

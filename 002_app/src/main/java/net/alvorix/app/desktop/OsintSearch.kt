@@ -6,7 +6,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import net.alvorix.app.data.api.osintCreateSearch
 import net.alvorix.app.data.api.osintDetect
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 
 internal suspend fun runOsintSearch(
     detectedType: MutableState<String?>,
@@ -51,4 +51,4 @@ internal suspend fun runOsintSearch(
 
 /** The type osint/detect names for the value, or null when it names none. */
 internal fun extractDetectedType(resp: JsonObject): String? =
-    Phase3Logic.str(resp, "type").takeIf { it.isNotBlank() }
+    PayloadLogic.str(resp, "type").takeIf { it.isNotBlank() }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 /**
@@ -35,17 +35,17 @@ fun ColumnScope.ServiceCardContent(
             // Weight 1 gives the name all width the duration and chip leave, keeping them
             // at the row's end.
             Text(
-                text = Phase3Logic.str(service, "name"),
+                text = PayloadLogic.str(service, "name"),
                 modifier = Modifier.weight(1f),
                 fontWeight = FontWeight.SemiBold,
             )
             Text(
-                text = "${Phase3Logic.str(service, "durationMinutes")} min",
+                text = "${PayloadLogic.str(service, "durationMinutes")} min",
                 style = MaterialTheme.typography.bodySmall,
                 color = sentinelMuted,
             )
             // A missing "active" flag is not shown as inactive
-            if (Phase3Logic.bool(service, "active") == false) {
+            if (PayloadLogic.bool(service, "active") == false) {
                 // The gap comes only with the chip, so other services get no trailing
                 // space.
                 Spacer(Modifier.width(8.dp))

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.bookingAdmin
 import net.alvorix.app.data.api.invoices
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 import net.alvorix.app.ui.Wave161Logic
 
 @Composable
@@ -87,7 +87,7 @@ internal fun DashboardScreen(session: Session) {
 
 @Composable
 internal fun MoneyScreen(session: Session) {
-    val invoices = rememberScreenLoad(session) { Phase3Logic.arr(session.api.invoices(), "invoices") }
+    val invoices = rememberScreenLoad(session) { PayloadLogic.arr(session.api.invoices(), "invoices") }
 
     ScreenHeader(Screen.Money.title)
     LoadError(invoices)
@@ -105,10 +105,10 @@ internal fun BookingScreen(session: Session) {
     ScreenHeader(Screen.Booking.title)
     LoadError(admin)
     val b = admin.value ?: return
-    val bookings = Phase3Logic.arr(b, "bookings")
-    val services = Phase3Logic.arr(b, "services")
+    val bookings = PayloadLogic.arr(b, "bookings")
+    val services = PayloadLogic.arr(b, "services")
     // Slots grouped under their weekday, in the order the server lists them.
-    val days = Phase3Logic.arr(b, "availability").groupBy { Phase3Logic.str(it, "weekdayLabel") }
+    val days = PayloadLogic.arr(b, "availability").groupBy { PayloadLogic.str(it, "weekdayLabel") }
     ScreenList {
         item { SectionLabel("Bookings") }
         items(bookings.size) { SentinelCard(Modifier.fillMaxWidth()) { BookingCardContent(bookings[it]) } }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonObject
 
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 
 class CaseListItem(
     private val items: List<JsonObject>,
@@ -34,12 +34,12 @@ class CaseListItem(
         // The index must lie within items, or the lookup throws.
         val c = items[index]
         // When the id lookup yields null, 0 is used, so such rows share id 0.
-        val id = Phase3Logic.int(c, "id") ?: 0
+        val id = PayloadLogic.int(c, "id") ?: 0
         Card(modifier = Modifier.fillMaxWidth()) {
             Column(modifier = Modifier.padding(10.dp)) {
                 // A blank title falls back to the id, e.g. "Case #0" for a null id.
-                Text((Phase3Logic.str(c, "title").ifBlank { "Case #$id" }), fontWeight = FontWeight.Bold)
-                Text(Phase3Logic.str(c, "status"))
+                Text((PayloadLogic.str(c, "title").ifBlank { "Case #$id" }), fontWeight = FontWeight.Bold)
+                Text(PayloadLogic.str(c, "status"))
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     // Rebuilt only when scope, session or id change; the three state holders stay
                     // as first captured.

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonObject
-import net.alvorix.app.ui.Phase3Logic
+import net.alvorix.app.ui.PayloadLogic
 
 public class DesktopAppKtMoneyScreenItems4(private val items: List<Any?>) {
     @Composable
@@ -24,18 +24,18 @@ public class DesktopAppKtMoneyScreenItems4(private val items: List<Any?>) {
         Card(Modifier.fillMaxWidth()) {
             Column(Modifier.padding(10.dp)) {
                 // Falls back to the invoice id when it has no number.
-                val number: String = Phase3Logic.str(inv, "number")
+                val number: String = PayloadLogic.str(inv, "number")
                 // A blank number, e.g. with id 42, gives "Invoice #42".
-                val title: String = if (number.isBlank()) "Invoice #" + Phase3Logic.int(inv, "id") else number
+                val title: String = if (number.isBlank()) "Invoice #" + PayloadLogic.int(inv, "id") else number
                 Text(title, fontWeight = FontWeight.Bold)
                 // totalCents is shown as a sign, dollars and two-digit cents.
-                val total: Long = Phase3Logic.long(inv, "totalCents") ?: 0L
+                val total: Long = PayloadLogic.long(inv, "totalCents") ?: 0L
                 val dollars: Long = kotlin.math.abs(total) / 100L
                 // For 12345 this gives 123 and 45, so 123.45; 7 gives 0 and 07, so 0.07; -50 gives
                 // -0.50. A missing totalCents reads as 0.00.
                 val cents: Long = kotlin.math.abs(total) % 100L
                 Text(
-                    Phase3Logic.str(inv, "status") + " \u00b7 " + Phase3Logic.str(inv, "clientName") +
+                    PayloadLogic.str(inv, "status") + " \u00b7 " + PayloadLogic.str(inv, "clientName") +
                         " \u00b7 total " + (if (total < 0) "-" else "") + dollars + "." + cents.toString().padStart(2, '0') + " USD"
                 )
             }

@@ -10,12 +10,12 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
 /**
- * Pure logic for the Phase 3 mirrors.
+ * Pure logic for the mirrors.
  *
  * JSON payload navigation and display helpers shared by the UI screens,
  * kept as pure functions rather than composable-local lambdas.
  */
-object Phase3Logic {
+object PayloadLogic {
 
     /**
      * List order is display order; keys are payload field names.
@@ -199,11 +199,11 @@ object Phase3Logic {
  */
 fun formatEpochMs(ms: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(ms))
 
-// The Phase3Logic readers with the section as receiver: `x.str("k")`, `x.obj("k")`, ...
-fun JsonObject?.str(key: String): String = Phase3Logic.str(this, key)
-fun JsonObject?.int(key: String): Int? = Phase3Logic.int(this, key)
-fun JsonObject?.long(key: String): Long? = Phase3Logic.long(this, key)
-fun JsonObject?.bool(key: String): Boolean? = Phase3Logic.bool(this, key)
-fun JsonObject?.arr(key: String): List<JsonObject> = Phase3Logic.arr(this, key)
-fun JsonObject?.arrRaw(key: String): List<JsonElement> = Phase3Logic.arrRaw(this, key)
-fun JsonObject?.obj(key: String): JsonObject? = Phase3Logic.obj(this, key)
+// The PayloadLogic readers with the section as receiver: `x.str("k")`, `x.obj("k")`, ...
+fun JsonObject?.str(key: String): String = PayloadLogic.str(this, key)
+fun JsonObject?.int(key: String): Int? = PayloadLogic.int(this, key)
+fun JsonObject?.long(key: String): Long? = PayloadLogic.long(this, key)
+fun JsonObject?.bool(key: String): Boolean? = PayloadLogic.bool(this, key)
+fun JsonObject?.arr(key: String): List<JsonObject> = PayloadLogic.arr(this, key)
+fun JsonObject?.arrRaw(key: String): List<JsonElement> = PayloadLogic.arrRaw(this, key)
+fun JsonObject?.obj(key: String): JsonObject? = PayloadLogic.obj(this, key)
