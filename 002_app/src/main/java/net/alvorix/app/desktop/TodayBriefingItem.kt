@@ -11,13 +11,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.TodayResponse
-import net.alvorix.app.ui.Wave161Logic
+import net.alvorix.app.ui.ServerDataLogic
 
 /** Daily briefing card, with the WYS audio player when audio is available. */
 @Composable
 internal fun LazyItemScope.TodayBriefingItem(
     t: TodayResponse,
-    wysDelegate: MutableState<Wave161Logic.WysAudio?>,
+    wysDelegate: MutableState<ServerDataLogic.WysAudio?>,
     session: Session
 ) {
     // Fills the list width; the 14dp inner padding matches the horizontal padding of ticket rows.

@@ -17,16 +17,16 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.api.bookingAdmin
 import net.alvorix.app.data.api.invoices
 import net.alvorix.app.ui.PayloadLogic
-import net.alvorix.app.ui.Wave161Logic
+import net.alvorix.app.ui.ServerDataLogic
 
 @Composable
 internal fun TodayScreen(session: Session) {
-    val wys = remember { mutableStateOf<Wave161Logic.WysAudio?>(null) }
+    val wys = remember { mutableStateOf<ServerDataLogic.WysAudio?>(null) }
     val today = rememberScreenLoad(session) {
         // The briefing's player follows the dashboard's while-you-slept audio; without it the
         // briefing shows its text only. It is read first, so the list never shows the standalone
         // player only to swap it for the briefing's.
-        wys.value = runCatching { Wave161Logic.parseWys(session.api.dashboard().whileYouSlept)?.audio }.getOrNull()
+        wys.value = runCatching { ServerDataLogic.parseWys(session.api.dashboard().whileYouSlept)?.audio }.getOrNull()
         session.api.today()
     }
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import net.alvorix.app.ui.Wave161Logic
+import net.alvorix.app.ui.ServerDataLogic
 import net.alvorix.app.ui.theme.sentinelMuted
 
 /** "While You Slept" briefing audio: fetches it from the server and plays or stops it. */
@@ -49,8 +49,8 @@ internal fun ColumnScope.WysStandaloneSectionContent(
                         // status line instead of letting it escape the coroutine.
                         runCatching { session.api.callJson("GET", "/api/app/wysaudio") }
                             .onSuccess { body ->
-                                when (val r = Wave161Logic.parseWysAudio(body)) {
-                                    is Wave161Logic.WysAudioResult.Ready -> {
+                                when (val r = ServerDataLogic.parseWysAudio(body)) {
+                                    is ServerDataLogic.WysAudioResult.Ready -> {
                                         state.value = "Playing briefing audio…"
                                         // Set before play is called, so a completion callback that
                                         // runs at once still leaves playing false rather than
@@ -64,9 +64,9 @@ internal fun ColumnScope.WysStandaloneSectionContent(
                                             state.value = if (ok) "Finished." else "Playback failed. The briefing audio could not be played on this computer."
                                         }
                                     }
-                                    Wave161Logic.WysAudioResult.NotGenerated ->
+                                    ServerDataLogic.WysAudioResult.NotGenerated ->
                                         state.value = "No briefing audio has been generated yet."
-                                    Wave161Logic.WysAudioResult.Denied ->
+                                    ServerDataLogic.WysAudioResult.Denied ->
                                         state.value = "Listen is owner-only — the server refused this account."
                                 }
                             }
@@ -89,7 +89,7 @@ internal fun ColumnScope.WysStandaloneSectionContent(
 
 /** The briefing card's player; shown only when the server reports briefing audio. */
 @Composable
-internal fun ColumnScope.WysListen(session: Session?, audio: Wave161Logic.WysAudio) {
+internal fun ColumnScope.WysListen(session: Session?, audio: ServerDataLogic.WysAudio) {
     if (session != null && audio.available) WysPlayer(session)
 }
 

@@ -13,11 +13,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.app.data.api.TodayResponse
-import net.alvorix.app.ui.Wave161Logic
+import net.alvorix.app.ui.ServerDataLogic
 
 // Briefing text, with a listen control once audio for it is available.
 @Composable
-internal fun LazyItemScope.TodayBriefingCard(t: TodayResponse, wys: MutableState<Wave161Logic.WysAudio?>, session: Session?) {
+internal fun LazyItemScope.TodayBriefingCard(t: TodayResponse, wys: MutableState<ServerDataLogic.WysAudio?>, session: Session?) {
     Card(Modifier.fillMaxWidth()) { Column(Modifier.padding(12.dp)) {
         Text("Briefing", fontWeight = FontWeight.Bold); Text(t.briefing)
         // Reading wys.value here ties this card to that state, so it recomposes and adds the

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonPrimitive
 /** Display + filter helpers for the activity export, onboarding checklist,
  *  availability, bench costing, the framework layer (controls / assessments) and the
  *  secret-share rail. */
-object Phase8Logic {
+object FirmOpsLogic {
 
   /** Activity-export class filters as (key, label) pairs. */
   val CLASS_FILTERS: List<Pair<String, String>> = listOf(

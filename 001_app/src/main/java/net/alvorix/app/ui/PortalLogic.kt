@@ -2,9 +2,9 @@ package net.alvorix.app.ui
 
 import kotlinx.serialization.json.JsonObject
 
-// Phase 9 — pure helpers for the client portal (home aggregation +
+// Pure helpers for the client portal (home aggregation +
 // per-verb client decisions).
-object Phase9Logic {
+object PortalLogic {
 
     /** Inbox decisions a client can take on a pending approval request. */
     val QUOTE_DECISIONS = listOf("approve", "decline")
@@ -34,7 +34,7 @@ object Phase9Logic {
      * Documents use the same title-key precedence and the same "#id" or dash fallback as other
      * rows.
      */
-    fun documentTitle(row: JsonObject): String = Phase8bLogic.rowTitle(row)
+    fun documentTitle(row: JsonObject): String = AdminOpsLogic.rowTitle(row)
 
     /**
      * Only these three statuses are signable; any other status, blank included, returns false.

@@ -3,11 +3,11 @@ package net.alvorix.app.ui
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Pure logic for the Phase 4 finance detail surfaces (invoices, quotes,
+ * Pure logic for the finance detail surfaces (invoices, quotes,
  * purchases, finance state, payments gate). Money is ALWAYS integer cents;
  * dollar strings are display-only. No Android deps.
  */
-object Phase4Logic {
+object FinanceLogic {
 
     // ---- Dropdown vocabularies ------------------------------------------
 

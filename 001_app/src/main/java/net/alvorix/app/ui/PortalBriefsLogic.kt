@@ -2,9 +2,9 @@ package net.alvorix.app.ui
 
 import kotlinx.serialization.json.JsonObject
 
-// 155 — pure helpers the portal Threat Briefs / Monthly Reports screens render from
+// Pure helpers the portal Threat Briefs / Monthly Reports screens render from
 // (the client home's `threatBriefs` / `monthlyReports` lists). No Android, no VM.
-object PortalBriefs155Logic {
+object PortalBriefsLogic {
 
     fun briefs(home: JsonObject): List<JsonObject> = PayloadLogic.arr(home, "threatBriefs")
     fun reports(home: JsonObject): List<JsonObject> = PayloadLogic.arr(home, "monthlyReports")

@@ -3,10 +3,10 @@ package net.alvorix.app.ui
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Pure logic for the Phase 5 operations surfaces: employees, assets, and
+ * Pure logic for the operations surfaces: employees, assets, and
  * forms. No Android deps.
  */
-object Phase5Logic {
+object OperationsLogic {
 
     // ---- Employees ------------------------------------------------------
 

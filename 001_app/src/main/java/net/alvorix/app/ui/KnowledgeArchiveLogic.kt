@@ -4,9 +4,9 @@ import java.util.Locale
 import kotlinx.serialization.json.JsonObject
 
 /**
- * UI-free Phase 7 helpers: labels, pure formatters, and shape checks.
+ * UI-free helpers: labels, pure formatters, and shape checks.
  */
-object Phase7Logic {
+object KnowledgeArchiveLogic {
 
     /** Sort options, paired with the query value. */
     val SORTS = listOf(

@@ -6,10 +6,10 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
 /**
- * Pure logic for the Phase 6 management surfaces (reports, law, records).
+ * Pure logic for the management surfaces (reports, law, records).
  * No Android deps.
  */
-object Phase6Logic {
+object ManagementLogic {
 
     /** Threat severity options. */
     val THREAT_SEVERITIES: List<String> = listOf("Critical", "High", "Medium", "Low")

@@ -26,7 +26,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * `Ready` (decoded audio) | `NotGenerated` (no audio available yet) |
  * `Denied` (not authorized, or a missing, empty or undecodable payload).
  */
-object Wave161Logic {
+object ServerDataLogic {
 
     // ── What-you-shipped ────────────────────────────────────────────────
     // ── "What you should know" snapshot ─────────────────────────────────

@@ -4,9 +4,9 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-// Phase 8B — pure helpers for generic collection rows, backup status,
+// Pure helpers for generic collection rows, backup status,
 // one-time-secret capture, and compliance rendering.
-object Phase8bLogic {
+object AdminOpsLogic {
 
     /** DMARC report time windows offered on the Compliance screen. */
     val DMARC_WINDOWS: List<Pair<Int, String>> = listOf(7 to "7 days", 30 to "30 days", 90 to "90 days", 365 to "365 days")
