@@ -16,9 +16,9 @@ class ApiEndpointFilesTest {
     private fun bodies(vararg calls: suspend SentinelApi.() -> Any): List<String> =
         Wire().use { calls.map { api.it(); next().body.readUtf8() } }
 
-    // Phase3Api
+    // ClientWorkApi
     @Test
-    fun phase3OptionalClientIdAndBlankKeysAreLeftOut() {
+    fun clientWorkOptionalClientIdAndBlankKeysAreLeftOut() {
         assertEquals(
             listOf("/api/app/assurance/packets", "/api/app/assurance/scans?clientId=4"),
             paths({ assurancePackets() }, { assuranceScans(4) }),
@@ -27,7 +27,7 @@ class ApiEndpointFilesTest {
     }
 
     @Test
-    fun phase3SaveCreatesWithoutIdAndPatchesWithOne() {
+    fun clientWorkSaveCreatesWithoutIdAndPatchesWithOne() {
         val c = buildJsonObject { put("name", "Bo") }
         Wire().use {
             api.saveClientContact(1, c, null)
@@ -39,18 +39,18 @@ class ApiEndpointFilesTest {
         }
     }
 
-    // Phase4Api
+    // MoneyApi
     @Test
-    fun phase4InvoicesAlwaysLimitAndSkipDefaults() {
+    fun moneyInvoicesAlwaysLimitAndSkipDefaults() {
         assertEquals(
             listOf("/api/app/invoices?limit=200", "/api/app/invoices?limit=200&status=Paid&q=a+b&sort=due&clientId=3&overdue=1"),
             paths({ invoices(status = " ", sort = "id_desc") }, { invoices("Paid", "a b", "due", 3, true) }),
         )
     }
 
-    // Phase5Api
+    // OperationsApi
     @Test
-    fun phase5DefaultFiltersAreNotSent() {
+    fun operationsDefaultFiltersAreNotSent() {
         assertEquals(
             listOf(
                 "/api/app/employees?limit=200", "/api/app/employees?limit=200&role=tech",
@@ -66,22 +66,22 @@ class ApiEndpointFilesTest {
     }
 
     @Test
-    fun phase5ClientIdIsSentAsExplicitNull() {
+    fun operationsClientIdIsSentAsExplicitNull() {
         assertEquals(listOf("""{"clientId":null}"""), bodies({ setEmployeeClient(2, null) }))
     }
 
-    // Phase6Api
+    // IntelLegalApi
     @Test
-    fun phase6QueryDropsBlankAndNullValues() {
+    fun intelLegalQueryDropsBlankAndNullValues() {
         assertEquals(
             listOf("/api/app/osint/detect", "/api/app/breach-intel?sector=x&breachId=2", "/api/app/threat-intel?q=a+b"),
             paths({ osintDetect(" ") }, { breachIntel("", "x", 2) }, { threatIntel(source = "", q = "a b") }),
         )
     }
 
-    // Phase7Api
+    // KnowledgeArchiveApi
     @Test
-    fun phase7KnowledgeListDropsAllTitleAndBlank() {
+    fun knowledgeListDropsAllTitleAndBlank() {
         assertEquals(
             listOf("/api/app/knowledge", "/api/app/knowledge?q=x&category=HR&sort=date"),
             paths({ knowledgeList(" ", "All", "title") }, { knowledgeList("x", "HR", "date") }),
@@ -89,7 +89,7 @@ class ApiEndpointFilesTest {
     }
 
     @Test
-    fun phase7FileBytesReadsRangesUntilAShortSegment() {
+    fun knowledgeArchiveFileBytesReadsRangesUntilAShortSegment() {
         val file = ByteArray(600_000) { (it % 251).toByte() }
         Wire { r ->
             val (a, b) = r.getHeader("Range")!!.removePrefix("bytes=").split("-").map { it.toInt() }
@@ -102,16 +102,16 @@ class ApiEndpointFilesTest {
     }
 
     @Test
-    fun phase7UploadEncodesTheFileNameWithPercent20() {
+    fun knowledgeArchiveUploadEncodesTheFileNameWithPercent20() {
         Wire().use {
             api.knowledgeUpload(1, byteArrayOf(1), "my file.pdf")
             next().let { assertEquals("my%20file.pdf", it.getHeader("X-File-Name")); assertEquals("application/pdf", it.getHeader("Content-Type")) }
         }
     }
 
-    // Phase8Api
+    // FirmOpsApi
     @Test
-    fun phase8ActivityAllPagesToTheTotalUnderTheFirstEnvelope() {
+    fun firmOpsActivityAllPagesToTheTotalUnderTheFirstEnvelope() {
         Wire { r ->
             val first = r.path!!.contains("offset=0")
             MockResponse().setBody(if (first) """{"total":3,"tag":"p1","rows":[1,2]}""" else """{"total":3,"tag":"p2","rows":[3]}""")
@@ -123,23 +123,23 @@ class ApiEndpointFilesTest {
         }
     }
 
-    // Phase8bApi
+    // AdminOpsApi
     @Test
-    fun phase8bRetentionDaysIsSentAsExplicitNull() {
+    fun adminOpsRetentionDaysIsSentAsExplicitNull() {
         assertEquals(listOf("""{"entity":"logs","retentionDays":null}"""), bodies({ adminRetentionSet("logs", null) }))
     }
 
     @Test
-    fun phase8bQueryDropsBlankValues() {
+    fun adminOpsQueryDropsBlankValues() {
         assertEquals(
             listOf("/api/app/admin/ops-report", "/api/app/admin/ops-report?month=2024-01"),
             paths({ adminOpsReport(" ") }, { adminOpsReport("2024-01") }),
         )
     }
 
-    // Phase9Api
+    // PortalApi
     @Test
-    fun phase9BlankSignerNameIsLeftOut() {
+    fun portalBlankSignerNameIsLeftOut() {
         assertEquals(listOf("""{"decision":"approve"}"""), bodies({ portalChangeRequestDecide(1, "approve", " ") }))
     }
 
@@ -152,9 +152,9 @@ class ApiEndpointFilesTest {
         )
     }
 
-    // DoAllApi
+    // PushSyncApi
     @Test
-    fun doAllPushPollSendsSinceAndWait() {
+    fun pushPollSendsSinceAndWait() {
         assertEquals(
             listOf("/api/app/push/poll?since=5&wait=0", "/api/app/push/poll?since=5&wait=25"),
             paths({ pushPoll(5) }, { pushPoll(5, 25) }),
@@ -162,7 +162,7 @@ class ApiEndpointFilesTest {
     }
 
     @Test
-    fun doAllPushAckSendsNumericIdsAsNumbers() {
+    fun pushAckSendsNumericIdsAsNumbers() {
         assertEquals(listOf("""{"ids":[42,"a-1"]}"""), bodies({ pushAck(listOf("42", "a-1")) }))
     }
 }

@@ -3,7 +3,7 @@ package net.alvorix.app.data.api
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 
-private fun JsonObject.toBodyC(): String = toString()
+private fun JsonObject.asBody(): String = toString()
 
 /** CTOS workspace endpoints (/api/app/osint/ctos). Opaque-JSON shapes. */
 suspend fun SentinelApi.ctosWorkspace(): JsonObject = callJson("GET", "/api/app/osint/ctos")
@@ -15,7 +15,7 @@ suspend fun SentinelApi.ctosCase(caseId: Int, ftype: String? = null): JsonObject
     return callJson("GET", "/api/app/osint/ctos/cases/$caseId$q")
 }
 suspend fun SentinelApi.ctosCreateCase(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/osint/ctos/cases", body.toBodyC())
+    callJson("POST", "/api/app/osint/ctos/cases", body.asBody())
 suspend fun SentinelApi.ctosClearCase(caseId: Int): JsonObject =
     callJson("POST", "/api/app/osint/ctos/cases/$caseId/clear", "{}")
 /** Delete a CTOS case. */
@@ -26,13 +26,13 @@ suspend fun SentinelApi.ctosExportCase(caseId: Int): JsonObject =
 suspend fun SentinelApi.ctosCaseReport(caseId: Int): JsonObject =
     callJson("GET", "/api/app/osint/ctos/cases/$caseId/report")
 suspend fun SentinelApi.ctosRecord(caseId: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/osint/ctos/cases/$caseId/record", body.toBodyC())
+    callJson("POST", "/api/app/osint/ctos/cases/$caseId/record", body.asBody())
 suspend fun SentinelApi.ctosSaveProfile(profile: JsonObject): JsonObject =
     callJson("POST", "/api/app/osint/ctos/profile", buildJsonObject { put("profile", profile) }.toString())
 suspend fun SentinelApi.ctosRunTool(tool: String, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/osint/ctos/tools/$tool", body.toBodyC())
+    callJson("POST", "/api/app/osint/ctos/tools/$tool", body.asBody())
 suspend fun SentinelApi.ctosRunToolAsync(tool: String, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/osint/ctos/tools/$tool/async", body.toBodyC())
+    callJson("POST", "/api/app/osint/ctos/tools/$tool/async", body.asBody())
 /**
  * runId is a String and goes through encodeQuery, unlike the Int case ids.
  */

@@ -8,10 +8,10 @@ import kotlinx.serialization.json.put
  * Every POST body in this file passes through here; JsonObject.toString() yields compact JSON text
  * with strings escaped.
  */
-private fun toBody9(body: JsonObject): String = body.toString()
+private fun jsonBody(body: JsonObject): String = body.toString()
 
 // ════════════════════════════════════════════════════════════════════
-// PHASE 9 — PORTAL ENDPOINTS (read + action + linked writes) under /api/app/portal/*.
+// PORTAL ENDPOINTS (read + action + linked writes) under /api/app/portal/*.
 // ════════════════════════════════════════════════════════════════════
 
 suspend fun SentinelApi.portalHome(): JsonObject =
@@ -27,7 +27,7 @@ suspend fun SentinelApi.portalKnowledge(): JsonObject =
     callJson("GET", "/api/app/portal/knowledge")
 
 suspend fun SentinelApi.portalCriticalAlert(title: String, details: String): JsonObject =
-    callJson("POST", "/api/app/portal/critical-alert", toBody9(buildJsonObject {
+    callJson("POST", "/api/app/portal/critical-alert", jsonBody(buildJsonObject {
         // Both fields are always present, and empty strings are sent as they are.
         put("title", title); put("details", details)
     }))
@@ -40,7 +40,7 @@ suspend fun SentinelApi.portalContract(id: Int): JsonObject =
     callJson("GET", "/api/app/portal/contracts/$id")
 
 suspend fun SentinelApi.portalContractSign(id: Int, signerName: String): JsonObject =
-    callJson("POST", "/api/app/portal/contracts/$id/sign", toBody9(buildJsonObject {
+    callJson("POST", "/api/app/portal/contracts/$id/sign", jsonBody(buildJsonObject {
         put("signerName", signerName)
     }))
 
@@ -51,7 +51,7 @@ suspend fun SentinelApi.portalReportDocument(id: Int): JsonObject =
     callJson("GET", "/api/app/portal/reports/$id/document")
 
 suspend fun SentinelApi.portalQuoteDecide(id: Int, decision: String): JsonObject =
-    callJson("POST", "/api/app/portal/quotes/$id/decide", toBody9(buildJsonObject {
+    callJson("POST", "/api/app/portal/quotes/$id/decide", jsonBody(buildJsonObject {
         put("decision", decision)
     }))
 
@@ -63,7 +63,7 @@ suspend fun SentinelApi.portalProposal(id: Int): JsonObject =
     callJson("GET", "/api/app/portal/proposals/$id")
 
 suspend fun SentinelApi.portalProposalDecide(id: Int, decision: String): JsonObject =
-    callJson("POST", "/api/app/portal/proposals/$id/decide", toBody9(buildJsonObject {
+    callJson("POST", "/api/app/portal/proposals/$id/decide", jsonBody(buildJsonObject {
         put("decision", decision)
     }))
 
@@ -76,7 +76,7 @@ suspend fun SentinelApi.portalChangeRequests(): JsonObject =
 // signerName is only sent when it is present and not blank
 suspend fun SentinelApi.portalChangeRequestDecide(
     id: Int, decision: String, signerName: String? = null
-): JsonObject = callJson("POST", "/api/app/portal/change-requests/$id/decide", toBody9(buildJsonObject {
+): JsonObject = callJson("POST", "/api/app/portal/change-requests/$id/decide", jsonBody(buildJsonObject {
     put("decision", decision)
     // The decision is always sent, even when the signer name is dropped.
     if (!signerName.isNullOrBlank()) put("signerName", signerName)
@@ -93,7 +93,7 @@ suspend fun SentinelApi.portalAuthorizations(): JsonObject =
     callJson("GET", "/api/app/portal/authorizations")
 
 suspend fun SentinelApi.portalAuthorizationSign(id: Int, signerName: String): JsonObject =
-    callJson("POST", "/api/app/portal/authorizations/$id/sign", toBody9(buildJsonObject {
+    callJson("POST", "/api/app/portal/authorizations/$id/sign", jsonBody(buildJsonObject {
         put("signerName", signerName)
     }))
 
@@ -101,7 +101,7 @@ suspend fun SentinelApi.portalTicketMessages(ticketId: Int): JsonObject =
     callJson("GET", "/api/app/portal/tickets/$ticketId/messages")
 
 suspend fun SentinelApi.portalTicketMessagePost(ticketId: Int, text: String): JsonObject =
-    callJson("POST", "/api/app/portal/tickets/$ticketId/messages", toBody9(buildJsonObject {
+    callJson("POST", "/api/app/portal/tickets/$ticketId/messages", jsonBody(buildJsonObject {
         // The wire key is "body", not "text"; the server reads the message from that field.
         put("body", text)
     }))
@@ -118,7 +118,7 @@ suspend fun SentinelApi.portalFileRequests(): JsonObject =
 
 suspend fun SentinelApi.portalFileRequestUpload(
     itemId: Int, fileName: String, contentBase64: String
-): JsonObject = callJson("POST", "/api/app/portal/file-requests/items/$itemId/upload", toBody9(buildJsonObject {
+): JsonObject = callJson("POST", "/api/app/portal/file-requests/items/$itemId/upload", jsonBody(buildJsonObject {
     // The whole file travels inline as a base64 string, so the caller must encode it first. The
     // full payload sits in memory as one JSON string.
     put("fileName", fileName); put("contentBase64", contentBase64)
@@ -133,7 +133,7 @@ suspend fun SentinelApi.portalSurveys(): JsonObject =
 
 suspend fun SentinelApi.portalSurveyAnswer(
     id: Int, rating: Int, wouldRecommend: Boolean, comment: String
-): JsonObject = callJson("POST", "/api/app/portal/surveys/$id/answer", toBody9(buildJsonObject {
+): JsonObject = callJson("POST", "/api/app/portal/surveys/$id/answer", jsonBody(buildJsonObject {
     // The rating is not range-checked here, and the comment is sent even when empty, so an empty
     // string and a missing comment can't be told apart.
     put("rating", rating); put("wouldRecommend", wouldRecommend); put("comment", comment)
@@ -151,7 +151,7 @@ suspend fun SentinelApi.portalNotificationPrefs(): JsonObject =
  * reaches the server.
  */
 suspend fun SentinelApi.portalNotificationPrefsSet(prefs: JsonObject): JsonObject =
-    callJson("POST", "/api/app/portal/notification-prefs", toBody9(prefs))
+    callJson("POST", "/api/app/portal/notification-prefs", jsonBody(prefs))
 
 suspend fun SentinelApi.portalContacts(): JsonObject =
     callJson("GET", "/api/app/portal/contacts")
@@ -160,4 +160,4 @@ suspend fun SentinelApi.portalLang(): JsonObject =
     callJson("GET", "/api/app/portal/lang")
 
 suspend fun SentinelApi.portalLangSet(lang: String): JsonObject =
-    callJson("POST", "/api/app/portal/lang", toBody9(buildJsonObject { put("portalLang", lang) }))
+    callJson("POST", "/api/app/portal/lang", jsonBody(buildJsonObject { put("portalLang", lang) }))

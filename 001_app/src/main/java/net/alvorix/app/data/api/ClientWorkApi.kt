@@ -6,8 +6,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-// ───────────────────────── Phase 3 ─────────────────────────
-
 suspend fun SentinelApi.clientNotes(clientId: Int): JsonObject = getJson("/api/app/clients/$clientId/notes")
 
 /**

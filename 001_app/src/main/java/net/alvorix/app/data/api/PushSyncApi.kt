@@ -10,7 +10,7 @@ import kotlinx.serialization.json.put
 /**
  * Null or blank values are left out; with none left the result is "", not a bare "?".
  */
-private fun SentinelApi.doAllQs(params: Map<String, String?>): String {
+private fun SentinelApi.queryOf(params: Map<String, String?>): String {
     val parts = params.filter { !it.value.isNullOrBlank() }
         .map { "${it.key}=${encodeQuery(it.value!!)}" }
     return if (parts.isEmpty()) "" else "?" + parts.joinToString("&")
@@ -33,7 +33,7 @@ suspend fun SentinelApi.pushUnregister(): JsonObject =
  */
 suspend fun SentinelApi.pushPoll(since: Long, wait: Int = 0): JsonObject =
     // since is sent as its decimal text, so 0 asks for all pushes.
-    callJson("GET", "/api/app/push/poll" + doAllQs(mapOf("since" to since.toString(), "wait" to wait.toString())))
+    callJson("GET", "/api/app/push/poll" + queryOf(mapOf("since" to since.toString(), "wait" to wait.toString())))
 
 suspend fun SentinelApi.pushPrefs(): JsonObject = callJson("GET", "/api/app/push/prefs")
 suspend fun SentinelApi.pushPrefsSet(body: JsonObject): JsonObject =

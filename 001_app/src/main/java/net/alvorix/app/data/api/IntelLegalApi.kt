@@ -7,10 +7,10 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 // ════════════════════════════════════════════════════════════════════════
-// Phase 6 API calls. Responses are passed through as raw JsonObject.
+// Intel, news and legal API calls. Responses are passed through as raw JsonObject.
 // ════════════════════════════════════════════════════════════════════════
 
-private fun JsonObject.toBody6(): String = toString()
+private fun JsonObject.asBody(): String = toString()
 
 // Builds a query string from the non-blank parameters, or "" if none remain.
 private fun SentinelApi.qs(params: Map<String, String?>): String {
@@ -46,11 +46,11 @@ suspend fun SentinelApi.osintDetect(value: String): JsonObject =
     // question mark.
     callJson("GET", "/api/app/osint/detect" + qs(mapOf("value" to value)))
 suspend fun SentinelApi.osintCreateSearch(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/osint/searches", body.toBody6())
+    callJson("POST", "/api/app/osint/searches", body.asBody())
 suspend fun SentinelApi.osintReport(id: Int): JsonObject = callJson("GET", "/api/app/osint/reports/$id")
 suspend fun SentinelApi.osintDeleteReport(id: Int): JsonObject = deleteJson("/api/app/osint/reports/$id")
 suspend fun SentinelApi.osintCreateWatch(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/osint/watches", body.toBody6())
+    callJson("POST", "/api/app/osint/watches", body.asBody())
 suspend fun SentinelApi.osintDeleteWatch(id: Int): JsonObject = deleteJson("/api/app/osint/watches/$id")
 /**
  * Action endpoints send "{}" as the body rather than an empty string.
@@ -65,15 +65,15 @@ suspend fun SentinelApi.breachIntel(
     "q" to q.takeIf { it.isNotBlank() }, "sector" to sector, "breachId" to breachId?.toString()
 )))
 suspend fun SentinelApi.breachCreate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/breach-intel", body.toBody6())
+    callJson("POST", "/api/app/breach-intel", body.asBody())
 /**
  * Edits use PATCH, and the body is sent unwrapped, as it is for create.
  */
 suspend fun SentinelApi.breachEdit(id: Int, body: JsonObject): JsonObject =
-    patchJson("/api/app/breach-intel/$id", body.toBody6())
+    patchJson("/api/app/breach-intel/$id", body.asBody())
 suspend fun SentinelApi.breachDelete(id: Int): JsonObject = deleteJson("/api/app/breach-intel/$id")
 suspend fun SentinelApi.breachCirculationCreate(breachId: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/breach-intel/$breachId/circulation", body.toBody6())
+    callJson("POST", "/api/app/breach-intel/$breachId/circulation", body.asBody())
 suspend fun SentinelApi.breachCirculationDelete(circulationId: Int): JsonObject =
     deleteJson("/api/app/breach-intel/circulation/$circulationId")
 suspend fun SentinelApi.breachIntakeRun(): JsonObject =
@@ -99,9 +99,9 @@ suspend fun SentinelApi.newsItems(): JsonObject = callJson("GET", "/api/app/news
  * are sent as given.
  */
 suspend fun SentinelApi.newsCreate(item: JsonObject): JsonObject =
-    callJson("POST", "/api/app/news/items", buildJsonObject { put("item", item) }.toBody6())
+    callJson("POST", "/api/app/news/items", buildJsonObject { put("item", item) }.asBody())
 suspend fun SentinelApi.newsEdit(id: Int, item: JsonObject): JsonObject =
-    patchJson("/api/app/news/items/$id", buildJsonObject { put("item", item) }.toBody6())
+    patchJson("/api/app/news/items/$id", buildJsonObject { put("item", item) }.asBody())
 suspend fun SentinelApi.newsPublish(id: Int): JsonObject =
     callJson("POST", "/api/app/news/items/$id/publish", "{}")
 suspend fun SentinelApi.newsUnpublish(id: Int): JsonObject =
@@ -112,7 +112,7 @@ suspend fun SentinelApi.newsDelete(id: Int): JsonObject = deleteJson("/api/app/n
  */
 suspend fun SentinelApi.newsBulkDeleteDrafts(ids: List<Int>): JsonObject =
     callJson("POST", "/api/app/news/items/bulk-delete-drafts",
-        buildJsonObject { put("ids", JsonArray(ids.map { JsonPrimitive(it) })) }.toBody6())
+        buildJsonObject { put("ids", JsonArray(ids.map { JsonPrimitive(it) })) }.asBody())
 
 suspend fun SentinelApi.reviews(): JsonObject = callJson("GET", "/api/app/reviews")
 suspend fun SentinelApi.reviewPublish(id: Int): JsonObject = callJson("POST", "/api/app/reviews/$id/publish", "{}")
@@ -123,14 +123,14 @@ suspend fun SentinelApi.reviewFeatured(id: Int, featured: Boolean, featuredOrder
         // A null order leaves the key out entirely instead of sending a JSON null, giving
         // {"featured":true}.
         if (featuredOrder != null) put("featuredOrder", featuredOrder)
-    }.toBody6())
+    }.asBody())
 suspend fun SentinelApi.reviewResponses(): JsonObject = callJson("GET", "/api/app/reviews/responses")
 /**
  * The response text is JSON-escaped by the builder, so callers pass quotes and newlines as plain
  * text.
  */
 suspend fun SentinelApi.reviewResponseSave(id: Int, body: String): JsonObject =
-    callJson("POST", "/api/app/reviews/$id/response", buildJsonObject { put("body", body) }.toBody6())
+    callJson("POST", "/api/app/reviews/$id/response", buildJsonObject { put("body", body) }.asBody())
 suspend fun SentinelApi.reviewResponsePublish(id: Int): JsonObject =
     callJson("POST", "/api/app/reviews/$id/response/publish", "{}")
 suspend fun SentinelApi.reviewResponseUnpublish(id: Int): JsonObject =
@@ -142,11 +142,11 @@ suspend fun SentinelApi.lawWorkspace(): JsonObject = callJson("GET", "/api/app/l
  * The document is nested under a "doc" key, the same way news items are wrapped.
  */
 suspend fun SentinelApi.lawDocCreate(doc: JsonObject): JsonObject =
-    callJson("POST", "/api/app/law/documents", buildJsonObject { put("doc", doc) }.toBody6())
+    callJson("POST", "/api/app/law/documents", buildJsonObject { put("doc", doc) }.asBody())
 suspend fun SentinelApi.lawDocEdit(id: Int, doc: JsonObject): JsonObject =
-    patchJson("/api/app/law/documents/$id", buildJsonObject { put("doc", doc) }.toBody6())
+    patchJson("/api/app/law/documents/$id", buildJsonObject { put("doc", doc) }.asBody())
 suspend fun SentinelApi.lawDocDelete(id: Int): JsonObject = deleteJson("/api/app/law/documents/$id")
 suspend fun SentinelApi.lawResearch(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/law/research", body.toBody6())
+    callJson("POST", "/api/app/law/research", body.asBody())
 suspend fun SentinelApi.lawDocgen(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/law/docgen", body.toBody6())
+    callJson("POST", "/api/app/law/docgen", body.asBody())

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.put
  * and returns the server's JSON object.
  */
 
-private fun toBody4(body: JsonObject): String = body.toString()
+private fun jsonBody(body: JsonObject): String = body.toString()
 
 // ---------------- Invoices (list/detail/lifecycle) ----------------
 
@@ -50,18 +50,18 @@ suspend fun SentinelApi.invoiceDetail(id: Int): JsonObject =
 
 /** Create an invoice; the payload is sent wrapped as { invoice }. */
 suspend fun SentinelApi.createInvoice(invoice: JsonObject): JsonObject =
-    callJson("POST", "/api/app/invoices", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/invoices", jsonBody(buildJsonObject {
         // The server expects the fields under an "invoice" key, not at the top level.
         put("invoice", invoice)
     }))
 
 /** Edit an invoice with a PATCH body. */
 suspend fun SentinelApi.editInvoice(id: Int, body: JsonObject): JsonObject =
-    callJson("PATCH", "/api/app/invoices/$id", toBody4(body))
+    callJson("PATCH", "/api/app/invoices/$id", jsonBody(body))
 
 /** Change an invoice's status. */
 suspend fun SentinelApi.setInvoiceStatus(id: Int, status: String): JsonObject =
-    callJson("POST", "/api/app/invoices/$id/status", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/invoices/$id/status", jsonBody(buildJsonObject {
         put("status", status)
     }))
 
@@ -86,7 +86,7 @@ suspend fun SentinelApi.invoicePayments(id: Int): JsonObject =
 suspend fun SentinelApi.recordInvoicePayment(
     id: Int, amountCents: Long, method: String, paymentDate: String,
 ): JsonObject =
-    callJson("POST", "/api/app/invoices/$id/payments", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/invoices/$id/payments", jsonBody(buildJsonObject {
         // The amount is a whole number of cents sent as a JSON number, so 12.50 is sent as 1250.
         put("amountCents", amountCents)
         put("method", method)
@@ -102,7 +102,7 @@ suspend fun SentinelApi.invoicePaymentPlan(id: Int): JsonObject =
 suspend fun SentinelApi.createInvoicePaymentPlan(
     id: Int, installments: JsonArray, notes: String,
 ): JsonObject =
-    callJson("POST", "/api/app/invoices/$id/payment-plan", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/invoices/$id/payment-plan", jsonBody(buildJsonObject {
         // The installments array is passed through unchanged. Notes are always sent, even when
         // empty.
         put("installments", installments)
@@ -115,7 +115,7 @@ suspend fun SentinelApi.createInvoicePaymentLink(id: Int): JsonObject =
 
 /** Complete a payment for the given checkout session id. */
 suspend fun SentinelApi.completeInvoicePayment(sessionId: String): JsonObject =
-    callJson("POST", "/api/app/invoices/complete-payment", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/invoices/complete-payment", jsonBody(buildJsonObject {
         // The session id is sent unchanged as a JSON string.
         put("sessionId", sessionId)
     }))
@@ -132,7 +132,7 @@ suspend fun SentinelApi.reminderDrafts(): JsonObject =
 
 /** Generate a reminder draft for an installment. */
 suspend fun SentinelApi.generateReminderDraft(installmentId: Int): JsonObject =
-    callJson("POST", "/api/app/reminder-drafts/generate", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/reminder-drafts/generate", jsonBody(buildJsonObject {
         put("installmentId", installmentId)
     }))
 
@@ -148,18 +148,18 @@ suspend fun SentinelApi.quoteDetail(id: Int): JsonObject =
 
 /** Create a quote; the payload is sent wrapped as { quote }. */
 suspend fun SentinelApi.createQuote(quote: JsonObject): JsonObject =
-    callJson("POST", "/api/app/quotes", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/quotes", jsonBody(buildJsonObject {
         // Same wrapping as invoices, here under a "quote" key.
         put("quote", quote)
     }))
 
 /** Edit a quote with a PATCH body. */
 suspend fun SentinelApi.editQuote(id: Int, body: JsonObject): JsonObject =
-    patchJson("/api/app/quotes/$id", toBody4(body))
+    patchJson("/api/app/quotes/$id", jsonBody(body))
 
 /** Change a quote's status. */
 suspend fun SentinelApi.setQuoteStatus(id: Int, status: String): JsonObject =
-    callJson("POST", "/api/app/quotes/$id/status", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/quotes/$id/status", jsonBody(buildJsonObject {
         put("status", status)
     }))
 
@@ -175,7 +175,7 @@ suspend fun SentinelApi.priceBook(): JsonObject =
  */
 suspend fun SentinelApi.savePriceItem(item: JsonObject, id: Int?): JsonObject {
     // Create and update send the same body, with the item wrapped as { item }.
-    val body = toBody4(buildJsonObject { put("item", item) })
+    val body = jsonBody(buildJsonObject { put("item", item) })
     // A null id creates the item with POST on the collection. Any non-null id, including 0,
     // updates the item with PATCH on that id.
     return if (id == null) callJson("POST", "/api/app/price-book", body)
@@ -200,7 +200,7 @@ suspend fun SentinelApi.moneyBuilder(): JsonObject =
 
 /** Build a quote for a client from the given lines. */
 suspend fun SentinelApi.moneyBuildQuote(clientId: Int, lines: JsonArray): JsonObject =
-    callJson("POST", "/api/app/money-desk/build-quote", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/money-desk/build-quote", jsonBody(buildJsonObject {
         // The lines array is forwarded as given, next to the numeric clientId.
         put("clientId", clientId)
         put("lines", lines)
@@ -212,7 +212,7 @@ suspend fun SentinelApi.moneyUnbilled(clientId: Int): JsonObject =
 
 /** Convert a client's unbilled work. */
 suspend fun SentinelApi.moneyConvertUnbilled(clientId: Int): JsonObject =
-    callJson("POST", "/api/app/money-desk/convert-unbilled", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/money-desk/convert-unbilled", jsonBody(buildJsonObject {
         put("clientId", clientId)
     }))
 
@@ -228,7 +228,7 @@ suspend fun SentinelApi.moneyPurchaseDrafts(): JsonObject =
 
 /** Set the state of a purchase draft. */
 suspend fun SentinelApi.moneySetPurchaseDraftState(draftId: Int, state: String): JsonObject =
-    callJson("POST", "/api/app/money-desk/purchase-drafts/$draftId/state", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/money-desk/purchase-drafts/$draftId/state", jsonBody(buildJsonObject {
         put("state", state)
     }))
 
@@ -238,7 +238,7 @@ suspend fun SentinelApi.moneyPayBoard(): JsonObject =
 
 /** Set the pay-board state of an invoice, with a note. */
 suspend fun SentinelApi.moneySetPayState(invoiceId: Int, state: String, note: String): JsonObject =
-    callJson("POST", "/api/app/money-desk/pay-board/$invoiceId/state", toBody4(buildJsonObject {
+    callJson("POST", "/api/app/money-desk/pay-board/$invoiceId/state", jsonBody(buildJsonObject {
         put("state", state)
         // The note is always included, even when empty.
         put("note", note)

@@ -7,10 +7,10 @@ import kotlinx.serialization.json.put
 
 // ── HTTP helper bits (private to this file) ───────────────────────
 
-private fun toBody8b(body: JsonObject): String = body.toString()
+private fun jsonBody(body: JsonObject): String = body.toString()
 
 /** Builds "?k=v&..." from the non-blank entries; empty when nothing is left. */
-private fun SentinelApi.qs8b(params: Map<String, String?>): String {
+private fun SentinelApi.queryOf(params: Map<String, String?>): String {
     // Null and blank values are both dropped, so an unset filter never goes out as "month=" with
     // nothing after it. Dropping nulls first is also what makes the v!! below hold, since no null
     // value reaches the map step. Only values pass through encodeQuery and keys are written as
@@ -40,7 +40,7 @@ suspend fun SentinelApi.adminRoles(): JsonObject =
  * every other JsonObject body in this file.
  */
 suspend fun SentinelApi.adminRoleCreate(role: JsonObject): JsonObject =
-    callJson("POST", "/api/app/admin/roles", toBody8b(role))
+    callJson("POST", "/api/app/admin/roles", jsonBody(role))
 
 /**
  * A role name is free text, so it goes through encodeQuery before being joined into the path. The
@@ -48,10 +48,10 @@ suspend fun SentinelApi.adminRoleCreate(role: JsonObject): JsonObject =
  * escaping. The tabs and delete calls below handle the name the same way.
  */
 suspend fun SentinelApi.adminRolePatch(name: String, fields: JsonObject): JsonObject =
-    patchJson("/api/app/admin/roles/${encodeQuery(name)}", toBody8b(fields))
+    patchJson("/api/app/admin/roles/${encodeQuery(name)}", jsonBody(fields))
 
 suspend fun SentinelApi.adminRoleTabs(name: String, tabs: JsonObject): JsonObject =
-    callJson("POST", "/api/app/admin/roles/${encodeQuery(name)}/tabs", toBody8b(tabs))
+    callJson("POST", "/api/app/admin/roles/${encodeQuery(name)}/tabs", jsonBody(tabs))
 
 suspend fun SentinelApi.adminRoleDelete(name: String): JsonObject =
     deleteJson("/api/app/admin/roles/${encodeQuery(name)}")
@@ -60,26 +60,26 @@ suspend fun SentinelApi.adminRoleDelete(name: String): JsonObject =
  * A null or blank month leaves the query off entirely, giving the bare ops-report path.
  */
 suspend fun SentinelApi.adminOpsReport(month: String? = null): JsonObject =
-    callJson("GET", "/api/app/admin/ops-report" + qs8b(mapOf("month" to month)))
+    callJson("GET", "/api/app/admin/ops-report" + queryOf(mapOf("month" to month)))
 
 suspend fun SentinelApi.adminMemberCreate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/admin/members", toBody8b(body))
+    callJson("POST", "/api/app/admin/members", jsonBody(body))
 
 /** Body: { passphrase } */
 suspend fun SentinelApi.adminMemberPassphrase(id: Int, passphrase: String): JsonObject =
     callJson("POST", "/api/app/admin/members/$id/passphrase",
-        toBody8b(buildJsonObject { put("passphrase", passphrase) }))
+        jsonBody(buildJsonObject { put("passphrase", passphrase) }))
 
 suspend fun SentinelApi.adminSettingsSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/admin/settings", toBody8b(body))
+    callJson("POST", "/api/app/admin/settings", jsonBody(body))
 
 suspend fun SentinelApi.adminSecuritySave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/admin/security", toBody8b(body))
+    callJson("POST", "/api/app/admin/security", jsonBody(body))
 
 /** Body: { currentPassphrase } */
 suspend fun SentinelApi.adminRecoveryCodes(currentPassphrase: String): JsonObject =
     callJson("POST", "/api/app/admin/recovery-codes",
-        toBody8b(buildJsonObject { put("currentPassphrase", currentPassphrase) }))
+        jsonBody(buildJsonObject { put("currentPassphrase", currentPassphrase) }))
 
 /**
  * Calls that carry no data still pass the literal "{}" as their body, so every POST here sends a
@@ -94,7 +94,7 @@ suspend fun SentinelApi.adminRetention(): JsonObject =
 /** Body: { entity, retentionDays | null } */
 suspend fun SentinelApi.adminRetentionSet(entity: String, days: Int?): JsonObject =
     callJson("POST", "/api/app/admin/oversight/retention",
-        toBody8b(buildJsonObject {
+        jsonBody(buildJsonObject {
             put("entity", entity)
             // The retentionDays key is always written. A null days becomes an explicit JSON null
             // rather than a missing field, giving {"entity": ..., "retentionDays": null}, so the
@@ -118,7 +118,7 @@ suspend fun SentinelApi.adminLawAi(): JsonObject =
     callJson("GET", "/api/app/admin/law-ai")
 
 suspend fun SentinelApi.adminLawAiSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/admin/law-ai", toBody8b(body))
+    callJson("POST", "/api/app/admin/law-ai", jsonBody(body))
 
 suspend fun SentinelApi.adminLawAiKeyStatus(): JsonObject =
     callJson("GET", "/api/app/admin/law-ai/key-status")
@@ -126,7 +126,7 @@ suspend fun SentinelApi.adminLawAiKeyStatus(): JsonObject =
 /** Body: { key } */
 suspend fun SentinelApi.adminLawAiKeyInstall(key: String): JsonObject =
     callJson("POST", "/api/app/admin/law-ai/key",
-        toBody8b(buildJsonObject { put("key", key) }))
+        jsonBody(buildJsonObject { put("key", key) }))
 
 suspend fun SentinelApi.adminLawAiTest(): JsonObject =
     callJson("POST", "/api/app/admin/law-ai/test", "{}")
@@ -137,7 +137,7 @@ suspend fun SentinelApi.adminBackupStatus(): JsonObject =
 /** Body: { confirm } */
 suspend fun SentinelApi.adminBackupRequest(confirmText: String): JsonObject =
     callJson("POST", "/api/app/admin/backups/request",
-        toBody8b(buildJsonObject { put("confirm", confirmText) }))
+        jsonBody(buildJsonObject { put("confirm", confirmText) }))
 
 suspend fun SentinelApi.adminBackupDiscard(): JsonObject =
     callJson("POST", "/api/app/admin/backups/discard", "{}")
@@ -147,7 +147,7 @@ suspend fun SentinelApi.adminBackupDiscard(): JsonObject =
  * "?days=30" by default. Zero or negative values are passed through unchanged.
  */
 suspend fun SentinelApi.adminDmarc(days: Int = 30): JsonObject =
-    callJson("GET", "/api/app/admin/dmarc" + qs8b(mapOf("days" to days.toString())))
+    callJson("GET", "/api/app/admin/dmarc" + queryOf(mapOf("days" to days.toString())))
 
 // ── Operations Views ──────────────────────────────────────────────
 
@@ -168,7 +168,7 @@ suspend fun SentinelApi.opsCapacity(): JsonObject =
  */
 suspend fun SentinelApi.opsCapacityThreshold(hours: Double): JsonObject =
     callJson("POST", "/api/app/ops-views/capacity-threshold",
-        toBody8b(buildJsonObject { put("thresholdHours", hours) }))
+        jsonBody(buildJsonObject { put("thresholdHours", hours) }))
 
 // ── Field & Asset Pipeline ────────────────────────────────────────
 
@@ -182,27 +182,27 @@ suspend fun SentinelApi.fieldLeadRoi(): JsonObject =
     callJson("GET", "/api/app/pipeline-field/lead-roi")
 
 suspend fun SentinelApi.fieldImportPreview(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/asset-import/preview", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/asset-import/preview", jsonBody(body))
 
 suspend fun SentinelApi.fieldImportConfirm(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/asset-import/confirm", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/asset-import/confirm", jsonBody(body))
 
 suspend fun SentinelApi.fieldSyncPush(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/sync-push", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/sync-push", jsonBody(body))
 
 // ── Inventory Scanner ─────────────────────────────────────────────
 
 suspend fun SentinelApi.fieldScan(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/scan", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/scan", jsonBody(body))
 
 suspend fun SentinelApi.fieldCounts(): JsonObject =
     callJson("GET", "/api/app/pipeline-field/counts")
 
 suspend fun SentinelApi.fieldCountStart(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/counts", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/counts", jsonBody(body))
 
 suspend fun SentinelApi.fieldCountScan(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/counts/$id/scan", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/counts/$id/scan", jsonBody(body))
 
 suspend fun SentinelApi.fieldCountClose(id: Int): JsonObject =
     callJson("POST", "/api/app/pipeline-field/counts/$id/close", "{}")
@@ -214,7 +214,7 @@ suspend fun SentinelApi.fieldPhotoOverlay(photoId: Int): JsonObject =
     callJson("GET", "/api/app/pipeline-field/photos/$photoId/overlay")
 
 suspend fun SentinelApi.fieldPhotoOverlaySave(photoId: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-field/photos/$photoId/overlay", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-field/photos/$photoId/overlay", jsonBody(body))
 
 suspend fun SentinelApi.fieldPhotoOverlayDelete(photoId: Int): JsonObject =
     deleteJson("/api/app/pipeline-field/photos/$photoId/overlay")
@@ -222,10 +222,10 @@ suspend fun SentinelApi.fieldPhotoOverlayDelete(photoId: Int): JsonObject =
 // ── Unified Reports ───────────────────────────────────────────────
 
 suspend fun SentinelApi.reportsList(clientId: Int? = null): JsonObject =
-    callJson("GET", "/api/app/reports" + qs8b(mapOf("clientId" to clientId?.toString())))
+    callJson("GET", "/api/app/reports" + queryOf(mapOf("clientId" to clientId?.toString())))
 
 suspend fun SentinelApi.reportsGenerate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/reports", toBody8b(body))
+    callJson("POST", "/api/app/reports", jsonBody(body))
 
 suspend fun SentinelApi.reportDocument(id: Int): JsonObject =
     callJson("GET", "/api/app/reports/$id/document")
@@ -236,13 +236,13 @@ suspend fun SentinelApi.reportSurveys(): JsonObject =
     callJson("GET", "/api/app/reports/surveys")
 
 suspend fun SentinelApi.reportSurveyCreate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/reports/surveys", toBody8b(body))
+    callJson("POST", "/api/app/reports/surveys", jsonBody(body))
 
 suspend fun SentinelApi.reportReferrals(): JsonObject =
     callJson("GET", "/api/app/reports/referrals")
 
 suspend fun SentinelApi.reportReferralSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/reports/referrals", toBody8b(body))
+    callJson("POST", "/api/app/reports/referrals", jsonBody(body))
 
 // ── Threat Briefs ─────────────────────────────────────────────────
 
@@ -250,7 +250,7 @@ suspend fun SentinelApi.reportBriefs(): JsonObject =
     callJson("GET", "/api/app/reports/threat-briefs")
 
 suspend fun SentinelApi.reportBriefGenerate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/reports/threat-briefs", toBody8b(body))
+    callJson("POST", "/api/app/reports/threat-briefs", jsonBody(body))
 
 suspend fun SentinelApi.reportBriefMarkSent(id: Int): JsonObject =
     callJson("POST", "/api/app/reports/threat-briefs/$id/mark-sent", "{}")
@@ -264,7 +264,7 @@ suspend fun SentinelApi.reportSchedules(): JsonObject =
     callJson("GET", "/api/app/reports/schedules")
 
 suspend fun SentinelApi.reportScheduleSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/reports/schedules", toBody8b(body))
+    callJson("POST", "/api/app/reports/schedules", jsonBody(body))
 
 suspend fun SentinelApi.reportScheduleRun(id: Int): JsonObject =
     callJson("POST", "/api/app/reports/schedules/$id/run", "{}")
@@ -286,19 +286,19 @@ suspend fun SentinelApi.appIntegrations(): JsonObject =
  */
 suspend fun SentinelApi.appDeviceRename(id: Int, name: String): JsonObject =
     callJson("POST", "/api/app/app-integrations/devices/$id/rename",
-        toBody8b(buildJsonObject { put("deviceName", name) }))
+        jsonBody(buildJsonObject { put("deviceName", name) }))
 
 suspend fun SentinelApi.appDeviceRevoke(id: Int): JsonObject =
     callJson("POST", "/api/app/app-integrations/devices/$id/revoke", "{}")
 
 suspend fun SentinelApi.appApiKeyCreate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/app-integrations/api-keys", toBody8b(body))
+    callJson("POST", "/api/app/app-integrations/api-keys", jsonBody(body))
 
 suspend fun SentinelApi.appApiKeyRevoke(id: Int): JsonObject =
     callJson("POST", "/api/app/app-integrations/api-keys/$id/revoke", "{}")
 
 suspend fun SentinelApi.appWebhookCreate(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/app-integrations/webhooks", toBody8b(body))
+    callJson("POST", "/api/app/app-integrations/webhooks", jsonBody(body))
 
 /**
  * active is written as a JSON boolean, so this one endpoint both turns the webhook on and turns it
@@ -306,7 +306,7 @@ suspend fun SentinelApi.appWebhookCreate(body: JsonObject): JsonObject =
  */
 suspend fun SentinelApi.appWebhookActive(id: Int, active: Boolean): JsonObject =
     callJson("POST", "/api/app/app-integrations/webhooks/$id/active",
-        toBody8b(buildJsonObject { put("active", active) }))
+        jsonBody(buildJsonObject { put("active", active) }))
 
 suspend fun SentinelApi.appDeliveriesRun(): JsonObject =
     callJson("POST", "/api/app/app-integrations/deliveries/run", "{}")
@@ -320,7 +320,7 @@ suspend fun SentinelApi.clientImport(id: Int): JsonObject =
     callJson("GET", "/api/app/client-import/$id")
 
 suspend fun SentinelApi.clientImportPreview(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-import/preview", toBody8b(body))
+    callJson("POST", "/api/app/client-import/preview", jsonBody(body))
 
 suspend fun SentinelApi.clientImportConfirm(id: Int): JsonObject =
     callJson("POST", "/api/app/client-import/$id/confirm", "{}")
@@ -334,7 +334,7 @@ suspend fun SentinelApi.packetsList(): JsonObject =
     callJson("GET", "/api/app/packets-routes/packets")
 
 suspend fun SentinelApi.packetBuild(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/packets", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/packets", jsonBody(body))
 
 suspend fun SentinelApi.packetMarkMailed(id: Int): JsonObject =
     callJson("POST", "/api/app/packets-routes/packets/$id/mark-mailed", "{}")
@@ -343,13 +343,13 @@ suspend fun SentinelApi.packetMarkMailed(id: Int): JsonObject =
  * A null or blank date leaves the query off, giving the bare route path.
  */
 suspend fun SentinelApi.packetsRoute(date: String? = null): JsonObject =
-    callJson("GET", "/api/app/packets-routes/route" + qs8b(mapOf("date" to date)))
+    callJson("GET", "/api/app/packets-routes/route" + queryOf(mapOf("date" to date)))
 
 suspend fun SentinelApi.packetsRouteOrder(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/route/order", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/route/order", jsonBody(body))
 
 suspend fun SentinelApi.packetsConfig(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/config", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/config", jsonBody(body))
 
 suspend fun SentinelApi.packetsUrgentAck(id: Int): JsonObject =
     callJson("POST", "/api/app/packets-routes/urgent/$id/ack", "{}")
@@ -360,19 +360,19 @@ suspend fun SentinelApi.packetsClaims(): JsonObject =
     callJson("GET", "/api/app/packets-routes/claims")
 
 suspend fun SentinelApi.packetsClaimFile(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/claims", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/claims", jsonBody(body))
 
 suspend fun SentinelApi.packetsClaimTransition(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/claims/$id/transition", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/claims/$id/transition", jsonBody(body))
 
 suspend fun SentinelApi.packetsClaimAttach(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/claims/$id/attach", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/claims/$id/attach", jsonBody(body))
 
 suspend fun SentinelApi.packetsClaimReopen(id: Int): JsonObject =
     callJson("POST", "/api/app/packets-routes/claims/$id/reopen", "{}")
 
 suspend fun SentinelApi.packetsGeneratePack(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/packets-routes/statements/generate-pack", toBody8b(body))
+    callJson("POST", "/api/app/packets-routes/statements/generate-pack", jsonBody(body))
 
 // ── Collections ───────────────────────────────────────────────────
 
@@ -380,7 +380,7 @@ suspend fun SentinelApi.collectionsBoard(): JsonObject =
     callJson("GET", "/api/app/collections")
 
 suspend fun SentinelApi.collectionsWorkflow(invoiceId: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/collections/invoices/$invoiceId/workflow", toBody8b(body))
+    callJson("POST", "/api/app/collections/invoices/$invoiceId/workflow", jsonBody(body))
 
 // ── Staff Directory, Training & Gear ──────────────────────────────
 
@@ -394,25 +394,25 @@ suspend fun SentinelApi.staffGearEquipment(): JsonObject =
     callJson("GET", "/api/app/staff-gear/equipment")
 
 suspend fun SentinelApi.staffGearCertSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/staff-gear/certs", toBody8b(body))
+    callJson("POST", "/api/app/staff-gear/certs", jsonBody(body))
 
 suspend fun SentinelApi.staffGearCertDelete(id: Int): JsonObject =
     deleteJson("/api/app/staff-gear/certs/$id")
 
 suspend fun SentinelApi.staffGearTrainingSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/staff-gear/training", toBody8b(body))
+    callJson("POST", "/api/app/staff-gear/training", jsonBody(body))
 
 suspend fun SentinelApi.staffGearTrainingComplete(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/staff-gear/training/$id/complete", toBody8b(body))
+    callJson("POST", "/api/app/staff-gear/training/$id/complete", jsonBody(body))
 
 suspend fun SentinelApi.staffGearEquipmentSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/staff-gear/equipment", toBody8b(body))
+    callJson("POST", "/api/app/staff-gear/equipment", jsonBody(body))
 
 suspend fun SentinelApi.staffGearEquipmentReturn(id: Int): JsonObject =
     callJson("POST", "/api/app/staff-gear/equipment/$id/return", "{}")
 
 suspend fun SentinelApi.staffGearEquipmentLinkMileage(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/staff-gear/equipment/$id/link-mileage", toBody8b(body))
+    callJson("POST", "/api/app/staff-gear/equipment/$id/link-mileage", jsonBody(body))
 
 suspend fun SentinelApi.staffGearEquipmentUnlinkMileage(id: Int): JsonObject =
     callJson("POST", "/api/app/staff-gear/equipment/$id/unlink-mileage", "{}")
@@ -423,7 +423,7 @@ suspend fun SentinelApi.automationRules(): JsonObject =
     callJson("GET", "/api/app/automation/assign-rules")
 
 suspend fun SentinelApi.automationRuleSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/automation/assign-rules", toBody8b(body))
+    callJson("POST", "/api/app/automation/assign-rules", jsonBody(body))
 
 suspend fun SentinelApi.automationRuleDelete(id: Int): JsonObject =
     deleteJson("/api/app/automation/assign-rules/$id")
@@ -435,7 +435,7 @@ suspend fun SentinelApi.automationEscalationConfig(): JsonObject =
     callJson("GET", "/api/app/automation/escalation-config")
 
 suspend fun SentinelApi.automationEscalationConfigSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/automation/escalation-config", toBody8b(body))
+    callJson("POST", "/api/app/automation/escalation-config", jsonBody(body))
 
 suspend fun SentinelApi.automationEscalations(): JsonObject =
     callJson("GET", "/api/app/automation/escalations")
@@ -456,16 +456,16 @@ suspend fun SentinelApi.automationContractReminderScan(): JsonObject =
     callJson("POST", "/api/app/automation/contract-reminders/scan", "{}")
 
 suspend fun SentinelApi.automationContractTerm(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/automation/contract-term", toBody8b(body))
+    callJson("POST", "/api/app/automation/contract-term", jsonBody(body))
 
 // ── Maintenance Windows, Retainers & Emergency Contacts ───────────
 
 suspend fun SentinelApi.clientOpsWindows(clientId: Int): JsonObject =
     callJson("GET", "/api/app/client-ops/maintenance-windows" +
-        qs8b(mapOf("clientId" to clientId.toString())))
+        queryOf(mapOf("clientId" to clientId.toString())))
 
 suspend fun SentinelApi.clientOpsWindowSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-ops/maintenance-windows", toBody8b(body))
+    callJson("POST", "/api/app/client-ops/maintenance-windows", jsonBody(body))
 
 suspend fun SentinelApi.clientOpsWindowDelete(id: Int): JsonObject =
     deleteJson("/api/app/client-ops/maintenance-windows/$id")
@@ -476,32 +476,32 @@ suspend fun SentinelApi.clientOpsWindowDelete(id: Int): JsonObject =
  */
 suspend fun SentinelApi.clientOpsRetainers(clientId: Int): JsonObject =
     callJson("GET", "/api/app/client-ops/retainers" +
-        qs8b(mapOf("clientId" to clientId.toString())))
+        queryOf(mapOf("clientId" to clientId.toString())))
 
 suspend fun SentinelApi.clientOpsRetainerSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-ops/retainers", toBody8b(body))
+    callJson("POST", "/api/app/client-ops/retainers", jsonBody(body))
 
 suspend fun SentinelApi.clientOpsRetainerEntry(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-ops/retainers/$id/entries", toBody8b(body))
+    callJson("POST", "/api/app/client-ops/retainers/$id/entries", jsonBody(body))
 
 suspend fun SentinelApi.clientOpsRetainerDraw(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-ops/retainers/$id/draw", toBody8b(body))
+    callJson("POST", "/api/app/client-ops/retainers/$id/draw", jsonBody(body))
 
 /**
  * As with retainers, clientId is always sent, since an Int's text is never blank.
  */
 suspend fun SentinelApi.clientOpsEmergency(clientId: Int): JsonObject =
     callJson("GET", "/api/app/client-ops/emergency-contacts" +
-        qs8b(mapOf("clientId" to clientId.toString())))
+        queryOf(mapOf("clientId" to clientId.toString())))
 
 suspend fun SentinelApi.clientOpsEmergencySave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-ops/emergency-contacts", toBody8b(body))
+    callJson("POST", "/api/app/client-ops/emergency-contacts", jsonBody(body))
 
 suspend fun SentinelApi.clientOpsEmergencyDelete(id: Int): JsonObject =
     deleteJson("/api/app/client-ops/emergency-contacts/$id")
 
 suspend fun SentinelApi.clientOpsEmergencyReorder(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/client-ops/emergency-contacts/reorder", toBody8b(body))
+    callJson("POST", "/api/app/client-ops/emergency-contacts/reorder", jsonBody(body))
 
 // ── Pipeline Packets (leads, proposals, change requests) ──────────
 
@@ -509,10 +509,10 @@ suspend fun SentinelApi.pipelineLeads(): JsonObject =
     callJson("GET", "/api/app/pipeline-packets/leads")
 
 suspend fun SentinelApi.pipelineLeadSave(body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-packets/leads", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-packets/leads", jsonBody(body))
 
 suspend fun SentinelApi.pipelineLeadState(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-packets/leads/$id/state", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-packets/leads/$id/state", jsonBody(body))
 
 suspend fun SentinelApi.pipelineLeadConvert(id: Int): JsonObject =
     callJson("POST", "/api/app/pipeline-packets/leads/$id/convert", "{}")
@@ -524,13 +524,13 @@ suspend fun SentinelApi.pipelineProposalDocument(id: Int): JsonObject =
     callJson("GET", "/api/app/pipeline-packets/proposals/$id/document")
 
 suspend fun SentinelApi.pipelineProposalStatus(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-packets/proposals/$id/status", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-packets/proposals/$id/status", jsonBody(body))
 
 suspend fun SentinelApi.pipelineChangeRequests(): JsonObject =
     callJson("GET", "/api/app/pipeline-packets/change-requests")
 
 suspend fun SentinelApi.pipelineChangeStatus(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-packets/change-requests/$id/status", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-packets/change-requests/$id/status", jsonBody(body))
 
 suspend fun SentinelApi.pipelineChangeVerify(id: Int, body: JsonObject): JsonObject =
-    callJson("POST", "/api/app/pipeline-packets/change-requests/$id/verify", toBody8b(body))
+    callJson("POST", "/api/app/pipeline-packets/change-requests/$id/verify", jsonBody(body))

@@ -7,14 +7,14 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-// Phase 8 endpoints: Client Portal admin settings (Setup / Team), Firm Ops (vendors, tasks,
+// Endpoints: Client Portal admin settings (Setup / Team), Firm Ops (vendors, tasks,
 // availability, job-costing), Verified Desk (assessments and badges) and Activity (audit feed,
 // device sessions, public visitors).
 
-private fun JsonObject.toBody8(): String = toString()
+private fun JsonObject.asBody(): String = toString()
 
 // Builds a query string from the non-null, non-blank params; empty when none remain.
-private fun SentinelApi.qs8(params: Map<String, String?>): String {
+private fun SentinelApi.queryOf(params: Map<String, String?>): String {
     // Keys are added as written; only values go through encodeQuery. A blank value is dropped the
     // same way as a null, so an empty search string adds no filter.
     val parts = params.mapNotNull { (k, v) -> (v ?: return@mapNotNull null).takeIf { it.isNotBlank() }?.let { "$k=${encodeQuery(it)}" } }
@@ -25,29 +25,29 @@ private fun SentinelApi.qs8(params: Map<String, String?>): String {
 suspend fun SentinelApi.portalSubs(): JsonObject = callJson("GET", "/api/app/portal-settings/sub-assignments")
 suspend fun SentinelApi.portalAssign(jobId: Int, userId: Int): JsonObject = callJson(
     "POST", "/api/app/portal-settings/sub-assignments",
-    buildJsonObject { put("jobId", jobId); put("userId", userId) }.toBody8())
+    buildJsonObject { put("jobId", jobId); put("userId", userId) }.asBody())
 suspend fun SentinelApi.portalUnassign(jobId: Int, userId: Int): JsonObject = callJson(
     "POST", "/api/app/portal-settings/sub-assignments/unassign",
-    buildJsonObject { put("jobId", jobId); put("userId", userId) }.toBody8())
+    buildJsonObject { put("jobId", jobId); put("userId", userId) }.asBody())
 suspend fun SentinelApi.portalSecrets(clientId: Int): JsonObject = callJson(
-    "GET", "/api/app/portal-settings/secrets" + qs8(mapOf("clientId" to clientId.toString())))
+    "GET", "/api/app/portal-settings/secrets" + queryOf(mapOf("clientId" to clientId.toString())))
 /**
  * The expiresHours key is left out of the body when it is null.
  */
 suspend fun SentinelApi.portalSecretCreate(clientId: Int, label: String, value: String, expiresHours: Int?): JsonObject =
     callJson("POST", "/api/app/portal-settings/secrets",
-        buildJsonObject { put("clientId", clientId); put("label", label); put("value", value); expiresHours?.let { put("expiresHours", it) } }.toBody8())
+        buildJsonObject { put("clientId", clientId); put("label", label); put("value", value); expiresHours?.let { put("expiresHours", it) } }.asBody())
 suspend fun SentinelApi.portalOnePager(clientId: Int): JsonObject = callJson(
-    "GET", "/api/app/portal-settings/one-pager" + qs8(mapOf("clientId" to clientId.toString())))
+    "GET", "/api/app/portal-settings/one-pager" + queryOf(mapOf("clientId" to clientId.toString())))
 suspend fun SentinelApi.portalTips(): JsonObject = callJson("GET", "/api/app/portal-settings/tips")
 suspend fun SentinelApi.portalTipCreate(title: String, body: String, active: Boolean, sortOrder: Int): JsonObject =
     callJson("POST", "/api/app/portal-settings/tips",
-        buildJsonObject { put("title", title); put("body", body); put("active", active); put("sortOrder", sortOrder) }.toBody8())
+        buildJsonObject { put("title", title); put("body", body); put("active", active); put("sortOrder", sortOrder) }.asBody())
 /**
  * The fields object is sent as the whole patch body, without a wrapper.
  */
 suspend fun SentinelApi.portalTipPatch(id: Int, fields: JsonObject): JsonObject =
-    patchJson("/api/app/portal-settings/tips/$id", fields.toBody8())
+    patchJson("/api/app/portal-settings/tips/$id", fields.asBody())
 suspend fun SentinelApi.portalTipDelete(id: Int): JsonObject = deleteJson("/api/app/portal-settings/tips/$id")
 suspend fun SentinelApi.portalCurrentTip(): JsonObject = callJson("GET", "/api/app/portal-settings/current-tip")
 
@@ -57,63 +57,63 @@ suspend fun SentinelApi.firmJobCosts(): JsonObject = callJson("GET", "/api/app/f
  * A blank kind is dropped from the query, leaving only id.
  */
 suspend fun SentinelApi.firmJobCosting(kind: String, id: Int): JsonObject = callJson(
-    "GET", "/api/app/firm-ops/job-costing" + qs8(mapOf("kind" to kind, "id" to id.toString())))
+    "GET", "/api/app/firm-ops/job-costing" + queryOf(mapOf("kind" to kind, "id" to id.toString())))
 suspend fun SentinelApi.firmVendors(): JsonObject = callJson("GET", "/api/app/firm-ops/vendors")
 suspend fun SentinelApi.firmVendorCreate(vendor: JsonObject): JsonObject =
-    callJson("POST", "/api/app/firm-ops/vendors", buildJsonObject { put("vendor", vendor) }.toBody8())
+    callJson("POST", "/api/app/firm-ops/vendors", buildJsonObject { put("vendor", vendor) }.asBody())
 suspend fun SentinelApi.firmVendorPatch(id: Int, fields: JsonObject): JsonObject =
-    patchJson("/api/app/firm-ops/vendors/$id", fields.toBody8())
+    patchJson("/api/app/firm-ops/vendors/$id", fields.asBody())
 suspend fun SentinelApi.firmVendorDelete(id: Int): JsonObject = deleteJson("/api/app/firm-ops/vendors/$id")
 /**
  * A null or blank state produces no query string, so every task is requested.
  */
 suspend fun SentinelApi.firmTasks(state: String? = null): JsonObject =
-    callJson("GET", "/api/app/firm-ops/tasks" + qs8(mapOf("state" to state)))
+    callJson("GET", "/api/app/firm-ops/tasks" + queryOf(mapOf("state" to state)))
 suspend fun SentinelApi.firmTaskCreate(task: JsonObject): JsonObject =
-    callJson("POST", "/api/app/firm-ops/tasks", buildJsonObject { put("task", task) }.toBody8())
+    callJson("POST", "/api/app/firm-ops/tasks", buildJsonObject { put("task", task) }.asBody())
 suspend fun SentinelApi.firmTaskPatch(id: Int, fields: JsonObject): JsonObject =
-    patchJson("/api/app/firm-ops/tasks/$id", fields.toBody8())
+    patchJson("/api/app/firm-ops/tasks/$id", fields.asBody())
 suspend fun SentinelApi.firmTaskState(id: Int, state: String): JsonObject =
-    callJson("POST", "/api/app/firm-ops/tasks/$id/state", buildJsonObject { put("state", state) }.toBody8())
+    callJson("POST", "/api/app/firm-ops/tasks/$id/state", buildJsonObject { put("state", state) }.asBody())
 suspend fun SentinelApi.firmTaskConvert(id: Int): JsonObject =
     callJson("POST", "/api/app/firm-ops/tasks/$id/convert", "{}")
 suspend fun SentinelApi.firmAvailability(): JsonObject = callJson("GET", "/api/app/firm-ops/availability")
 suspend fun SentinelApi.firmAvailCreate(record: JsonObject): JsonObject =
-    callJson("POST", "/api/app/firm-ops/availability", buildJsonObject { put("record", record) }.toBody8())
+    callJson("POST", "/api/app/firm-ops/availability", buildJsonObject { put("record", record) }.asBody())
 /**
  * Unlike the other patch calls, this one wraps the fields under a record key.
  */
 suspend fun SentinelApi.firmAvailPatch(id: Int, record: JsonObject): JsonObject =
-    patchJson("/api/app/firm-ops/availability/$id", buildJsonObject { put("record", record) }.toBody8())
+    patchJson("/api/app/firm-ops/availability/$id", buildJsonObject { put("record", record) }.asBody())
 suspend fun SentinelApi.firmAvailDelete(id: Int): JsonObject = deleteJson("/api/app/firm-ops/availability/$id")
 suspend fun SentinelApi.firmBookingWarnings(): JsonObject = callJson("GET", "/api/app/firm-ops/booking-warnings")
 
 // ── Verified Desk ──────────────────────────────────────────────────────────────────
 suspend fun SentinelApi.deskList(clientId: Int? = null): JsonObject =
-    callJson("GET", "/api/app/verified-desk/assessments" + qs8(mapOf("clientId" to clientId?.toString())))
+    callJson("GET", "/api/app/verified-desk/assessments" + queryOf(mapOf("clientId" to clientId?.toString())))
 suspend fun SentinelApi.deskDetail(id: Int): JsonObject = callJson("GET", "/api/app/verified-desk/assessments/$id")
 suspend fun SentinelApi.deskStart(clientId: Int, category: String): JsonObject = callJson(
     "POST", "/api/app/verified-desk/assessments",
-    buildJsonObject { put("clientId", clientId); put("category", category) }.toBody8())
+    buildJsonObject { put("clientId", clientId); put("category", category) }.asBody())
 suspend fun SentinelApi.deskSave(id: Int, controls: JsonArray): JsonObject = callJson(
     "POST", "/api/app/verified-desk/assessments/$id/save",
-    buildJsonObject { put("controls", controls) }.toBody8())
+    buildJsonObject { put("controls", controls) }.asBody())
 /**
  * The target state is sent under the key "to".
  */
 suspend fun SentinelApi.deskState(id: Int, to: String): JsonObject = callJson(
     "POST", "/api/app/verified-desk/assessments/$id/state",
-    buildJsonObject { put("to", to) }.toBody8())
+    buildJsonObject { put("to", to) }.asBody())
 // Issues the badge for an assessment.
 suspend fun SentinelApi.deskIssueBadge(id: Int): JsonObject =
     callJson("POST", "/api/app/verified-desk/assessments/$id/issue-badge", "{}")
 // Revokes a published badge; the request always carries confirm = true and the given reason.
 suspend fun SentinelApi.deskRevokeBadge(verificationId: Int, reason: String): JsonObject = callJson(
     "POST", "/api/app/verified-desk/verifications/$verificationId/revoke",
-    buildJsonObject { put("confirm", true); put("reason", reason) }.toBody8())
+    buildJsonObject { put("confirm", true); put("reason", reason) }.asBody())
 // Evidence pack for one client, optionally limited to one framework.
 suspend fun SentinelApi.deskEvidencePack(clientId: Int, framework: String? = null): JsonObject = callJson(
-    "GET", "/api/app/verified-desk/evidence-pack" + qs8(mapOf("clientId" to clientId.toString(), "framework" to framework)))
+    "GET", "/api/app/verified-desk/evidence-pack" + queryOf(mapOf("clientId" to clientId.toString(), "framework" to framework)))
 
 // ── Activity ───────────────────────────────────────────────────────────────────────
 // Rows per activity page; activityAll pages by offset and concatenates the pages.
@@ -126,7 +126,7 @@ suspend fun SentinelApi.activityPage(
 ): JsonObject {
     // The value "all" sends no class parameter, so it behaves the same as passing null.
     val clsParam = cls?.takeIf { it != "all" }
-    return callJson("GET", "/api/app/activity" + qs8(mapOf(
+    return callJson("GET", "/api/app/activity" + queryOf(mapOf(
         "class" to clsParam, "q" to q, "ip" to ip,
         "actorId" to actorId?.toString(), "days" to days?.toString(),
         "limit" to limit.toString(), "offset" to offset.toString(),

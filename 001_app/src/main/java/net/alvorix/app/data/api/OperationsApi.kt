@@ -11,7 +11,7 @@ import kotlinx.serialization.json.buildJsonObject
  * Serializes the object to its JSON text, which every POST and PATCH below sends as the request
  * body.
  */
-private fun toBody5(body: JsonObject) = body.toString()
+private fun jsonBody(body: JsonObject) = body.toString()
 
 // ---- Employees ----
 suspend fun SentinelApi.employees(q: String = "", role: String = "All"): JsonObject {
@@ -25,28 +25,28 @@ suspend fun SentinelApi.employees(q: String = "", role: String = "All"): JsonObj
 }
 suspend fun SentinelApi.employeesWorkload(): JsonObject = callJson("GET", "/api/app/employees/workload")
 suspend fun SentinelApi.employeeDetail(id: Int): JsonObject = callJson("GET", "/api/app/employees/$id")
-suspend fun SentinelApi.createEmployee(body: JsonObject): JsonObject = callJson("POST", "/api/app/employees", toBody5(body))
-suspend fun SentinelApi.editEmployee(id: Int, body: JsonObject): JsonObject = patchJson("/api/app/employees/$id", toBody5(body))
+suspend fun SentinelApi.createEmployee(body: JsonObject): JsonObject = callJson("POST", "/api/app/employees", jsonBody(body))
+suspend fun SentinelApi.editEmployee(id: Int, body: JsonObject): JsonObject = patchJson("/api/app/employees/$id", jsonBody(body))
 suspend fun SentinelApi.setEmployeeActive(id: Int, active: Boolean): JsonObject =
-  callJson("POST", "/api/app/employees/$id/active", toBody5(buildJsonObject { put("active", JsonPrimitive(active)) }))
+  callJson("POST", "/api/app/employees/$id/active", jsonBody(buildJsonObject { put("active", JsonPrimitive(active)) }))
 suspend fun SentinelApi.deleteEmployee(id: Int): JsonObject = deleteJson("/api/app/employees/$id")
 suspend fun SentinelApi.revokeEmployeeSession(id: Int, sessionId: String): JsonObject =
   callJson("POST", "/api/app/employees/$id/sessions/$sessionId/revoke", "{}")
 suspend fun SentinelApi.revokeAllEmployeeSessions(id: Int): JsonObject =
   callJson("POST", "/api/app/employees/$id/revoke-all-sessions", "{}")
 suspend fun SentinelApi.setEmployeeModNote(id: Int, note: String): JsonObject =
-  callJson("POST", "/api/app/employees/$id/mod-note", toBody5(buildJsonObject { put("note", JsonPrimitive(note)) }))
+  callJson("POST", "/api/app/employees/$id/mod-note", jsonBody(buildJsonObject { put("note", JsonPrimitive(note)) }))
 suspend fun SentinelApi.setEmployeeSuspend(id: Int, until: Long): JsonObject =
-  callJson("POST", "/api/app/employees/$id/suspend", toBody5(buildJsonObject { put("until", JsonPrimitive(until)) }))
+  callJson("POST", "/api/app/employees/$id/suspend", jsonBody(buildJsonObject { put("until", JsonPrimitive(until)) }))
 suspend fun SentinelApi.setEmployeeMustReset(id: Int, required: Boolean): JsonObject =
-  callJson("POST", "/api/app/employees/$id/must-reset", toBody5(buildJsonObject { put("required", JsonPrimitive(required)) }))
+  callJson("POST", "/api/app/employees/$id/must-reset", jsonBody(buildJsonObject { put("required", JsonPrimitive(required)) }))
 suspend fun SentinelApi.setEmployeeRole(id: Int, role: String): JsonObject =
-  callJson("POST", "/api/app/employees/$id/role", toBody5(buildJsonObject { put("role", JsonPrimitive(role)) }))
+  callJson("POST", "/api/app/employees/$id/role", jsonBody(buildJsonObject { put("role", JsonPrimitive(role)) }))
 suspend fun SentinelApi.setEmployeeClient(id: Int, clientId: Int?): JsonObject =
   callJson(
     "POST",
     "/api/app/employees/$id/client",
-    toBody5(
+    jsonBody(
       buildJsonObject {
         // A null clientId is sent as an explicit JSON null, not left out, so the body always
         // carries the key.
@@ -55,7 +55,7 @@ suspend fun SentinelApi.setEmployeeClient(id: Int, clientId: Int?): JsonObject =
     )
   )
 suspend fun SentinelApi.createEmployeeInvite(role: String): JsonObject =
-  callJson("POST", "/api/app/employees/invites", toBody5(buildJsonObject { put("role", JsonPrimitive(role)) }))
+  callJson("POST", "/api/app/employees/invites", jsonBody(buildJsonObject { put("role", JsonPrimitive(role)) }))
 suspend fun SentinelApi.revokeEmployeeInvite(id: Int): JsonObject =
   callJson("POST", "/api/app/employees/invites/$id/revoke", "{}")
 
@@ -80,10 +80,10 @@ suspend fun SentinelApi.assets(
 }
 suspend fun SentinelApi.assetDetail(id: Int): JsonObject = callJson("GET", "/api/app/assets/$id")
 suspend fun SentinelApi.createAsset(item: JsonObject): JsonObject =
-  callJson("POST", "/api/app/assets", toBody5(buildJsonObject { put("item", item) }))
-suspend fun SentinelApi.editAsset(id: Int, body: JsonObject): JsonObject = patchJson("/api/app/assets/$id", toBody5(body))
+  callJson("POST", "/api/app/assets", jsonBody(buildJsonObject { put("item", item) }))
+suspend fun SentinelApi.editAsset(id: Int, body: JsonObject): JsonObject = patchJson("/api/app/assets/$id", jsonBody(body))
 suspend fun SentinelApi.setAssetStatus(id: Int, status: String): JsonObject =
-  callJson("POST", "/api/app/assets/$id/status", toBody5(buildJsonObject { put("status", JsonPrimitive(status)) }))
+  callJson("POST", "/api/app/assets/$id/status", jsonBody(buildJsonObject { put("status", JsonPrimitive(status)) }))
 suspend fun SentinelApi.archiveAsset(id: Int): JsonObject = callJson("POST", "/api/app/assets/$id/archive", "{}")
 suspend fun SentinelApi.restoreAsset(id: Int): JsonObject = callJson("POST", "/api/app/assets/$id/restore", "{}")
 suspend fun SentinelApi.deleteAsset(id: Int): JsonObject = deleteJson("/api/app/assets/$id")
@@ -107,8 +107,8 @@ suspend fun SentinelApi.forms(q: String = "", clientId: Int? = null): JsonObject
   return callJson("GET", "/api/app/forms?" + parts.joinToString("&"))
 }
 suspend fun SentinelApi.formDetail(id: Int): JsonObject = callJson("GET", "/api/app/forms/$id")
-suspend fun SentinelApi.createForm(body: JsonObject): JsonObject = callJson("POST", "/api/app/forms", toBody5(body))
-suspend fun SentinelApi.editForm(id: Int, body: JsonObject): JsonObject = patchJson("/api/app/forms/$id", toBody5(body))
+suspend fun SentinelApi.createForm(body: JsonObject): JsonObject = callJson("POST", "/api/app/forms", jsonBody(body))
+suspend fun SentinelApi.editForm(id: Int, body: JsonObject): JsonObject = patchJson("/api/app/forms/$id", jsonBody(body))
 suspend fun SentinelApi.deleteForm(id: Int): JsonObject = deleteJson("/api/app/forms/$id")
 
 suspend fun SentinelApi.formFiles(q: String = ""): JsonObject {
@@ -117,7 +117,7 @@ suspend fun SentinelApi.formFiles(q: String = ""): JsonObject {
   return callJson("GET", "/api/app/form-files$suffix")
 }
 suspend fun SentinelApi.updateFormFile(id: Int, body: JsonObject): JsonObject =
-  patchJson("/api/app/form-files/$id", toBody5(body))
+  patchJson("/api/app/form-files/$id", jsonBody(body))
 suspend fun SentinelApi.deleteFormFile(id: Int): JsonObject = deleteJson("/api/app/form-files/$id")
 /**
  * Names and note travel as headers, not in the body. Each is form-URL-encoded as UTF-8 so
