@@ -6,15 +6,6 @@ package net.alvorix.app.ui
  */
 object MirrorNav {
 
-    const val PHASE2 = "Phase 2"
-    const val PHASE3 = "Phase 3"
-    const val PHASE4 = "Phase 4"
-    const val PHASE5 = "Phase 5"
-    const val PHASE6 = "Phase 6"
-    const val PHASE7 = "Phase 7"
-    const val PHASE8 = "Phase 8"
-    const val PHASE9 = "Phase 9"
-
     /**
      * Which shell an account lands on: retired roles always get the client
      * portal; portal-flagged accounts and Client-roled accounts get the client
