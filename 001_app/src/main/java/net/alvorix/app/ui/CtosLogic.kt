@@ -524,7 +524,7 @@ object CtosLogic {
         else -> Status.UNAVAILABLE
     }
 
-    // ── Phase profile (OPSEC) ──────────────────────────────────────────
+    // ── Profile (OPSEC) ────────────────────────────────────────────────
 
     /** Parses the `profileOptions` panel; blank provider names are dropped. */
     fun parseProfileOptions(workspace: JsonObject?): ProfileOptions? {
@@ -652,7 +652,7 @@ object CtosLogic {
      * longer exists. [isRunGone] is the thrown-error form.
      */
     fun isRunGoneRefusal(status: Int, message: String?): Boolean =
-        status == 403 && message == "That CToS tool run does not exist."
+        status == 403 && message == RUN_GONE_MESSAGE
 
     /**
      * Only an [ApiException] can match. Any other throwable, or null, returns false.
