@@ -1,5 +1,6 @@
 package net.alvorix.app.ui
 
+import kotlin.math.abs
 import kotlinx.serialization.json.JsonObject
 
 /**
@@ -58,7 +59,7 @@ object FinanceLogic {
      */
     fun centsToDollarsText(cents: Long): String {
         val whole = cents / 100
-        val frac = kotlin.math.abs(cents % 100)
+        val frac = abs(cents % 100)
         // Integer division drops the sign for amounts between -99 and -1 cents.
         val sign = if (cents < 0 && whole == 0L) "-" else ""
         return "$sign$whole." + frac.toString().padStart(2, '0')

@@ -3,6 +3,7 @@ package net.alvorix.app.ui
 import java.text.NumberFormat
 import java.time.LocalDate
 import java.util.Locale
+import kotlin.math.abs
 
 import net.alvorix.app.data.api.CaseItem
 import net.alvorix.app.data.api.Client
@@ -167,7 +168,7 @@ object MirrorVocab {
         // abs keeps a minus sign out of the cents digits; `dollars` carries the sign, so -150
         // formats as "$-1.50".
         // % keeps the dividend's sign (-150 % 100 = -50), so abs keeps the cents digits positive.
-        val rem: Long = kotlin.math.abs(cents % 100)
+        val rem: Long = abs(cents % 100)
         // Amounts between -1 and 0 dollars have no sign on the whole-dollar part.
         val sign = if (cents < 0 && dollars == 0L) "-" else ""
         // The remainder is padded to two digits: 5 cents becomes "05", giving "$0.05". 123400

@@ -1,6 +1,7 @@
 package net.alvorix.app.ui
 
 import java.util.Base64
+import kotlin.math.abs
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -301,7 +302,7 @@ object ServerDataLogic {
         // -7 with direction "down" and baseline 72 gives "Down 7 from 72".
         val delta = h.trendDelta ?: return null
         val base = h.trendBaselineScore ?: return null
-        val d = kotlin.math.abs(delta)
+        val d = abs(delta)
         val core = when (h.trendDirection) {
             "up" -> "Up $d from $base"
             "down" -> "Down $d from $base"
