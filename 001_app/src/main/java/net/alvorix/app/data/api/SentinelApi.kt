@@ -17,6 +17,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import net.alvorix.app.config.ApiConfig
+import net.alvorix.app.config.AppConfig
 
 /**
  * Client for the app-facing API. Every endpoint lives under `/api/app/...` and takes
@@ -74,8 +75,8 @@ class SentinelApi(
     private fun headers(authenticated: Boolean): Map<String, String> = buildMap {
         // Access headers go out on every request, sign-in included, but only when configured.
         // A blank config value leaves the header out entirely rather than sending an empty one.
-        if (config.cfAccessClientId.isNotBlank()) put("CF-Access-Client-Id", config.cfAccessClientId)
-        if (config.cfAccessClientSecret.isNotBlank()) put("CF-Access-Client-Secret", config.cfAccessClientSecret)
+        if (config.cfAccessClientId.isNotBlank()) put(AppConfig.CF_ACCESS_CLIENT_ID_HEADER, config.cfAccessClientId)
+        if (config.cfAccessClientSecret.isNotBlank()) put(AppConfig.CF_ACCESS_CLIENT_SECRET_HEADER, config.cfAccessClientSecret)
         // A blank token sends no Authorization header at all rather than a bare "Bearer ".
         // Read the volatile field once so the check and the header use the same value.
         if (authenticated) deviceToken?.takeIf { it.isNotBlank() }?.let { put("Authorization", "Bearer $it") }
@@ -284,7 +285,7 @@ class SentinelApi(
         // Example: with a total of 450, the pages start at offsets 0, 200 and 400. The third page
         // returns 50 rows, bringing the count to 450, and the loop stops.
         while (all.size < total) {
-            val query = (params + "limit=200" + "offset=$offset").joinToString("&")
+            val query = (params + "limit=$PAGE_SIZE" + "offset=$offset").joinToString("&")
             val page = decode(ensureOk(call("GET", "$basePath?$query")).body)
             val items = itemsOf(page)
             total = totalOf(page)
@@ -345,16 +346,13 @@ class SentinelApi(
      * is given, [TicketPatchRequest.assignToMe] assigns the signed-in user.
      */
     suspend fun patchTicket(id: Int, patch: TicketPatchRequest): Ticket {
-        val status = patch.status
-        val priority = patch.priority
-        val adMaterial = patch.adMaterial
         // An explicit assigned user id always wins; assignToMe is only checked when none is given,
         // and neither leaves the assignment null.
         val assignedUserId = patch.assignedUserId
             ?: if (patch.assignToMe == true) myUserId() else null
         // The wire form has no assignToMe flag, so it has to be resolved into a concrete user id
         // above before sending.
-        val wire = TicketPatchWire(status, priority, assignedUserId, adMaterial)
+        val wire = TicketPatchWire(patch.status, patch.priority, assignedUserId, patch.adMaterial)
         return json.decodeFromString<TicketWriteResponse>(
             ensureOk(call("PATCH", "/api/app/tickets/$id", json.encodeToString(wire))).body
         ).ticket
