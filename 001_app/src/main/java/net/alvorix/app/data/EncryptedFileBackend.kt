@@ -75,7 +75,7 @@ internal class EncryptedFileBackend(private val dir: File, private val useDpapi:
             val out = mutableMapOf<String, String>()
             val keys = json.keys()
             while (keys.hasNext()) {
-                val k = keys.next() as String
+                val k = keys.next()
                 out[k] = json.getString(k)
             }
             out

@@ -126,8 +126,7 @@ object AnalyticsLogic {
      */
     private fun metricRows(body: JsonObject, key: String): List<MetricRow> =
         PayloadLogic.arr(body, key)
-            .mapNotNull { el ->
-                val row = el as JsonObject
+            .mapNotNull { row ->
                 // Rows without a count are dropped before the cap, so they never use up one of the
                 // five slots.
                 val count = PayloadLogic.long(row, "count") ?: return@mapNotNull null

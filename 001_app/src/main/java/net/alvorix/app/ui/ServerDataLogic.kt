@@ -108,8 +108,7 @@ object ServerDataLogic {
         val audioObj = PayloadLogic.obj(dashboardField, "audio")
         return Wys(
             windowLabel = PayloadLogic.str(dashboardField, "windowLabel"),
-            failures = PayloadLogic.arr(dashboardField, "failures").map { f ->
-                val o = f as JsonObject
+            failures = PayloadLogic.arr(dashboardField, "failures").map { o ->
                 WysFailure(
                     kind = PayloadLogic.str(o, "kind"),
                     label = PayloadLogic.str(o, "label"),
@@ -264,8 +263,7 @@ object ServerDataLogic {
             overdueInvoices = PayloadLogic.int(signals, "overdueInvoices") ?: 0,
             expiringAssets = PayloadLogic.int(signals, "expiringAssets") ?: 0,
             daysSinceContact = PayloadLogic.long(signals, "daysSinceContact"),
-            deductions = PayloadLogic.arr(h, "deductions").map { d ->
-                val o = d as JsonObject
+            deductions = PayloadLogic.arr(h, "deductions").map { o ->
                 HealthDeduction(
                     label = PayloadLogic.str(o, "label"),
                     points = PayloadLogic.int(o, "points") ?: 0,
