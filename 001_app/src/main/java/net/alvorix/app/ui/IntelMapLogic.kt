@@ -355,7 +355,7 @@ object IntelMapLogic {
         override val title: String get() = label
         override val pulse: Boolean get() = true
         override val emergency: Boolean get() = false
-        override val pulseBaseRadiusMeters: Double get() = 60_000.0
+        override val pulseBaseRadiusMeters: Double get() = GEO_PULSE_BASE_M
         override val detailLines: List<Pair<String, String>>
             get() = listOf(
                 "Hotspot" to label,
