@@ -513,28 +513,24 @@ class SentinelApi(
         put("priority", edit.priority)
         // Each optional field writes its key either way, so the body always has all ten keys; only
         // the value switches to JsonNull.
-        val assignedUserId = edit.assignedUserId
-        if (assignedUserId != null) {
-            put("assignedUserId", assignedUserId)
+        if (edit.assignedUserId != null) {
+            put("assignedUserId", edit.assignedUserId)
         } else {
             put("assignedUserId", JsonNull)
         }
         put("category", edit.category)
-        val dueDate = edit.dueDate
-        if (dueDate != null) {
-            put("dueDate", dueDate)
+        if (edit.dueDate != null) {
+            put("dueDate", edit.dueDate)
         } else {
             put("dueDate", JsonNull)
         }
-        val clientId = edit.clientId
-        if (clientId != null) {
-            put("clientId", clientId)
+        if (edit.clientId != null) {
+            put("clientId", edit.clientId)
         } else {
             put("clientId", JsonNull)
         }
-        val caseId = edit.caseId
-        if (caseId != null) {
-            put("caseId", caseId)
+        if (edit.caseId != null) {
+            put("caseId", edit.caseId)
         } else {
             put("caseId", JsonNull)
         }
@@ -866,16 +862,13 @@ class SentinelApi(
      * every key on each write.
      */
     private fun engagementBody(edit: EngagementEdit): String = buildJsonObject {
-        val clientId = edit.clientId
-        if (clientId != null) put("clientId", clientId) else put("clientId", JsonNull)
+        if (edit.clientId != null) put("clientId", edit.clientId) else put("clientId", JsonNull)
         put("title", edit.title)
         put("scope", edit.scope)
         put("rulesOfEngagement", edit.rulesOfEngagement)
         put("status", edit.status)
-        val startDate = edit.startDate
-        if (startDate != null) put("startDate", startDate) else put("startDate", JsonNull)
-        val endDate = edit.endDate
-        if (endDate != null) put("endDate", endDate) else put("endDate", JsonNull)
+        if (edit.startDate != null) put("startDate", edit.startDate) else put("startDate", JsonNull)
+        if (edit.endDate != null) put("endDate", edit.endDate) else put("endDate", JsonNull)
     }.toString()
 
     suspend fun createEngagement(edit: EngagementEdit): Engagement {
