@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver means it must be invoked inside a Row-scoped content slot.
  */
-internal val DesktopAppLambda6: @Composable RowScope.() -> Unit = {
+internal val ListenButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Listen")
 }

@@ -8,6 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Needs a LazyItemScope receiver, so it can only run as lazy-list item content.
  */
-internal val DesktopAppLambda4: @Composable LazyItemScope.() -> Unit = {
+internal val SignInAlertsItemLabel: @Composable LazyItemScope.() -> Unit = {
     Text("Sign-in alerts", fontWeight = FontWeight.Bold)
 }

@@ -8,6 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * The LazyItemScope receiver limits it to lazy-list item content.
  */
-internal val DesktopAppLambda8: @Composable LazyItemScope.() -> Unit = {
+internal val NeedsAttentionItemLabel: @Composable LazyItemScope.() -> Unit = {
     Text("Needs attention", fontWeight = FontWeight.Bold)
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Also LazyItemScope-bound, so it is callable only where a lazy list supplies item scope.
  */
-internal val DesktopAppLambda5: @Composable LazyItemScope.() -> Unit = {
+internal val NothingUrgentItemText: @Composable LazyItemScope.() -> Unit = {
     Text("Nothing urgent in today's summary.")
 }

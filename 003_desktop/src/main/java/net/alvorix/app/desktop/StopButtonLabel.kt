@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Also RowScope-bound, so it runs only inside a Row-scoped content slot.
  */
-internal val DesktopAppLambda7: @Composable RowScope.() -> Unit = {
+internal val StopButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Stop")
 }

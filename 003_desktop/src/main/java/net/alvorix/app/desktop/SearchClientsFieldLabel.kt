@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * It has no receiver, so any plain composable slot can invoke it directly.
  */
-internal val DesktopAppLambda9: @Composable () -> Unit = {
+internal val SearchClientsFieldLabel: @Composable () -> Unit = {
     Text("Search clients")
 }
