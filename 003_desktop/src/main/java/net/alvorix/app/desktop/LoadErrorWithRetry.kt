@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Shows the load error above a Retry button; the button only calls retry, so the caller decides
  * what replaces this block.
  */
-internal class DesktopAppKtLoadErrorLambda1(
+internal class LoadErrorWithRetry(
     private val error: String,
     private val retry: () -> Unit
 ) {

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.serialization.json.JsonObject
 import net.alvorix.app.ui.PayloadLogic
 
-public class DesktopAppKtMoneyScreenItems4(private val items: List<Any?>) {
+public class MoneyInvoiceItem(private val items: List<Any?>) {
     @Composable
     public fun invoke(
         scope: LazyItemScope,

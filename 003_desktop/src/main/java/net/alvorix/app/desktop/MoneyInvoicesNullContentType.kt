@@ -3,7 +3,7 @@ package net.alvorix.app.desktop
 /**
  * Gives every item a null content type, whatever the item holds.
  */
-public object DesktopAppKtMoneyScreenItems1 : Function1<Any?, Any?> {
+public object MoneyInvoicesNullContentType : Function1<Any?, Any?> {
     override operator fun invoke(value: Any?): Any? {
         return null
     }

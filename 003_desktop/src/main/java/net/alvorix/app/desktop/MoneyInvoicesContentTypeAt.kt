@@ -1,6 +1,6 @@
 package net.alvorix.app.desktop
 
-public class DesktopAppKtMoneyScreenItems3(
+public class MoneyInvoicesContentTypeAt(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -10,7 +10,7 @@ import net.alvorix.app.data.DesktopStore
 /**
  * Application content: a single window that shows [DesktopApp] and exits the application when closed.
  */
-val ComposableSingletonsMainKt1: @Composable (ApplicationScope.() -> Unit) = {
+val MainAppWindow: @Composable (ApplicationScope.() -> Unit) = {
     val store = DesktopStore()
 
     Window(
