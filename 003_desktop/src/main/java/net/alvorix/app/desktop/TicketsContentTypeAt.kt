@@ -2,7 +2,7 @@ package net.alvorix.app.desktop
 
 import net.alvorix.app.data.api.Ticket
 
-class TicketsItemWrapper(
+class TicketsContentTypeAt(
     private val contentType: (Ticket) -> Any?,
     private val items: List<Ticket>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package net.alvorix.app.desktop
 /**
  * Turns an item function into an index one; index 2 passes items[2] to contentType.
  */
-class TodayItemsByIndex(private val contentType: (Any?) -> Any?, private val items: List<*>) :
+class FollowUpsContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<*>) :
     (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         return contentType(items[index])

@@ -1,6 +1,6 @@
 package net.alvorix.app.desktop
 
-class TodayItemsByIndex4(private val contentType: (Any?) -> Any?, private val items: List<*>) :
+class SignInAlertsContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<*>) :
     (Int) -> Any? {
     /**
      * Each call reads items at that moment, so changes to the list are seen.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 import kotlinx.serialization.json.JsonObject
 
 /** Content type of the item at the given index. */
-class IndexedItemContent(
+class JsonItemsContentTypeAt(
     private val contentType: (JsonObject) -> Any?,
     private val items: List<JsonObject>,
 ) : Lambda<Any?>(1), Function1<Int, Any?> {

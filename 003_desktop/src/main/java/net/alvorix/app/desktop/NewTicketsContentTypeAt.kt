@@ -1,6 +1,6 @@
 package net.alvorix.app.desktop
 
-class TodayItemsByIndex2(private val contentType: (Any?) -> Any?, private val items: List<*>) :
+class NewTicketsContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<*>) :
     (Int) -> Any? {
     /**
      * An index outside items throws IndexOutOfBoundsException before contentType is called.

@@ -1,6 +1,6 @@
 package net.alvorix.app.desktop
 
-object TodayItemsNullKey2 : (Any?) -> Any? {
+object NewTicketsNullContentType : (Any?) -> Any? {
     /**
      * The item is never read, so any item, null included, gives null.
      */
