@@ -19,7 +19,7 @@ internal class LoadErrorWithRetry(
     private val retry: () -> Unit
 ) {
     @Composable
-    public fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         Column(Modifier.padding(10.dp)) {
             Text(error, color = Color(0xFFFFC9C0))
             TextButton(retry) {

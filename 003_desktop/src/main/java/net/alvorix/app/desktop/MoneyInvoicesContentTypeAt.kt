@@ -1,13 +1,13 @@
 package net.alvorix.app.desktop
 
-public class MoneyInvoicesContentTypeAt(
-    private val contentType: Function1<Any?, Any?>,
+class MoneyInvoicesContentTypeAt(
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * index must lie within items, or get throws IndexOutOfBoundsException.
      */
     override operator fun invoke(index: Int): Any? {
-        return this.contentType(this.items.get(index))
+        return contentType(items[index])
     }
 }

@@ -3,7 +3,7 @@ package net.alvorix.app.desktop
 /**
  * Gives every item a null content type, whatever the item holds.
  */
-public object MoneyInvoicesNullContentType : Function1<Any?, Any?> {
+object MoneyInvoicesNullContentType : (Any?) -> Any? {
     override operator fun invoke(value: Any?): Any? {
         return null
     }
