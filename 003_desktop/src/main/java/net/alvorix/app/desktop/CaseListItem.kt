@@ -43,10 +43,10 @@ class CaseListItem(
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     // Rebuilt only when scope, session or id change; the three state holders stay
                     // as first captured.
-                    val onFirst = remember(coroutineScope, session, id) { CtosCaseFetchLauncher(coroutineScope, session, id, detailState, workspaceState, errorState) }
-                    TextButton(onFirst) { Text("Detail") }
-                    val onSecond = remember(coroutineScope, session, id) { CtosCaseFetchLauncher(coroutineScope, session, id, detailState, workspaceState, errorState) }
-                    TextButton(onSecond) { Text("Workspace") }
+                    val onDetail = remember(coroutineScope, session, id) { CtosCaseFetchLauncher(coroutineScope, session, id, detailState, workspaceState, errorState) }
+                    TextButton(onDetail) { Text("Detail") }
+                    val onWorkspace = remember(coroutineScope, session, id) { CtosCaseFetchLauncher(coroutineScope, session, id, detailState, workspaceState, errorState) }
+                    TextButton(onWorkspace) { Text("Workspace") }
                 }
             }
         }
