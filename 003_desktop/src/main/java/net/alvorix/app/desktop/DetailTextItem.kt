@@ -5,10 +5,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal class DetailTextItem(private val d: String) {
+internal class DetailTextItem(private val detail: String) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // Shows the detail string as small body text; the item scope is unused.
-        Text(d, style = MaterialTheme.typography.bodySmall)
+        Text(detail, style = MaterialTheme.typography.bodySmall)
     }
 }

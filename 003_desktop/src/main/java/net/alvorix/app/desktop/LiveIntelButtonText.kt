@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Plain Text. The RowScope receiver limits calls to row content, such as button bodies.
  */
 @Composable
-fun RowScope.LiveIntelButtonText(t: String) {
-    Text(t)
+fun RowScope.LiveIntelButtonText(text: String) {
+    Text(text)
 }

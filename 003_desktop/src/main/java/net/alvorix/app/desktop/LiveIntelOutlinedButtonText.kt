@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Unstyled Text, callable only inside row content, such as an outlined button's body.
  */
 @Composable
-fun RowScope.LiveIntelOutlinedButtonText(t: String) {
-    Text(t)
+fun RowScope.LiveIntelOutlinedButtonText(text: String) {
+    Text(text)
 }
