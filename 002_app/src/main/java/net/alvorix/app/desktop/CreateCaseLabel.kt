@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Same RowScope shape. The text is fixed and the lambda reads no state.
+ * The RowScope receiver is required, and the label is constant across recompositions.
  */
-internal val DesktopAppLambda_22: @Composable
-RowScope.() -> Unit = { Text("Run search") }
+internal val CreateCaseLabel: @Composable
+RowScope.() -> Unit = { Text("Create case") }

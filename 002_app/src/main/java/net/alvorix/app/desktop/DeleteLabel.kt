@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * It draws fixed text only and reads no update state itself.
+ * This draws text only and triggers no action itself.
  */
-internal val DesktopAppLambda_29: @Composable
-RowScope.() -> Unit = { Text("Get the update") }
+internal val DeleteLabel: @Composable
+RowScope.() -> Unit = { Text("Delete") }

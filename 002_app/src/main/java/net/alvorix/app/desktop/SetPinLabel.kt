@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver is required, and this one instance is reused across recompositions.
  */
-internal val DesktopAppLambda_32: @Composable
+internal val SetPinLabel: @Composable
 RowScope.() -> Unit = { Text("Set PIN") }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
 /**
  * Fixed text in a RowScope lambda that takes no parameters and reads no state.
  */
-internal val DesktopAppLambda_30: @Composable
+internal val OpenDownloadsPageLabel: @Composable
 RowScope.() -> Unit = { Text("Open the downloads page") }

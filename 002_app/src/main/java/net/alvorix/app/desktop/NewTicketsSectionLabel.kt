@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 /**
  * The LazyItemScope receiver means it is usable only inside a lazy list item block.
  */
-internal val DesktopAppLambda_3: @Composable
+internal val NewTicketsSectionLabel: @Composable
 LazyItemScope.() -> Unit = { SectionLabel("New tickets") }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * This single shared instance means changing the text affects every place that uses it.
+ * Held as a top-level val, so one instance is created once and shared by every caller.
  */
-internal val DesktopAppLambda_26: @Composable
-RowScope.() -> Unit = { Text("Open") }
+internal val LaterLabel: @Composable
+RowScope.() -> Unit = { Text("Later") }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * This draws text only and triggers no action itself.
+ * It needs a RowScope receiver, so it cannot serve a plain () -> Unit slot.
  */
-internal val DesktopAppLambda_27: @Composable
-RowScope.() -> Unit = { Text("Delete") }
+internal val CloseLabel: @Composable
+RowScope.() -> Unit = { Text("Close") }

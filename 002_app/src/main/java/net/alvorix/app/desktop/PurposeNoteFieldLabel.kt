@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 /**
  * Plain () -> Unit with no receiver, so it fits slots that take no scope.
  */
-internal val DesktopAppLambda_20: @Composable
+internal val PurposeNoteFieldLabel: @Composable
 () -> Unit = { Text("Purpose note (required by the server)") }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Held as a top-level val, so one instance is created once and shared by every caller.
+ * It draws fixed text only and reads no update state itself.
  */
-internal val DesktopAppLambda_23: @Composable
-RowScope.() -> Unit = { Text("Later") }
+internal val GetTheUpdateLabel: @Composable
+RowScope.() -> Unit = { Text("Get the update") }

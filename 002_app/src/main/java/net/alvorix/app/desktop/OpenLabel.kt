@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * It needs a RowScope receiver, so it cannot serve a plain () -> Unit slot.
+ * This single shared instance means changing the text affects every place that uses it.
  */
-internal val DesktopAppLambda_28: @Composable
-RowScope.() -> Unit = { Text("Close") }
+internal val OpenLabel: @Composable
+RowScope.() -> Unit = { Text("Open") }

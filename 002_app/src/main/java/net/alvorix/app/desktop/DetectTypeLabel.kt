@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver means it can only be passed where a RowScope content lambda is expected.
  */
-internal val DesktopAppLambda_21: @Composable
+internal val DetectTypeLabel: @Composable
 RowScope.() -> Unit = { Text("Detect type") }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 /**
  * With no receiver scope, it suits slots typed as plain () -> Unit.
  */
-internal val DesktopAppLambda_31: @Composable
+internal val NewPinFieldLabel: @Composable
 () -> Unit = { Text("New PIN") }

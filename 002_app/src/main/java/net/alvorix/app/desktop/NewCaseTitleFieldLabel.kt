@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 /**
  * It has no receiver scope, unlike the RowScope lambdas beside it.
  */
-internal val DesktopAppLambda_24: @Composable
+internal val NewCaseTitleFieldLabel: @Composable
 () -> Unit = { Text("New case title") }
