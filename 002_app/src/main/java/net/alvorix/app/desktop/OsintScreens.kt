@@ -79,7 +79,7 @@ internal fun CtosScreen(session: Session) {
                 )
                 Button(
                     onClick = {
-                        scope.launch { CtosCreateCaseCoroutine(session, title, detailMsg, detail, scope, workspace, error).run() }
+                        scope.launch { CtosCreateCaseTask(session, title, detailMsg, detail, scope, workspace, error).run() }
                     },
                     content = createCaseButtonLabel,
                 )

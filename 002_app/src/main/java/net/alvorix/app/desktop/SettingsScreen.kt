@@ -23,7 +23,7 @@ internal fun SettingsScreen(session: Session) {
     Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         ScreenHeader(Screen.Settings.title)
         SentinelCard(Modifier.fillMaxWidth()) { SettingsAccountContent(session) }
-        SentinelCard(Modifier.fillMaxWidth()) { SettingsScreenSentinelCardLambda(session.store, pin, pinMsg) }
+        SentinelCard(Modifier.fillMaxWidth()) { SettingsPinLockContent(session.store, pin, pinMsg) }
         SentinelCard(Modifier.fillMaxWidth()) { CredentialStorageInfo() }
         SentinelCard(Modifier.fillMaxWidth()) { NotificationsInfoCard() }
         SentinelCard(Modifier.fillMaxWidth()) { SettingsUpdateContent(session, scope, checking) }

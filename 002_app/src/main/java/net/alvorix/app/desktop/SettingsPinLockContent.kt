@@ -25,7 +25,7 @@ import net.alvorix.app.ui.theme.sentinelMuted
  * both survive recomposition of this card.
  */
 @Composable
-internal fun ColumnScope.SettingsScreenSentinelCardLambda(
+internal fun ColumnScope.SettingsPinLockContent(
     store: DesktopStore,
     pinDelegate: MutableState<String>,
     msgDelegate: MutableState<String?>,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * Label for the verify button. It shows the in-progress text while busy is true.
  */
 @Composable
-private fun RowScope.SignInVerifyLabelLambda(
+private fun RowScope.VerifyBusyLabel(
     busyDelegate: MutableState<Boolean>,
 ) {
     val busy = busyDelegate.value

@@ -25,7 +25,7 @@ import net.alvorix.app.ui.theme.sentinelMuted
 
 /** "While You Slept" briefing audio: fetches it from the server and plays or stops it. */
 @Composable
-internal fun ColumnScope.WysStandaloneSectionContent(
+internal fun ColumnScope.WysPlayerContent(
     state: MutableState<String>,
     scope: CoroutineScope,
     session: Session,
@@ -103,5 +103,5 @@ internal fun WysStandalone(session: Session?) {
 private fun ColumnScope.WysPlayer(session: Session) {
     val state = remember { mutableStateOf("") }
     val playing = remember { mutableStateOf(false) }
-    WysStandaloneSectionContent(state, rememberCoroutineScope(), session, playing)
+    WysPlayerContent(state, rememberCoroutineScope(), session, playing)
 }

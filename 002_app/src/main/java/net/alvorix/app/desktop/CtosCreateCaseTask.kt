@@ -7,7 +7,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import net.alvorix.app.data.api.ctosCreateCase
 
-internal class CtosCreateCaseCoroutine(
+internal class CtosCreateCaseTask(
     private val session: Session,
     private val newCaseTitle: MutableState<String>,
     private val detailMsg: MutableState<String?>,

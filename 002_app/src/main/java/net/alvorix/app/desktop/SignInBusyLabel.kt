@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * Label for the sign-in button. It shows the in-progress text while busy is true.
  */
 @Composable
-private fun RowScope.SignInSignInLabelLambda(
+private fun RowScope.SignInBusyLabel(
     busyDelegate: MutableState<Boolean>,
 ) {
     val busy = busyDelegate.value
