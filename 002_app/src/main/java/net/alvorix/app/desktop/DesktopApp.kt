@@ -140,7 +140,7 @@ fun DesktopApp(session: Session) {
             }
             // A newer release shows above the screen until Not now.
             (session.update as? DesktopUpdateCheck.Result.Available)?.takeIf { !session.updateDismissed }?.let { upd ->
-                SentinelCard(Modifier.padding(bottom = 8.dp), tier = CardTier.HIGH) { CommandShellUpdateCardContent(upd, session) }
+                SentinelCard(Modifier.padding(bottom = 8.dp), tier = CardTier.HIGH) { UpdateAvailableCardContent(upd, session) }
             }
             when (session.screen) {
                 Screen.Today -> TodayScreen(session)

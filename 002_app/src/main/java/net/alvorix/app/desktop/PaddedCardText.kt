@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Plain output block, padded 14/10 dp like the update card body so both line up.
  */
 @Composable
-internal fun ColumnScope.CommandShellOutputContent(
+internal fun ColumnScope.PaddedCardText(
     text: String,
 ) {
     Text(

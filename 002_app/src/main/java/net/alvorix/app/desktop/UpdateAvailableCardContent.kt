@@ -17,13 +17,10 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.app.data.DesktopUpdateCheck
 import net.alvorix.app.ui.theme.SentinelMuted
 
-/**
- * upd must be an Available result: each use casts it, so any other Result throws
- * ClassCastException.
- */
+/** The shell's card for a newer release: its version and notes, the download and Not now. */
 @Composable
-internal fun ColumnScope.CommandShellUpdateCardContent(
-    upd: DesktopUpdateCheck.Result,
+internal fun ColumnScope.UpdateAvailableCardContent(
+    upd: DesktopUpdateCheck.Result.Available,
     session: Session,
 ) {
     Row(
@@ -39,10 +36,10 @@ internal fun ColumnScope.CommandShellUpdateCardContent(
             verticalArrangement = Arrangement.Top,
         ) {
             Text(
-                "Command Desktop ${(upd as DesktopUpdateCheck.Result.Available).versionName} is available — you are on 1.1.0.",
+                "Command Desktop ${upd.versionName} is available — you are on 1.1.0.",
                 fontWeight = FontWeight.SemiBold,
             )
-            (upd as DesktopUpdateCheck.Result.Available).notes?.takeIf { it.isNotBlank() }?.let { notes ->
+            upd.notes?.takeIf { it.isNotBlank() }?.let { notes ->
                 Text(
                     notes,
                     style = MaterialTheme.typography.bodySmall,
@@ -51,7 +48,7 @@ internal fun ColumnScope.CommandShellUpdateCardContent(
             }
         }
         // Without a downloadUrl, the fixed products page opens instead.
-        Button({ openUrl((upd as DesktopUpdateCheck.Result.Available).downloadUrl ?: "https://updates.example/products") }) { UpdateButtonContent() }
+        Button({ openUrl(upd.downloadUrl ?: "https://updates.example/products") }) { UpdateButtonContent() }
         TextButton({ session.updateDismissed = true }) { Text("Not now") }
     }
 }
