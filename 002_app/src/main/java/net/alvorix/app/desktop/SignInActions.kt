@@ -47,7 +47,7 @@ fun completeSignIn(
 }
 
 /** Starts the credentials step (Sign in button or Enter); ignored while a request runs. */
-fun signInTrySignIn(
+fun startSignIn(
     scope: CoroutineScope,
     busyDelegate: MutableState<Boolean>,
     nameDelegate: MutableState<String>,
@@ -70,7 +70,7 @@ fun signInTrySignIn(
 }
 
 /** Starts the code step for the pending challenge (Verify button or Enter); ignored while a request runs. */
-fun signInTryVerify(
+fun startVerify(
     scope: CoroutineScope,
     busyDelegate: MutableState<Boolean>,
     codeDelegate: MutableState<String>,

@@ -99,7 +99,7 @@ internal fun ColumnScope.SignInContent(
                             if (event.type == KeyEventType.KeyUp && event.key == Key.Enter) {
                                 // Submits on key-up, so holding Enter, which repeats key-down,
                                 // does not fire more than once. Returning true consumes the event.
-                                signInTrySignIn(scope, busy, name, pass, error, session, deviceName, onDone, challenge)
+                                startSignIn(scope, busy, name, pass, error, session, deviceName, onDone, challenge)
                                 true
                             } else {
                                 false
@@ -114,7 +114,7 @@ internal fun ColumnScope.SignInContent(
             // Blank includes whitespace-only input, and a busy request disables the button.
             val signInEnabled = !busy.value && name.value.isNotBlank() && pass.value.isNotBlank()
             Button(
-                onClick = { signInTrySignIn(scope, busy, name, pass, error, session, deviceName, onDone, challenge) },
+                onClick = { startSignIn(scope, busy, name, pass, error, session, deviceName, onDone, challenge) },
                 enabled = signInEnabled,
                 modifier = Modifier.fillMaxWidth(),
             ) { Text(if (busy.value) "Signing in…" else "Sign in") }
@@ -133,7 +133,7 @@ internal fun ColumnScope.SignInContent(
                         // Enter in the code field submits the verification
                         { event: KeyEvent ->
                             if (event.type == KeyEventType.KeyUp && event.key == Key.Enter) {
-                                signInTryVerify(scope, busy, code, error, challenge, session, deviceName, onDone, name)
+                                startVerify(scope, busy, code, error, challenge, session, deviceName, onDone, name)
                                 true
                             } else {
                                 false
@@ -146,7 +146,7 @@ internal fun ColumnScope.SignInContent(
             // Only blankness is checked here. The form does not enforce the six-digit length.
             val verifyEnabled = !busy.value && code.value.isNotBlank()
             Button(
-                onClick = { signInTryVerify(scope, busy, code, error, challenge, session, deviceName, onDone, name) },
+                onClick = { startVerify(scope, busy, code, error, challenge, session, deviceName, onDone, name) },
                 enabled = verifyEnabled,
                 modifier = Modifier.fillMaxWidth(),
             ) { Text(if (busy.value) "Verifying…" else "Verify") }

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Enter in the sign-in fields runs signInTrySignIn with the same shared form state the button
+ * Enter in the sign-in fields runs startSignIn with the same shared form state the button
  * uses.
  */
 private class SignInEnterKeyHandler(
@@ -22,12 +22,12 @@ private class SignInEnterKeyHandler(
     private val deviceName: String,
     private val onDone: () -> Unit,
     private val challengeDelegate: MutableState<String?>,
-) : Function1<KeyEvent, Boolean> {
-    override fun invoke(it: KeyEvent): Boolean {
+) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
         // Returning true consumes Enter so nothing else handles it. Returning false lets every
         // other key reach the text field.
-        return if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
-            signInTrySignIn(
+        return if (event.type == KeyEventType.KeyUp && event.key == Key.Enter) {
+            startSignIn(
                 scope = scope,
                 busyDelegate = busyDelegate,
                 nameDelegate = nameDelegate,

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Enter in the code field runs signInTryVerify with the same shared state and challenge the verify
+ * Enter in the code field runs startVerify with the same shared state and challenge the verify
  * button uses.
  */
 private class SignInVerifyKeyHandler(
@@ -22,12 +22,12 @@ private class SignInVerifyKeyHandler(
     private val deviceName: String,
     private val onDone: () -> Unit,
     private val nameDelegate: MutableState<String>,
-) : Function1<KeyEvent, Boolean> {
-    override fun invoke(it: KeyEvent): Boolean {
+) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
         // Only Enter's key-up is consumed. Other keys return false so typing into the field still
         // works.
-        return if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
-            signInTryVerify(
+        return if (event.type == KeyEventType.KeyUp && event.key == Key.Enter) {
+            startVerify(
                 scope = scope,
                 busyDelegate = busyDelegate,
                 codeDelegate = codeDelegate,
