@@ -11,12 +11,16 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.alvorix.app.data.DesktopUpdateCheck
 import net.alvorix.app.ui.theme.sentinelMuted
 
@@ -25,8 +29,8 @@ import net.alvorix.app.ui.theme.sentinelMuted
 internal fun ColumnScope.SettingsUpdateContent(
     session: Session,
     /** Scope the manual update check is launched in. */
-    appScope: kotlinx.coroutines.CoroutineScope,
-    checking: androidx.compose.runtime.MutableState<Boolean>,
+    appScope: CoroutineScope,
+    checking: MutableState<Boolean>,
 ) {
     Column(
         Modifier.padding(14.dp),
@@ -86,7 +90,7 @@ internal fun ColumnScope.SettingsUpdateContent(
                     appScope.launch {
                         // The feed check runs on IO so it never blocks the UI thread; the
                         // writes below run back in appScope's context.
-                        val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                        val result = withContext(Dispatchers.IO) {
                             fetchUpdateCheck()
                         }
                         session.update = result

@@ -20,9 +20,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import net.alvorix.app.ui.theme.sentinelBlack
 import net.alvorix.app.ui.theme.sentinelGreen
@@ -60,8 +64,8 @@ private fun worldYToLat(y: Double, zoom: Int): Double {
 
 @Composable
 fun TileMap(
-    markers: List<net.alvorix.app.ui.IntelMapLogic.MapMarkerModel>,
-    center: net.alvorix.app.ui.IntelMapLogic.MapPoint,
+    markers: List<IntelMapLogic.MapMarkerModel>,
+    center: IntelMapLogic.MapPoint,
     initialZoom: Int,
     cacheDir: File,
     modifier: Modifier = Modifier,
@@ -70,7 +74,7 @@ fun TileMap(
     var zoom by remember(center, initialZoom) { mutableStateOf(initialZoom) }
     var centerLat by remember(center) { mutableStateOf(center.lat) }
     var centerLon by remember(center) { mutableStateOf(center.lon) }
-    var tiles by remember { mutableStateOf<Map<Triple<Int, Int, Int>, androidx.compose.ui.graphics.ImageBitmap>>(emptyMap()) }
+    var tiles by remember { mutableStateOf<Map<Triple<Int, Int, Int>, ImageBitmap>>(emptyMap()) }
     var viewW by remember { mutableStateOf(900) }
     var viewH by remember { mutableStateOf(420) }
 
@@ -86,7 +90,7 @@ fun TileMap(
         val y0 = floor((cy - viewH / 2) / 256).toInt()
         val y1 = floor((cy + viewH / 2) / 256).toInt()
         val max = 2.0.pow(zoom).toInt()
-        val fresh = mutableMapOf<Triple<Int, Int, Int>, androidx.compose.ui.graphics.ImageBitmap>()
+        val fresh = mutableMapOf<Triple<Int, Int, Int>, ImageBitmap>()
         for (tx in x0..x1) for (ty in y0..y1) {
             // Tiles outside 0 until 2^zoom are skipped, so nothing wraps past the antimeridian or
             // the poles.
@@ -140,7 +144,7 @@ fun TileMap(
                 // spacing with no density scaling.
                 val dx = (tx * 256.0 - originX).toInt()
                 val dy = (ty * 256.0 - originY).toInt()
-                drawImage(bmp, dstOffset = androidx.compose.ui.unit.IntOffset(dx, dy), dstSize = androidx.compose.ui.unit.IntSize(256, 256))
+                drawImage(bmp, dstOffset = IntOffset(dx, dy), dstSize = IntSize(256, 256))
             }
             // Overlay the marker positions.
             for (m in markers) {
@@ -148,9 +152,9 @@ fun TileMap(
                 val my = (latToWorldY(m.lat, zoom) - originY).toFloat()
                 // The 20 px margin lets markers just past an edge still draw their 14 px halo.
                 if (mx >= -20 && mx <= size.width + 20 && my >= -20 && my <= size.height + 20) {
-                    drawCircle(sentinelGreen, radius = 14f, center = androidx.compose.ui.geometry.Offset(mx, my), alpha = 0.35f)
-                    drawCircle(sentinelGreen, radius = 6f, center = androidx.compose.ui.geometry.Offset(mx, my))
-                    drawCircle(sentinelBlack, radius = 2.5f, center = androidx.compose.ui.geometry.Offset(mx, my))
+                    drawCircle(sentinelGreen, radius = 14f, center = Offset(mx, my), alpha = 0.35f)
+                    drawCircle(sentinelGreen, radius = 6f, center = Offset(mx, my))
+                    drawCircle(sentinelBlack, radius = 2.5f, center = Offset(mx, my))
                 }
             }
         }
@@ -170,7 +174,7 @@ fun TileMap(
                 "${markers.size} marker(s) from the live payload.",
             modifier = Modifier.padding(start = 8.dp, top = 380.dp),
             color = sentinelText,
-            style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
+            style = MaterialTheme.typography.labelSmall,
         )
     }
 }
