@@ -18,9 +18,8 @@ internal class CtosCreateCaseTask(
 ) {
     suspend fun run() {
         runCatching {
-            val api = session.api
             // The title is sent trimmed of surrounding whitespace.
-            api.ctosCreateCase(buildJsonObject { put("title", newCaseTitle.value.trim()) })
+            session.api.ctosCreateCase(buildJsonObject { put("title", newCaseTitle.value.trim()) })
         }.onSuccess {
             // Input is cleared and detail dropped only on success; on failure the typed title
             // stays for resubmitting, and only the message changes.

@@ -28,11 +28,10 @@ internal fun ColumnScope.OsintKeySourcesContent(
             )
             // A null map means the status could not be loaded, so one placeholder line
             // replaces all rows.
-            val srcs = keySources
-            if (srcs == null) {
+            if (keySources == null) {
                 Text("Status unavailable", color = sentinelMuted)
             } else {
-                for ((name, v) in srcs) {
+                for ((name, v) in keySources) {
                     // Objects and arrays fail this cast and show as unavailable.
                     val p = v as? JsonPrimitive
                     // Only an exact "true" counts, so false, numbers and JSON null show as not

@@ -24,13 +24,11 @@ import net.alvorix.app.ui.theme.sentinelMuted
 
 @Composable
 internal fun LazyItemScope.TicketItemContent(
-    items: List<Any?>,
+    items: List<Ticket>,
     session: Session,
     index: Int,
 ) {
-    // Unchecked cast: every entry in items must be a Ticket, or composition throws
-    // ClassCastException.
-    val ticket = items[index] as Ticket
+    val ticket = items[index]
     // Keyed on session and ticket, so the click action is rebuilt only when one of them
     // changes.
     SentinelCard(modifier = Modifier.fillMaxWidth(), onClick = remember(session, ticket) { ticketClickAction(session, ticket) }) {

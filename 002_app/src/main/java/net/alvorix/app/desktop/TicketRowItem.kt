@@ -30,12 +30,8 @@ internal fun ColumnScope.TicketRowItem(ticket: Ticket) {
             Text("#${ticket.id} ${ticket.title}", fontWeight = FontWeight.SemiBold)
             // Example: status Open and priority High give "Open · High" with a null client, and
             // "Open · High · C1" with client C1.
-            val s = ticket.status
-            val p = ticket.priority
-            val c = ticket.clientName
             // Client name is appended only when present
-            val s2 = "${s} · ${p}${c?.let { " · $it" } ?: ""}"
-            Text(s2, style = MaterialTheme.typography.bodySmall, color = sentinelMuted)
+            Text("${ticket.status} · ${ticket.priority}${ticket.clientName?.let { " · $it" } ?: ""}", style = MaterialTheme.typography.bodySmall, color = sentinelMuted)
         }
         // Decorative only: a null description keeps screen readers from announcing it.
         Icon(Icons.Filled.ChevronRight, contentDescription = null, tint = sentinelMuted)
