@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
  * them.
  */
 @Composable
-internal fun ColumnScope.BookingWeekday(w: String) {
+internal fun ColumnScope.BookingWeekday(weekday: String) {
   Text(
-    w,
+    weekday,
     modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
     color = MaterialTheme.colorScheme.tertiary,
   )

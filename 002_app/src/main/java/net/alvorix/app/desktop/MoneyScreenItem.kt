@@ -12,6 +12,6 @@ internal fun LazyItemScope.MoneyScreenItem(
     index: Int,
 ) {
     // index must be within items; an out-of-range value throws IndexOutOfBoundsException.
-    val f = items[index]
-    SentinelCard(Modifier.fillMaxWidth()) { MoneyScreenRowContent(f) }
+    val invoice = items[index]
+    SentinelCard(Modifier.fillMaxWidth()) { MoneyScreenRowContent(invoice) }
 }

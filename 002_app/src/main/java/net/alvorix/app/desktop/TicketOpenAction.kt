@@ -5,11 +5,11 @@ import net.alvorix.app.data.api.Ticket
 /** Selects the ticket and opens its detail screen. */
 private class TicketOpenAction(
     private val session: Session,
-    private val tk: Ticket
+    private val ticket: Ticket
 ) : () -> Unit {
     override fun invoke() {
         // The id is set first, so it is already in place when go() shows TicketDetail.
-        session.selectedTicketId = tk.id
+        session.selectedTicketId = ticket.id
         session.go(Screen.TicketDetail)
     }
 }
