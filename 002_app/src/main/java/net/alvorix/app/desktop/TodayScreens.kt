@@ -76,7 +76,7 @@ internal fun DashboardScreen(session: Session) {
     val d = dashboard.value ?: return
     ScreenList {
         item { DashboardStatItem(d) }
-        item { SectionLabelItem() }
+        item { NeedsAttentionLabel() }
         item { DashboardAttentionItem(d) }
         d.tickets?.let { item { DashboardTicketsItem(it).invoke() } }
         d.clients?.let { item { DashboardClientsItem(it).invoke() } }

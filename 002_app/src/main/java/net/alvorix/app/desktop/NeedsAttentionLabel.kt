@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Only callable inside a lazy list item, since it extends LazyItemScope.
  */
 @Composable
-fun LazyItemScope.SectionLabelItem() {
+fun LazyItemScope.NeedsAttentionLabel() {
     SectionLabel("Needs attention")
 }
