@@ -11,7 +11,7 @@ import net.alvorix.app.data.api.LoginResult
  * fetchMeAndStore does) and then calls onDone; a refusal shows the server's message.
  */
 fun completeSignIn(
-    s: Session,
+    session: Session,
     scope: CoroutineScope,
     onDone: () -> Unit,
     busy: MutableState<Boolean>,
@@ -27,16 +27,16 @@ fun completeSignIn(
             challenge.value = r.challenge
         }
         is LoginResult.Success -> {
-            s.store.deviceToken = r.token
+            session.store.deviceToken = r.token
             // The typed name stands in when the server sends no display name.
-            s.store.displayName = r.displayName ?: name.value.trim()
+            session.store.displayName = r.displayName ?: name.value.trim()
             error.value = null
             challenge.value = null
             scope.launch {
-                fetchMeAndStore(s, error)
+                fetchMeAndStore(session, error)
                 busy.value = false
                 // Signed in once /me has loaded; a failed /me leaves its error on the form.
-                if (s.me != null) onDone()
+                if (session.me != null) onDone()
             }
         }
         is LoginResult.Failed -> {

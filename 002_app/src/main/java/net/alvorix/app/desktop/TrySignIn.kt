@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun trySignIn(
-    s: Session,
+    session: Session,
     deviceName: String,
     name: MutableState<String>,
     pass: MutableState<String>,
@@ -15,7 +15,7 @@ suspend fun trySignIn(
     challenge: MutableState<String?>,
 ) {
     // Only the name is trimmed; the password is sent exactly as typed. Failure clears busy here.
-    runCatching { s.api.login(name.value.trim(), pass.value, deviceName) }
-        .onSuccess { completeSignIn(s, scope, onDone, busy, name, error, challenge, it) }
+    runCatching { session.api.login(name.value.trim(), pass.value, deviceName) }
+        .onSuccess { completeSignIn(session, scope, onDone, busy, name, error, challenge, it) }
         .onFailure { busy.value = false; error.value = errText(it) }
 }

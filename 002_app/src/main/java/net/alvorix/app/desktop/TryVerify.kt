@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun tryVerify(
-    s: Session,
+    session: Session,
     ch: String,
     deviceName: String,
     code: MutableState<String>,
@@ -17,7 +17,7 @@ suspend fun tryVerify(
 ) {
     // The code is trimmed before sending. Success goes through the same completeSignIn as password
     // login.
-    runCatching { s.api.completeTotp(ch, code.value.trim(), deviceName) }
-        .onSuccess { completeSignIn(s, scope, onDone, busy, name, error, challenge, it) }
+    runCatching { session.api.completeTotp(ch, code.value.trim(), deviceName) }
+        .onSuccess { completeSignIn(session, scope, onDone, busy, name, error, challenge, it) }
         .onFailure { busy.value = false; error.value = errText(it) }
 }
