@@ -11,10 +11,10 @@ internal class CtosDeleteCaseLauncher(
     private val scope: CoroutineScope,
     private val session: Session,
     private val cid: Int,
-    private val detailMsgDelegate: MutableState<String?>,
-    private val detailDelegate: MutableState<JsonObject?>,
-    private val workspaceDelegate: MutableState<JsonObject?>,
-    private val errorDelegate: MutableState<String?>,
+    private val detailMsg: MutableState<String?>,
+    private val detail: MutableState<JsonObject?>,
+    private val workspace: MutableState<JsonObject?>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
@@ -22,11 +22,11 @@ internal class CtosDeleteCaseLauncher(
                 .onSuccess {
                     // The detail is cleared along with setting the message, so the view shows this
                     // notice instead of the removed case.
-                    detailMsgDelegate.value = "Case deleted."
-                    detailDelegate.value = null
-                    ctosScreenLoad(scope, session, workspaceDelegate, errorDelegate)
+                    detailMsg.value = "Case deleted."
+                    detail.value = null
+                    ctosScreenLoad(scope, session, workspace, error)
                 }
-                .onFailure { detailMsgDelegate.value = errText(it) }
+                .onFailure { detailMsg.value = errText(it) }
         }
     }
 }

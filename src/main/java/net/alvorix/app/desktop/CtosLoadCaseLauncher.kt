@@ -11,10 +11,10 @@ internal class CtosLoadCaseLauncher(
     private val scope: CoroutineScope,
     private val session: Session,
     private val cid: Int,
-    private val detailDelegate: MutableState<JsonObject?>,
-    private val detailMsgDelegate: MutableState<String?>,
-    private val workspaceDelegate: MutableState<JsonObject?>,
-    private val errorDelegate: MutableState<String?>,
+    private val detail: MutableState<JsonObject?>,
+    private val detailMsg: MutableState<String?>,
+    private val workspace: MutableState<JsonObject?>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
@@ -22,17 +22,17 @@ internal class CtosLoadCaseLauncher(
             // coroutine.
             runCatching { session.api.ctosCase(cid) }
                 .onSuccess {
-                    detailDelegate.value = it
+                    detail.value = it
                     // Clears an earlier error or "Case deleted." notice so it does not sit beside
                     // the new case.
-                    detailMsgDelegate.value = null
+                    detailMsg.value = null
                 }
                 .onFailure {
                     // The old detail is dropped rather than shown beside the error, then the
                     // workspace is reloaded.
-                    detailDelegate.value = null
-                    detailMsgDelegate.value = errText(it)
-                    ctosScreenLoad(scope, session, workspaceDelegate, errorDelegate)
+                    detail.value = null
+                    detailMsg.value = errText(it)
+                    ctosScreenLoad(scope, session, workspace, error)
                 }
         }
     }

@@ -49,22 +49,22 @@ fun completeSignIn(
 /** Starts the credentials step (Sign in button or Enter); ignored while a request runs. */
 fun startSignIn(
     scope: CoroutineScope,
-    busyDelegate: MutableState<Boolean>,
-    nameDelegate: MutableState<String>,
-    passDelegate: MutableState<String>,
-    errorDelegate: MutableState<String?>,
+    busy: MutableState<Boolean>,
+    name: MutableState<String>,
+    pass: MutableState<String>,
+    error: MutableState<String?>,
     session: Session,
     deviceName: String,
     onDone: () -> Unit,
-    challengeDelegate: MutableState<String?>,
+    challenge: MutableState<String?>,
 ) {
-    if (busyDelegate.value) return
-    busyDelegate.value = true
-    errorDelegate.value = null
+    if (busy.value) return
+    busy.value = true
+    error.value = null
     scope.launch {
         trySignIn(
-            session, deviceName, nameDelegate, passDelegate, scope, onDone,
-            busyDelegate, errorDelegate, challengeDelegate,
+            session, deviceName, name, pass, scope, onDone,
+            busy, error, challenge,
         )
     }
 }
@@ -72,23 +72,23 @@ fun startSignIn(
 /** Starts the code step for the pending challenge (Verify button or Enter); ignored while a request runs. */
 fun startVerify(
     scope: CoroutineScope,
-    busyDelegate: MutableState<Boolean>,
-    codeDelegate: MutableState<String>,
-    errorDelegate: MutableState<String?>,
-    challengeDelegate: MutableState<String?>,
+    busy: MutableState<Boolean>,
+    code: MutableState<String>,
+    error: MutableState<String?>,
+    challenge: MutableState<String?>,
     session: Session,
     deviceName: String,
     onDone: () -> Unit,
-    nameDelegate: MutableState<String>,
+    name: MutableState<String>,
 ) {
-    val ch = challengeDelegate.value ?: return
-    if (busyDelegate.value) return
-    busyDelegate.value = true
-    errorDelegate.value = null
+    val ch = challenge.value ?: return
+    if (busy.value) return
+    busy.value = true
+    error.value = null
     scope.launch {
         tryVerify(
-            session, ch, deviceName, codeDelegate, scope, onDone,
-            busyDelegate, nameDelegate, errorDelegate, challengeDelegate,
+            session, ch, deviceName, code, scope, onDone,
+            busy, name, error, challenge,
         )
     }
 }

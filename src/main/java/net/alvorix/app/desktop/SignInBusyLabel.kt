@@ -10,10 +10,9 @@ import androidx.compose.runtime.MutableState
  */
 @Composable
 private fun RowScope.SignInBusyLabel(
-    busyDelegate: MutableState<Boolean>,
+    busy: MutableState<Boolean>,
 ) {
-    val busy = busyDelegate.value
     Text(
-        if (busy) "Signing in…" else "Sign in"
+        if (busy.value) "Signing in…" else "Sign in"
     )
 }

@@ -14,14 +14,14 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class SignInEnterKeyHandler(
     private val scope: CoroutineScope,
-    private val busyDelegate: MutableState<Boolean>,
-    private val nameDelegate: MutableState<String>,
-    private val passDelegate: MutableState<String>,
-    private val errorDelegate: MutableState<String?>,
+    private val busy: MutableState<Boolean>,
+    private val name: MutableState<String>,
+    private val pass: MutableState<String>,
+    private val error: MutableState<String?>,
     private val session: Session,
     private val deviceName: String,
     private val onDone: () -> Unit,
-    private val challengeDelegate: MutableState<String?>,
+    private val challenge: MutableState<String?>,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         // Returning true consumes Enter so nothing else handles it. Returning false lets every
@@ -29,14 +29,14 @@ private class SignInEnterKeyHandler(
         return if (event.type == KeyEventType.KeyUp && event.key == Key.Enter) {
             startSignIn(
                 scope = scope,
-                busyDelegate = busyDelegate,
-                nameDelegate = nameDelegate,
-                passDelegate = passDelegate,
-                errorDelegate = errorDelegate,
+                busy = busy,
+                name = name,
+                pass = pass,
+                error = error,
                 session = session,
                 deviceName = deviceName,
                 onDone = onDone,
-                challengeDelegate = challengeDelegate
+                challenge = challenge
             )
             true
         } else {

@@ -14,14 +14,14 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class SignInVerifyKeyHandler(
     private val scope: CoroutineScope,
-    private val busyDelegate: MutableState<Boolean>,
-    private val codeDelegate: MutableState<String>,
-    private val errorDelegate: MutableState<String?>,
-    private val challengeDelegate: MutableState<String?>,
+    private val busy: MutableState<Boolean>,
+    private val code: MutableState<String>,
+    private val error: MutableState<String?>,
+    private val challenge: MutableState<String?>,
     private val session: Session,
     private val deviceName: String,
     private val onDone: () -> Unit,
-    private val nameDelegate: MutableState<String>,
+    private val name: MutableState<String>,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         // Only Enter's key-up is consumed. Other keys return false so typing into the field still
@@ -29,14 +29,14 @@ private class SignInVerifyKeyHandler(
         return if (event.type == KeyEventType.KeyUp && event.key == Key.Enter) {
             startVerify(
                 scope = scope,
-                busyDelegate = busyDelegate,
-                codeDelegate = codeDelegate,
-                errorDelegate = errorDelegate,
-                challengeDelegate = challengeDelegate,
+                busy = busy,
+                code = code,
+                error = error,
+                challenge = challenge,
                 session = session,
                 deviceName = deviceName,
                 onDone = onDone,
-                nameDelegate = nameDelegate
+                name = name
             )
             true
         } else {

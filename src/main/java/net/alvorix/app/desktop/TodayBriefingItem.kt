@@ -17,7 +17,7 @@ import net.alvorix.app.ui.ServerDataLogic
 @Composable
 internal fun LazyItemScope.TodayBriefingItem(
     t: TodayResponse,
-    wysDelegate: MutableState<ServerDataLogic.WysAudio?>,
+    wys: MutableState<ServerDataLogic.WysAudio?>,
     session: Session
 ) {
     // Fills the list width; the 14dp inner padding matches the horizontal padding of ticket rows.
@@ -28,9 +28,9 @@ internal fun LazyItemScope.TodayBriefingItem(
                 t.briefing,
                 style = MaterialTheme.typography.bodyLarge
             )
-            // Reading value subscribes this card to wysDelegate, so setting it later recomposes
+            // Reading value subscribes this card to wys, so setting it later recomposes
             // and adds the player below the text. While it is null, only the briefing shows.
-            wysDelegate.value?.also {
+            wys.value?.also {
                 WysListen(session, it)
             }
         }

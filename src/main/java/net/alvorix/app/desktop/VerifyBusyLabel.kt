@@ -10,10 +10,9 @@ import androidx.compose.runtime.MutableState
  */
 @Composable
 private fun RowScope.VerifyBusyLabel(
-    busyDelegate: MutableState<Boolean>,
+    busy: MutableState<Boolean>,
 ) {
-    val busy = busyDelegate.value
     Text(
-        if (busy) "Verifying…" else "Verify code"
+        if (busy.value) "Verifying…" else "Verify code"
     )
 }
